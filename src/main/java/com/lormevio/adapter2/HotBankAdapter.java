@@ -1,0 +1,35 @@
+package com.lormevio.adapter2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lormevio.data.UniversalModel;
+import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
+import com.lormevio.ui.recyclerview.RecyclerViewHolder;
+import com.lormevio.util.StringUtil;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.gjj.sbgj.R;
+
+/**
+ * Hot bank list with name, logo and an optional flag label.
+ */
+public class HotBankAdapter extends BaseRecyclerAdapter<UniversalModel> {
+    @Override
+    public void convert(RecyclerViewHolder holder, UniversalModel model, int position) {
+        holder.setText(R.id.tv_bank,model.title);
+        SimpleDraweeView hot = holder.getView(R.id.sdv_hotBank_view);
+        hot.setImageURI(model.icon);
+        // The flag is only made visible, never hidden, so a recycled row can keep an earlier row's
+        // flag when this model has none.
+        if (StringUtil.isNotBlank(model.flag)) {
+            TextView flag = holder.getView(R.id.sdv_flag);
+            flag.setText(model.flag);
+            flag.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_hot_bank_view;
+    }
+}

@@ -1,0 +1,38 @@
+package com.lormevio.apiservice;
+
+import b.a.l;
+
+import com.lormevio.data.GroupModel;
+import com.lormevio.data.StrategyCreditModel;
+import com.lormevio.data.StrategyListModel;
+import com.lormevio.retrofit.model.HttpResults;
+import com.lormevio.retrofit.model.PageResultsModel;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * @Description : 信用相关的
+ */
+public interface CreditApiService {
+
+    /**
+     * 获取功能/服务/行情相关数据
+     */
+    @GET("/appapi/recommend")
+    l<HttpResults<GroupModel>> getCreditData(@Query("locationKey") String apiIdentity);
+
+    /**
+     * Takes no parameters; the response is a single StrategyCreditModel.
+     */
+    @GET("/appapi/credit/strategy")
+    l<HttpResults<StrategyCreditModel>> getStrategyCreditData();
+
+    /**
+     * Paged by page and rows, filtered by category.
+     */
+    @GET("/appapi/credit/strategy/list")
+    l<HttpResults<PageResultsModel<StrategyListModel>>> getStrategyCreditListData(@Query("category") int category,
+                                                                                  @Query("page") int page,
+                                                                                  @Query("rows") int rows);
+}

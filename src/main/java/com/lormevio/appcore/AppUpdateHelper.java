@@ -1,0 +1,95 @@
+package com.lormevio.appcore;
+
+import android.content.Context;
+
+import com.lormevio.common.DownloadManager;
+import com.lormevio.config.CacheConfig;
+import com.lormevio.data.UpdateModel;
+import com.lormevio.ui.dialog.UpdateDialog;
+import com.lormevio.util.AppUtils;
+import com.lormevio.util.DateFormatter;
+import com.lormevio.util.FileUtils;
+import com.lormevio.util.PrefsUtil;
+import com.lormevio.util.StringUtil;
+import com.lormevio.util.AppHelper;
+
+import java.io.File;
+
+public class AppUpdateHelper {
+
+    /**
+     * An update needs a non-blank content, url and appversion; every other method here starts from
+     * this check.
+     */
+    public static boolean isValidUpdate(UpdateModel updateModel) {
+        return updateModel != null
+                && StringUtil.isNoneBlank(updateModel.content, updateModel.url, updateModel.appversion);
+    }
+
+    public static void downloadUpdate(Context context, UpdateModel updateModel) {
+        if (!isValidUpdate(updateModel))
+            return;
+        DownloadManager downloadManager = DownloadManager.getInstance(context);
+        DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(
+                updateModel.url,
+                CacheConfig.getCachePath(),
+                "fund_update.apk");
+        // Auto-resume lets an interrupted download continue into the same fixed file name.
+        request.setAutoResume(true).setBufferSize(1024);
+        downloadManager.enqueue(request);
+        // Cleared on each new download so isDownloaded stays false until the flag is set true
+        // again after completion.
+        PrefsUtil.putBoolean2("APK_DOWNLOAD_SUCCESS", false);
+    }
+
+    /**
+     * Ready only when the flag is set, the APK file exists and its version is newer than the
+     * installed one.
+     */
+    public static boolean isDownloaded(UpdateModel updateModel) {
+        return isValidUpdate(updateModel)
+                && PrefsUtil.getBoolean2("APK_DOWNLOAD_SUCCESS")
+                && FileUtils.isExistingPath(CacheConfig.getCachePath() + File.separator + "fund_update.apk")
+                && AppUtils.isNewerVersion(AppUtils.getAppInfo().getVersionName(), updateModel.appversion);
+    }
+
+    public static void checkUpdate(Context context, UpdateModel updateModel, UpdateDialog dialog) {
+        // A missing context or dialog skips the check without recording a time.
+        if (!isValidUpdate(updateModel) || context == null || dialog == null)
+            return;
+
+        if (isForceUpdate(updateModel)) {
+            dialog.show();  //强制升级每次都更新
+        } else {  //非强制升级每天只更新一次
+            String time = AppHelper.getString("CHECK_UPDATE_TIME");
+            boolean overtime = true;
+            if (!StringUtil.isBlank(time)) {
+                String str = DateFormatter.formatDate(DateFormatter.nowString(), "yyyy-MM-dd");
+                // Both dates are day-only, so the difference is a whole number of days, e.g.
+                // yesterday gives 86400000 ms, which is 1 day.
+                long ctime = DateFormatter.dateDiffMillis("yyyy-MM-dd", time, str);
+                overtime = (ctime / (1000 * 60 * 60 * 24)) >= 1;
+            }
+            if (overtime) {
+                dialog.show();
+                // Stored only when the dialog is shown, so a skipped check does not push the next
+                // day back.
+                AppHelper.putString("CHECK_UPDATE_TIME", DateFormatter.now("yyyy-MM-dd"));
+            }
+        }
+    }
+
+    /**
+     * Type 1 forces an update, but only when the offered version is newer than the installed one.
+     */
+    public static boolean isForceUpdate(UpdateModel updateModel) {
+        return isValidUpdate(updateModel)
+                && updateModel.type == 1
+                && AppUtils.isNewerVersion(AppUtils.getAppInfo().getVersionName(), updateModel.appversion);
+    }
+
+    public static boolean isNewerVersion(UpdateModel updateModel) {
+        return isValidUpdate(updateModel)
+                && AppUtils.isNewerVersion(AppUtils.getAppInfo().getVersionName(), updateModel.appversion);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lormevio.data;
+
+/**
+ * Used where a response has no body to parse.
+ */
+public class EmptyModel {
+}

@@ -1,0 +1,9 @@
+package com.lormevio.data;
+
+/**
+ * List of evaluation texts.
+ */
+public class EvaluateData {
+
+    public String[] evaluation;
+}
