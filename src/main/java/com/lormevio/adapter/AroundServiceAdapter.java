@@ -9,8 +9,8 @@ import com.gjj.sbgj.R;
 
 public class AroundServiceAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
-    public void bindView(RecyclerViewHolder holder, UniversalModel universalModel, int position) {
-        SimpleDraweeView view = (SimpleDraweeView) holder.findView(R.id.aroundservice_img);
+    public void convert(RecyclerViewHolder holder, UniversalModel universalModel, int position) {
+        SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.aroundservice_img);
         // A blank image URL leaves the view alone, so a recycled holder keeps the picture from the
         // item it showed before.
         if (StringUtil.isNotBlank(universalModel.image)) {

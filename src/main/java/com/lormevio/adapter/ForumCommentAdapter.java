@@ -1,7 +1,7 @@
 package com.lormevio.adapter;
 
 import android.net.Uri;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,9 +56,9 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumCommentListData> {
             int avatarId = getContext().getResources().getIdentifier(photoResId, "drawable", getContext().getPackageName());
             // This only sets the placeholder; the avatar URL below still replaces it when one is
             // present.
-            rivHead.getHierarchy().b(a_2.a(getContext(), avatarId));
+            rivHead.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(getContext(), avatarId));
         } else {
-            rivHead.getHierarchy().b(a_2.a(getContext(), R.drawable.forum_default_avatar));
+            rivHead.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.drawable.forum_default_avatar));
         }
 
         // With no avatar URL, setImageURI is skipped, so a recycled row may still show the

@@ -2,7 +2,7 @@ package com.lormevio.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -50,7 +50,7 @@ public class ForumHomeAdapter extends BaseListAdapter<ForumListData> {
                 // "zd" is a two-character placeholder that the pin image covers. The space at
                 // index 2 is shrunk by a small size span.
                 SpannableString string = new SpannableString("zd " + itemInfo.getContent());
-                Drawable top = a_2.a(context, R.drawable.gjj_forum_for_top);
+                Drawable top = ContextCompat.getDrawable(context, R.drawable.gjj_forum_for_top);
                 int base = context.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_size);
                 // The pin is scaled to the item text height while keeping its aspect ratio. For
                 // example, base 40 and an intrinsic size of 20x50 give scale 0.8 and bounds 0..40
@@ -113,7 +113,7 @@ public class ForumHomeAdapter extends BaseListAdapter<ForumListData> {
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(AppHelper.dpToPx(context, 6f), 0, AppHelper.dpToPx(context, 6f), 0);
         tv.setText(tag);
-        tv.setTextColor(a_2.c(context, R.color.gjj_text_blue_3));
+        tv.setTextColor(ContextCompat.getColor(context, R.color.gjj_text_blue_3));
         // The dimension is already in pixels, so the size must be given in pixel units, not sp.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_small_size));
         return tv;

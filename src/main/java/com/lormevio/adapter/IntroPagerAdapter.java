@@ -1,6 +1,6 @@
 package com.lormevio.adapter;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.gjj.sbgj.R;
 
-public class IntroPagerAdapter extends ab {
+public class IntroPagerAdapter extends PagerAdapter {
     /**
      * Both arrays must have the same length, since the page count is taken only from imageResIds.
      */
@@ -23,17 +23,17 @@ public class IntroPagerAdapter extends ab {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return imageResIds.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Each page's view id is set to its position when it is created, so destruction finds the
         // page by that id.
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -45,7 +45,7 @@ public class IntroPagerAdapter extends ab {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View introPage = inflater.inflate(R.layout.view_intro_type1, container, false);
         ImageView img = (ImageView) introPage.findViewById(R.id.intro_img);
         img.setImageResource(imageResIds[position]);

@@ -16,7 +16,7 @@ public class NearbyBranchAdapter extends BaseRecyclerAdapter<FundBranchResults.F
         this.activity = activity;
     }
     @Override
-    public void bindView(RecyclerViewHolder holder, final FundBranchResults.FundBranchModel model, int position) {
+    public void convert(RecyclerViewHolder holder, final FundBranchResults.FundBranchModel model, int position) {
         holder.setText(R.id.gjj_nb_title, model.cagentname);
         holder.setText(R.id.gjj_nb_addr, model.cagentadress);
         // A blank distance hides the field. The visibility is set on both branches so recycled

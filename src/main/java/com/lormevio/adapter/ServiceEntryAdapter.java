@@ -14,9 +14,9 @@ import com.gjj.sbgj.R;
 
 public class ServiceEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
-    public void bindView(RecyclerViewHolder holder, UniversalModel universalModel, int position) {
+    public void convert(RecyclerViewHolder holder, UniversalModel universalModel, int position) {
         holder.setText(R.id.service_entry_item, universalModel.title);
-        SimpleDraweeView view = (SimpleDraweeView) holder.findView(R.id.service_entry_item_icon);
+        SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.service_entry_item_icon);
         // The icon string is turned into a URI by LinkHandler using the application context, not
         // the holder's context.
         view.setImageURI(LinkHandler.parseResourceUri(LormevioFund.getAppContext(), universalModel.icon));

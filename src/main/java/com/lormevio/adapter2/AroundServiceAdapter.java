@@ -8,8 +8,8 @@ import com.gjj.sbgj.R;
 
 public class AroundServiceAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
-    public void bindView(RecyclerViewHolder holder, final UniversalModel model, int position) {
-        SimpleDraweeView draweeView = (SimpleDraweeView) holder.findView(R.id.aroundservice_img);
+    public void convert(RecyclerViewHolder holder, final UniversalModel model, int position) {
+        SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.aroundservice_img);
         // The image value is passed straight to the view with no blank check.
         draweeView.setImageURI(model.image);
     }

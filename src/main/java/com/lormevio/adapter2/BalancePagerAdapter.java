@@ -52,7 +52,7 @@ public class BalancePagerAdapter extends BasePagerAdapter<GjjDefaultUserData.Use
     }
 
     @Override
-    public void bindBalance(int position, ViewHolder holder, final GjjDefaultUserData.UserBalanceEntity entity) {
+    public void bindItem(int position, ViewHolder holder, final GjjDefaultUserData.UserBalanceEntity entity) {
 
         holder.setText2(R.id.tv_balance_title, balanceTitle(entity));
 
@@ -77,7 +77,7 @@ public class BalancePagerAdapter extends BasePagerAdapter<GjjDefaultUserData.Use
         final String key = "LOCAL_USER_DEFAULT_EYE_CONTROL_KEY_" + entity.caccount + "_" + entity.businessType + "_" + entity.type;
 
 
-        if (PrefsUtil.getBoolean2(key)) {
+        if (PrefsUtil.getBoolean(key)) {
             hideAmount(amountView, eyeView);
         } else {
             showAmount(amountView, eyeView);
@@ -93,7 +93,7 @@ public class BalancePagerAdapter extends BasePagerAdapter<GjjDefaultUserData.Use
                 } else {
                     showAmount(amountView, eyeView);
                 }
-                PrefsUtil.putBoolean2(key,eyeView.isChecked());
+                PrefsUtil.putBoolean(key,eyeView.isChecked());
             }
         });
 
@@ -108,7 +108,7 @@ public class BalancePagerAdapter extends BasePagerAdapter<GjjDefaultUserData.Use
             public void onClick(View view) {
                 Intent intent = GjjQueryActivity.createCityAccountIntent(context, entity.caccount, entity.caddressCode, entity.businessType);
                 context.startActivity(intent);
-                EventTracker.track(context, StringUtil.getResString(R.string.event_home_account_detail, entity.businessType));
+                EventTracker.onEvent(context, StringUtil.getResString(R.string.event_home_account_detail, entity.businessType));
             }
         });
 

@@ -11,9 +11,9 @@ import com.gjj.sbgj.R;
  */
 public class BankEntryAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
-    public void bind(RecyclerViewHolder holder, UniversalModel value, int position) {
+    public void convert(RecyclerViewHolder holder, UniversalModel value, int position) {
         holder.setText(R.id.tv_bank,value.title);
-        SimpleDraweeView sdv_hotBank_view = (SimpleDraweeView) holder.findView(R.id.sdv_hotBank_view);
+        SimpleDraweeView sdv_hotBank_view = (SimpleDraweeView) holder.getView(R.id.sdv_hotBank_view);
         sdv_hotBank_view.setImageURI(value.icon);
     }
 

@@ -15,8 +15,8 @@ import com.gjj.sbgj.R;
 
 public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
-    public void bind(RecyclerViewHolder holder, UniversalModel value, int position) {
-        ((SimpleDraweeView) holder.findView(R.id.sdv_card_image)).setImageURI(Uri.parse(value.image));
+    public void convert(RecyclerViewHolder holder, UniversalModel value, int position) {
+        ((SimpleDraweeView) holder.getView(R.id.sdv_card_image)).setImageURI(Uri.parse(value.image));
 
 
 
@@ -37,7 +37,7 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
             String overview = String.format(format, value.feature, StringUtil.isBlank(value.desc) ? "" : value.desc);
             int introLength = value.feature.length();
             SpannableStringBuilder span = StringUtil.highlightRange(LormevioFund.getAppContext(),overview,0,introLength,R.color.yellow_ffb022,R.dimen.gjj_ts_huge);
-            TextView tv_largest_amount  = (TextView) holder.findView(R.id.tv_largest_amount);
+            TextView tv_largest_amount  = (TextView) holder.getView(R.id.tv_largest_amount);
             tv_largest_amount.setText(span);
             tv_largest_amount.setLineSpacing(0,1.2f);
         }
@@ -47,7 +47,7 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
         holder.setText(R.id.tv_card_sub_desc, value.tags.replaceAll("\\|", " "));
         holder.setText(R.id.tv_card_desc, value.content);
 
-        TextView tv_card_tag  = (TextView) holder.findView(R.id.tv_card_tag);
+        TextView tv_card_tag  = (TextView) holder.getView(R.id.tv_card_tag);
         if (StringUtil.isNotBlank(value.flag)){
             tv_card_tag.setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_card_tag, value.flag);

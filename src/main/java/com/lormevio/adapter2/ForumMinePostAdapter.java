@@ -30,7 +30,7 @@ public class ForumMinePostAdapter extends BaseListAdapter<ForumMinePostInfo> {
         int defaultPhotoResId = context.getResources().getIdentifier(defaultPhotoResKeyName, "drawable", context.getPackageName());
         // The placeholder is set before the remote URI so it shows while the avatar loads and
         // stays if the URL fails. A missing resource name gives id 0 from getIdentifier.
-        photo.getHierarchy().b(ContextCompat.getDrawable(context, defaultPhotoResId));
+        photo.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, defaultPhotoResId));
         //显示远程头像
         photo.setImageURI(Uri.parse(data.articleAuthorThumbnailURL20));
         // Blank names and times render as empty text rather than leftover text from a recycled

@@ -37,9 +37,9 @@ public class ForumMinePostCommentedAdapter extends BaseListAdapter<ForumMinePost
                 //默认显示
                 String defaultPhotoResKeyName = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
                 int defaultPhotoResId = context.getResources().getIdentifier(defaultPhotoResKeyName, "drawable", context.getPackageName());
-                userPhoto.getHierarchy().b(ContextCompat.getDrawable(context, defaultPhotoResId));
+                userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, defaultPhotoResId));
             } else {
-                userPhoto.getHierarchy().b(ContextCompat.getDrawable(context, R.drawable.forum_default_avatar));
+                userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, R.drawable.forum_default_avatar));
             }
             userPhoto.setImageURI(Uri.parse(data.articleLatestCmt.commentAuthorThumbnailURL));
             holder.setText2(R.id.tv_nickname, textOrEmpty(data.articleLatestCmt.commentAuthorName));

@@ -33,23 +33,23 @@ public class HomeLoanAdapter2 extends BaseRecyclerAdapter<HomeLoanModel> {
     }
 
     @Override
-    public void bindView(RecyclerViewHolder holder, final HomeLoanModel model, int position) {
-        holder.setText2(R.id.advertising_loan_name, model.cproductname);
-        holder.setText2(R.id.advertising_loan_price_area, model.camountrange);
-        holder.setText2(R.id.advertising_loan_desc, model.cprodesc);
-        holder.setText2(R.id.advertising_loan_nums, model.capplynum + "人申请");
+    public void convert(RecyclerViewHolder holder, final HomeLoanModel model, int position) {
+        holder.setText(R.id.advertising_loan_name, model.cproductname);
+        holder.setText(R.id.advertising_loan_price_area, model.camountrange);
+        holder.setText(R.id.advertising_loan_desc, model.cprodesc);
+        holder.setText(R.id.advertising_loan_nums, model.capplynum + "人申请");
 
-        TextView cmonthlyrateText = (TextView) holder.findView(R.id.advertising_loan_rate_tip);
-        TextView cmonthlyrateValue = (TextView) holder.findView(R.id.advertising_loan_rate);
+        TextView cmonthlyrateText = (TextView) holder.getView(R.id.advertising_loan_rate_tip);
+        TextView cmonthlyrateValue = (TextView) holder.getView(R.id.advertising_loan_rate);
         ViewHelper.bindTemperature(model.cmonthlyrate, cmonthlyrateText, cmonthlyrateValue);
 
-        SimpleDraweeView logo = (SimpleDraweeView) holder.findView(R.id.advertising_loan_icon);
+        SimpleDraweeView logo = (SimpleDraweeView) holder.getView(R.id.advertising_loan_icon);
         // With a blank logo URL the previous image on a recycled row is left in place.
         if (StringUtil.isNotBlank(model.cprologo)) {
             logo.setImageURI(Uri.parse(model.cprologo));
         }
 
-        LinearLayout tagsLayout = (LinearLayout) holder.findView(R.id.advertising_loan_tags_layout);
+        LinearLayout tagsLayout = (LinearLayout) holder.getView(R.id.advertising_loan_tags_layout);
         // Rows are recycled, so old tags must be cleared before adding this row's tags.
         tagsLayout.removeAllViews();
         if (!TextUtils.isEmpty(model.ctag)) {
@@ -62,7 +62,7 @@ public class HomeLoanAdapter2 extends BaseRecyclerAdapter<HomeLoanModel> {
             }
         }
 
-        View userInfo = holder.findView(R.id.advertising_loan_item_content);
+        View userInfo = holder.getView(R.id.advertising_loan_item_content);
         // The listener captures this row's model, so it is replaced on every bind.
         userInfo.setOnClickListener(new View.OnClickListener() {
             @Override

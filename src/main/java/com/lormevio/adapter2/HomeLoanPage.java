@@ -29,7 +29,7 @@ public class HomeLoanPage extends BasePagerAdapter<List<HomeLoanModel>> {
     }
 
     @Override
-    public void bindView(int position, ViewHolder holder, List<HomeLoanModel> list) {
+    public void bindItem(int position, ViewHolder holder, List<HomeLoanModel> list) {
         // A new layout manager and adapter are made on every bind; the fields keep only the most
         // recent page's.
         recyclerView = (RecyclerView) holder.findView(R.id.loan_recyclerView);

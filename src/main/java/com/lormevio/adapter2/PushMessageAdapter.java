@@ -36,19 +36,19 @@ public class PushMessageAdapter extends ContextItemDelegate<PushMessageData> {
     }
 
     @Override
-    public void bindView(RecyclerViewHolder holder, final PushMessageData data, int position) {
-        TextView messageDate = (TextView) holder.findView(R.id.tv_message_date);
+    public void convert(RecyclerViewHolder holder, final PushMessageData data, int position) {
+        TextView messageDate = (TextView) holder.getView(R.id.tv_message_date);
         messageDate.setText(data.pushdate);
         CommonUtils.setBackgroundCompat(messageDate, background);
 
-        holder.setText2(R.id.tv_message_title, data.content);
+        holder.setText(R.id.tv_message_title, data.content);
         // Without an image URL, a recycled row keeps the previous image.
         if (StringUtil.isNotBlank(data.imgurl)) {
-            SimpleDraweeView image = (SimpleDraweeView) holder.findView(R.id.tv_message_image);
+            SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.tv_message_image);
             image.setImageURI(Uri.parse(data.imgurl));
         }
 
-        holder.setOnClickListener2(R.id.layout_push_content, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.layout_push_content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openPushTarget(data);

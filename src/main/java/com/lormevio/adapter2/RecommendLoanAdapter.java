@@ -15,9 +15,9 @@ import java.util.Locale;
 
 public class RecommendLoanAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
-    public void bind(RecyclerViewHolder holder, UniversalModel value, int position) {
-        ((SimpleDraweeView) holder.findView(R.id.sdv_loan_logo)).setImageURI(Uri.parse(value.icon));
-        TextView textView = (TextView) holder.findView(R.id.tv_loan_name);
+    public void convert(RecyclerViewHolder holder, UniversalModel value, int position) {
+        ((SimpleDraweeView) holder.getView(R.id.sdv_loan_logo)).setImageURI(Uri.parse(value.icon));
+        TextView textView = (TextView) holder.getView(R.id.tv_loan_name);
         // The title and content are joined by one space, and the content is then highlighted
         // within that combined text.
         String content = String.format(Locale.US,"%s %s",value.title,value.content);

@@ -10,7 +10,7 @@ import com.gjj.sbgj.R;
  */
 public class RecommendThemeAdapter extends BaseRecyclerAdapter<ThemeListModel> {
     @Override
-    public void bind(RecyclerViewHolder holder, ThemeListModel value, int position) {
+    public void convert(RecyclerViewHolder holder, ThemeListModel value, int position) {
         holder.setText(R.id.tv_recommend_item, "#" + value.themeTitle + "#");
     }
 

@@ -11,7 +11,7 @@ import com.gjj.sbgj.R;
 
 public class SayPraiseAdapter extends BaseRecyclerAdapter<StrategyListModel> {
     @Override
-    public void bind(RecyclerViewHolder holder, StrategyListModel value, int position) {
+    public void convert(RecyclerViewHolder holder, StrategyListModel value, int position) {
         holder.setText(R.id.tv_title,value.title).setText(R.id.tv_summary,value.summary);
 
         // The tag views are made visible only here and never hidden again, so a recycled holder
@@ -26,7 +26,7 @@ public class SayPraiseAdapter extends BaseRecyclerAdapter<StrategyListModel> {
             holder.setVisibility(R.id.tv_secondTag,View.VISIBLE).setText(R.id.tv_secondTag,value.secondTag);
         }
 
-        ((SimpleDraweeView) holder.findView(R.id.sdv_pic)).setImageURI(value.picUrl);
+        ((SimpleDraweeView) holder.getView(R.id.sdv_pic)).setImageURI(value.picUrl);
 
     }
 

@@ -21,9 +21,9 @@ public class StrategyLoanAdapter extends ContextItemDelegate<StrategyListModel> 
     }
 
     @Override
-    public void bind(RecyclerViewHolder holder, final StrategyListModel value, int position) {
+    public void convert(RecyclerViewHolder holder, final StrategyListModel value, int position) {
         holder.setText(R.id.tv_title,value.title).setText(R.id.tv_summary,value.summary);
-        ((SimpleDraweeView) holder.findView(R.id.sdv_pic)).setImageURI(value.picUrl);
+        ((SimpleDraweeView) holder.getView(R.id.sdv_pic)).setImageURI(value.picUrl);
 
         holder.setOnClickListener(R.id.rl_credit_list_item, new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import java.util.List;
  * Fragment pager in which page i shows fragments.get(i) under titles[i]; both lists must be at
  * least as long as the page count.
  */
-public class TabPagerAdapter extends android.support.v4.app.z {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 
     private String[] titles;
@@ -24,20 +24,20 @@ public class TabPagerAdapter extends android.support.v4.app.z {
 
     // fragment shown on the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         // A null fragment list counts as zero pages.
         return fragments != null ? fragments.size() : 0;
     }
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

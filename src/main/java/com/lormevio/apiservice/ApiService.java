@@ -1,8 +1,8 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.lormevio.data.CalculatorModel;
 import com.lormevio.data.CityListModel;
@@ -31,7 +31,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/deleteQQXBOrder.go")
-    l<HttpResults<EmptyModel>> deletePaymentOrder(@Field("recordId") String id);
+    Observable<HttpResults<EmptyModel>> deletePaymentOrder(@Field("recordId") String id);
 
 
     /**
@@ -39,7 +39,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/getOrderList.go")
-    l<HttpResults<PaymentOrderModel>> getPaymentOrders(
+    Observable<HttpResults<PaymentOrderModel>> getPaymentOrders(
             @Field("pn") int pageNo,
             @Field("ps") int pageSize);
 
@@ -48,7 +48,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/getCityCodes.go")
-    l<HttpResults<CityListModel>> getCityList(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<CityListModel>> getCityList(@Field("placeHolder") String placeHolder);
 
 
     /**
@@ -56,14 +56,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/getOrderedCitysByProvince.go")
-    l<HttpResults<SupportOrgs>> getSupportOrgs(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<SupportOrgs>> getSupportOrgs(@Field("placeHolder") String placeHolder);
 
     /**
      * 获取服务网点地址列表接口
      */
     @FormUrlEncoded
     @POST("/gjj/getAgentInfos.go")
-    l<HttpResults<FundBranchResults>> getAgentBranches(@Field("ccitycode") String ccitycode,
+    Observable<HttpResults<FundBranchResults>> getAgentBranches(@Field("ccitycode") String ccitycode,
                                                      @Field("clongitude") String clongitude,
                                                      @Field("clatitude") String clatitude,
                                                      @Field("networkPointType")int networkPointType);
@@ -75,42 +75,42 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/measuresResultPageUiConfig.go")
-    l<HttpResults<GuideDetailsModel>> getGuideDetails(@Field("measuresType") int measuresType);
+    Observable<HttpResults<GuideDetailsModel>> getGuideDetails(@Field("measuresType") int measuresType);
 
     /**
      * 首页引导页贷款
      */
     @GET("/appapi/recommend?locationKey=service_loan")
-    l<HttpResults<GroupModel>> getGuideLoan(@Query("existenceType") int existenceType);
+    Observable<HttpResults<GroupModel>> getGuideLoan(@Query("existenceType") int existenceType);
 
     /**
      * The location key is fixed in the path; only existenceType is appended as a query parameter.
      */
     @GET("/appapi/recommend?locationKey=service_adv")
-    l<HttpResults<GroupModel>> getPaymentBanners(@Query("existenceType") int existenceType);
+    Observable<HttpResults<GroupModel>> getPaymentBanners(@Query("existenceType") int existenceType);
 
     /**
      * The first argument is sent as the width query parameter and the second as height, whatever
      * the Java parameter names say.
      */
     @GET("/appapi/recommend/start/screen")
-    l<HttpResults<GroupModel>> getSplash(@Query("width") int ccCode,
+    Observable<HttpResults<GroupModel>> getSplash(@Query("width") int ccCode,
                                          @Query("height") int measuresType);
 
     //取广告接口
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getLocationContent(@Query("locationKey") String locationKey);
+    Observable<HttpResults<GroupModel>> getLocationContent(@Query("locationKey") String locationKey);
     /**
      * 获取登录配置文件
      */
     @FormUrlEncoded
     @POST("/gjj/logInPageUiConfig.go")
-    Call<ac> getLoginConfig(@Field("addressCode")String addressCode, @Field("businessType") int businessType);
+    Call<ResponseBody> getLoginConfig(@Field("addressCode")String addressCode, @Field("businessType") int businessType);
 
     //请求城市维护信息
     @FormUrlEncoded
     @POST("/gjj/cityNotificationService.go")
-    l<HttpResults<String>> getMaintainNotification(@Field("addressCode")String addressCode,
+    Observable<HttpResults<String>> getMaintainNotification(@Field("addressCode")String addressCode,
                                                    @Field("businessType") int businessType,
                                                    @Field("handle") String handle);
 
@@ -118,15 +118,15 @@ public interface ApiService {
      * 获取计算器前的广告
      */
     @GET("/appapi/recommend")
-    l<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String locationKey);
+    Observable<HttpResults<CalculatorModel>> getCalculatorAd(@Query("locationKey") String locationKey);
 
     /**
      * 获取二手房前的广告
      */
     @GET("/appapi/recommend")
-    l<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String locationKey);
+    Observable<HttpResults<CalculatorModel>> getOldHouseAd(@Query("locationKey") String locationKey);
 
     //工具加的内容
     @GET("/appapi/recommend?locationKey=index_calculator")
-    l<HttpResults<GroupModel>> getToolsData();
+    Observable<HttpResults<GroupModel>> getToolsData();
 }

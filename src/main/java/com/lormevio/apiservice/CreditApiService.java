@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.GroupModel;
 import com.lormevio.data.StrategyCreditModel;
@@ -20,19 +20,19 @@ public interface CreditApiService {
      * 获取功能/服务/行情相关数据
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getCreditData(@Query("locationKey") String apiIdentity);
+    Observable<HttpResults<GroupModel>> getCreditData(@Query("locationKey") String apiIdentity);
 
     /**
      * Takes no parameters; the response is a single StrategyCreditModel.
      */
     @GET("/appapi/credit/strategy")
-    l<HttpResults<StrategyCreditModel>> getStrategyCreditData();
+    Observable<HttpResults<StrategyCreditModel>> getStrategyCreditData();
 
     /**
      * Paged by page and rows, filtered by category.
      */
     @GET("/appapi/credit/strategy/list")
-    l<HttpResults<PageResultsModel<StrategyListModel>>> getStrategyCreditListData(@Query("category") int category,
+    Observable<HttpResults<PageResultsModel<StrategyListModel>>> getStrategyCreditListData(@Query("category") int category,
                                                                                   @Query("page") int page,
                                                                                   @Query("rows") int rows);
 }

@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.ForumMinePostCommentListInfo;
 import com.lormevio.data.ForumMinePostListInfo;
@@ -28,7 +28,7 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/showArticleListByCityTag.go")
-    l<HttpResults<ForumPageArticle>> getForumArticles(@Field("pn") String page,
+    Observable<HttpResults<ForumPageArticle>> getForumArticles(@Field("pn") String page,
                                                       @Field("ps") String pageSize,
                                                       @Field("cityTag") String tag);
 
@@ -37,21 +37,21 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/getDefaultTags.go")
-    l<HttpResults<PostTags>> getForumPostTags(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<PostTags>> getForumPostTags(@Field("placeHolder") String placeHolder);
 
     /**
      * getHomeEntryData:assist home entry page，which shows ForumSearchedPostInfo list
      */
     @FormUrlEncoded
     @POST("/community/queryPreviewContents.go")
-    l<HttpResults<List<ForumSearchedPostInfo>>> getHomeEntryData(@Field("keyword") String title);
+    Observable<HttpResults<List<ForumSearchedPostInfo>>> getHomeEntryData(@Field("keyword") String title);
 
     /**
      * 获取我回复的文章列表
      */
     @FormUrlEncoded
     @POST("/community/myReply.go")
-    l<HttpResults<ReplayPostListInfo>> getMyReplayedArticles(@Field("pn") String pageno,
+    Observable<HttpResults<ReplayPostListInfo>> getMyReplayedArticles(@Field("pn") String pageno,
                                                              @Field("ps") String pagesize);
 
     /**
@@ -59,7 +59,7 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/myArticle.go")
-    l<HttpResults<ForumMinePostListInfo>> getMyArticles(@Field("pn") String pageno,
+    Observable<HttpResults<ForumMinePostListInfo>> getMyArticles(@Field("pn") String pageno,
                                                         @Field("ps") String pagesize);
 
     /**
@@ -67,7 +67,7 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/commentAboutMe.go")
-    l<HttpResults<ForumMinePostCommentListInfo>> getCommentMyArticles(@Field("pn") String pageno,
+    Observable<HttpResults<ForumMinePostCommentListInfo>> getCommentMyArticles(@Field("pn") String pageno,
                                                                       @Field("ps") String pagesize,
                                                                       @Field("readAll") String readAll);
 
@@ -76,7 +76,7 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/commentAboutMeCnt.go")
-    l<HttpResults<ForumUnReadMsgCountModel>> getCommentMyArticlesCount(@Field("placeHolder") String placeHolder);
+    Observable<HttpResults<ForumUnReadMsgCountModel>> getCommentMyArticlesCount(@Field("placeHolder") String placeHolder);
 
 
     /**
@@ -85,7 +85,7 @@ public interface ForumApiService {
      */
     @FormUrlEncoded
     @POST("/community/addArticle.go")
-    l<HttpResults<SendPostResultModel>> sendPost(@Field("tags") String tags,
+    Observable<HttpResults<SendPostResultModel>> sendPost(@Field("tags") String tags,
                                                  @Field("content") String content);
 
 }

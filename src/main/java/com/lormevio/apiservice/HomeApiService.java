@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.DetailAdvertisementModel;
 import com.lormevio.data.DetailGjjloanAdvertisementModel;
@@ -24,7 +24,7 @@ public interface HomeApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/advertisementNew.go")
-    l<HttpResults<DetailbannerModel>> getDetailBanner(@Field("addressCode") String cCode,
+    Observable<HttpResults<DetailbannerModel>> getDetailBanner(@Field("addressCode") String cCode,
                                                       @Field("caccount") String caccount,
                                                       @Field("businessType") String businessType);
 
@@ -33,7 +33,7 @@ public interface HomeApiService {
      * not an Integer.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeAdvertisement(@Query("existenceType") String existenceType,
+    Observable<HttpResults<GroupModel>> getHomeAdvertisement(@Query("existenceType") String existenceType,
                                                     @Query("locationKey") String locationKey);
 
 
@@ -43,19 +43,19 @@ public interface HomeApiService {
      */
     @FormUrlEncoded
     @POST("/gjj/detailLoanConfig.go")
-    l<HttpResults<DetailAdvertisementModel>> getDetailAdervertisement(@Field("addressName") String address);
+    Observable<HttpResults<DetailAdvertisementModel>> getDetailAdervertisement(@Field("addressName") String address);
     
     /**
      * 公积金贷款入口
      */
     @GET("/appapi/recommend/detail/gjjloan")
-    l<HttpResults<DetailGjjloanAdvertisementModel>> getDetailGjjloanAdervertisement(@Query("source") String source);
+    Observable<HttpResults<DetailGjjloanAdvertisementModel>> getDetailGjjloanAdervertisement(@Query("source") String source);
     
     /**
      * existenceType is an Integer. If it is null, Retrofit leaves that query parameter out.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeBanner(@Query("existenceType") Integer existenceType,
+    Observable<HttpResults<GroupModel>> getHomeBanner(@Query("existenceType") Integer existenceType,
                                              @Query("locationKey") String apiIdentity);
 
     /**
@@ -63,7 +63,7 @@ public interface HomeApiService {
      * query parameter.
      */
     @GET("/appapi/recommend/?locationKey=index_credit_v290")
-    l<HttpResults<GroupModel>> getHomeCredit(@Query("existenceType") Integer existenceType);
+    Observable<HttpResults<GroupModel>> getHomeCredit(@Query("existenceType") Integer existenceType);
     
 
     /**
@@ -71,14 +71,14 @@ public interface HomeApiService {
      * passed in.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeEntry(@Query("existenceType") Integer existenceType,
+    Observable<HttpResults<GroupModel>> getHomeEntry(@Query("existenceType") Integer existenceType,
                                             @Query("locationKey") String apiIdentity);
 
     /**
      * Same shape as getHomeEntry. It is kept separate so each home section has its own call.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHomeLoan(@Query("existenceType") Integer existenceType,
+    Observable<HttpResults<GroupModel>> getHomeLoan(@Query("existenceType") Integer existenceType,
                                            @Query("locationKey") String apiIdentity);
     
     
@@ -86,5 +86,5 @@ public interface HomeApiService {
      * Sends only locationKey, with no existenceType.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getHotNews(@Query("locationKey") String apiIdentity);
+    Observable<HttpResults<GroupModel>> getHotNews(@Query("locationKey") String apiIdentity);
 }

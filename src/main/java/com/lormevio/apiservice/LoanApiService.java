@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.EvaluateData;
 import com.lormevio.data.HelpLoanApply;
@@ -21,25 +21,25 @@ public interface LoanApiService {
      * 查询已发放贷款额度
      */
     @GET("/appapi/helploan/apply/loansum")
-    l<HttpResults<HelpLoanNumber>> getApplyMoney();
+    Observable<HttpResults<HelpLoanNumber>> getApplyMoney();
 
     /**
      * Returns the same HelpLoanNumber model as getApplyMoney, but for the number of applications.
      */
     @GET("/appapi/helploan/apply/count")
-    l<HttpResults<HelpLoanNumber>> getApplyNumber();
+    Observable<HttpResults<HelpLoanNumber>> getApplyNumber();
 
     /**
      * Fetches the help-loan application address as a HelpLoanApply.
      */
     @GET("/appapi/helploan/apply/url")
-    l<HttpResults<HelpLoanApply>> getHelpUrl();
+    Observable<HttpResults<HelpLoanApply>> getHelpUrl();
 
     /**
      * 获取贷款机构列表数据接口
      */
     @GET("/appapi/loan/list")
-    l<HttpResults<HomeGroupModel>> getHomeConfigLoan(@Query("source") String source,
+    Observable<HttpResults<HomeGroupModel>> getHomeConfigLoan(@Query("source") String source,
                                                      @Query("addressName") String addressName,
                                                      @Query("amount") float loanMoney,
                                                      @Query("period") int loanLimit,
@@ -50,15 +50,15 @@ public interface LoanApiService {
      * Same endpoint as getHomeConfigLoan, but without the amount, period and tag filters.
      */
     @GET("/appapi/loan/list")
-    l<HttpResults<HomeGroupModel>> getHomeLoan(@Query("source") String source,
+    Observable<HttpResults<HomeGroupModel>> getHomeLoan(@Query("source") String source,
                                                 @Query("addressName") String addressName);
 
     /*****************帮贷*****************************/
     //查询贷款评估结果
     @GET("/appapi/helploan/apply/evaluation")
-    l<HttpResults<EvaluateData>> getLoanEvaluate();
+    Observable<HttpResults<EvaluateData>> getLoanEvaluate();
 
     //查询用户声音
     @GET("/appapi/helploan/user/voice")
-    l<HttpResults<UserSoundData>> getUserSound();
+    Observable<HttpResults<UserSoundData>> getUserSound();
 }

@@ -1,6 +1,6 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
 import com.lormevio.data.GroupModel;
 import com.lormevio.data.ServePolicyModel;
@@ -19,13 +19,13 @@ public interface ServiceApiService {
 
     //查询其他服务
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getAllAroundService(@Query("existenceType") String existenceType,
+    Observable<HttpResults<GroupModel>> getAllAroundService(@Query("existenceType") String existenceType,
                                                                       @Query("locationKey") String locationKey);
 
     //查询服务政策论坛
     @FormUrlEncoded
     @POST("/service/getArticel.go")
-    l<HttpResults<ServePolicyModel>> getPolicyForum(@Field("addressCode") String addressCode,
+    Observable<HttpResults<ServePolicyModel>> getPolicyForum(@Field("addressCode") String addressCode,
                                                     @Field("cityTag") String tagTag);
 
     /**
@@ -33,7 +33,7 @@ public interface ServiceApiService {
      * Order does not change the request, because they are named.
      */
     @GET("/appapi/recommend")
-    l<HttpResults<GroupModel>> getNewService(@Query("locationKey") String locationKey,
+    Observable<HttpResults<GroupModel>> getNewService(@Query("locationKey") String locationKey,
                                              @Query("existenceType") String existenceType);
 
 }

@@ -1,9 +1,9 @@
 package com.lormevio.apiservice;
 
-import b.a.l;
+import io.reactivex.Observable;
 
-import c.ac;
-import c.v;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import com.lormevio.data.EmptyModel;
 import com.lormevio.data.GjjAccountData;
@@ -41,27 +41,27 @@ public interface UserApiService {
      * 删除用户喜欢的列表
      */
     @DELETE("/appapi/collection")
-    l<HttpResults<EmptyModel>> deleteCollection(@Query("identity") String id);
+    Observable<HttpResults<EmptyModel>> deleteCollection(@Query("identity") String id);
 
     /**
      * 获取用户喜欢的列表
      */
     @GET("/appapi/collection")
-    l<HttpResults<PageResultsModel<LoanListItemData>>> getUserCollection();
+    Observable<HttpResults<PageResultsModel<LoanListItemData>>> getUserCollection();
 
     /**
      * 公积金账户信息
      */
     @FormUrlEncoded
     @POST("/gjj/indexNew.go")
-    l<HttpResults<GjjDefaultUserData>> getUserAccountInfo(@Field("placeholder") String placeHolder);
+    Observable<HttpResults<GjjDefaultUserData>> getUserAccountInfo(@Field("placeholder") String placeHolder);
 
     /**
      * 获取个人信息
      */
     @FormUrlEncoded
     @POST("/user/queryuserinfo.go")
-    l<HttpResults<GjjUserInfo>> getUserInfo(@Field("placeholder") String placeHolder);
+    Observable<HttpResults<GjjUserInfo>> getUserInfo(@Field("placeholder") String placeHolder);
 
     /**
      * 获取PUSH消息的记录，分页
@@ -70,7 +70,7 @@ public interface UserApiService {
      * @param type      消息类型
      */
     @GET("/appapi/message")
-    l<HttpResults<PageResultsModel<PushMessageData>>> querySystemMessage(
+    Observable<HttpResults<PageResultsModel<PushMessageData>>> querySystemMessage(
             @Query("page") int pageNo,
             @Query("rows") int pageSize,
             @Query("messageType") String type);
@@ -80,7 +80,7 @@ public interface UserApiService {
      */
     @Multipart
     @POST("/user/uploadIcon.go")
-    l<HttpResults<EmptyModel>> uploadPhoto(@Part v.b_2 part, @QueryMap Map<String, String> params);
+    Observable<HttpResults<EmptyModel>> uploadPhoto(@Part MultipartBody.Part part, @QueryMap Map<String, String> params);
 
 
     /*****************用户账号登录流程*********************/
@@ -91,7 +91,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/loginMobileChkNew.go")
-    l<HttpResults<LoginLogicInfo>> getLoginLogic(@Field("mobileNo") String mobileNo);
+    Observable<HttpResults<LoginLogicInfo>> getLoginLogic(@Field("mobileNo") String mobileNo);
 
     /**
      * 发验证码
@@ -100,7 +100,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo,
                                               @Field("yzmType") String type);
 
     /**
@@ -108,7 +108,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<LoginLogicInfo>> getSendYzm(@Field("mobileNo") String mobileNo,
                                               @Field("yzmType") String type,
                                               @Field("yzmChannelType") String yzmChannelType);
 
@@ -117,7 +117,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/sendYzmNew.go")
-    l<HttpResults<LoginLogicInfo>> getSendFromImg(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<LoginLogicInfo>> getSendFromImg(@Field("mobileNo") String mobileNo,
                                                   @Field("yzmType") String type,
                                                   @Field("imgYzm") String imgYzm);
 
@@ -126,21 +126,21 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/loginSetPwd.go")
-    l<HttpResults<EmptyModel>> initializePwd(@Field("newPwd") String newPwd);
+    Observable<HttpResults<EmptyModel>> initializePwd(@Field("newPwd") String newPwd);
 
     /**
      * 登陆成功后修改密码
      */
     @FormUrlEncoded
     @POST("/user/modifyPwd.go")
-    l<HttpResults<LoginLogicInfo>> changePwd(@Field("oPwd") String oldPwd, @Field("newPwd") String newPwd);
+    Observable<HttpResults<LoginLogicInfo>> changePwd(@Field("oPwd") String oldPwd, @Field("newPwd") String newPwd);
 
     /**
      * 忘记密码界面的发验证码
      */
     @FormUrlEncoded
     @POST("/user/isLoadImgYzm.go")
-    l<HttpResults<EmptyModel>> forgetPwd(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<EmptyModel>> forgetPwd(@Field("mobileNo") String mobileNo,
                                               @Field("yzmType") String type);
 
     /**
@@ -149,7 +149,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/updateUgcNickName.go")
-    l<HttpResults<EmptyModel>> updateUgcNickName(@Field("ugccnickid") String nickname);
+    Observable<HttpResults<EmptyModel>> updateUgcNickName(@Field("ugccnickid") String nickname);
 
 
     /**
@@ -159,7 +159,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/forgetAlterPwd.go")
-    l<HttpResults<EmptyModel>> resetPwd(@Field("newPwd") String newPwd,
+    Observable<HttpResults<EmptyModel>> resetPwd(@Field("newPwd") String newPwd,
                                         @Field("mobileNo") String mobileNo);
 
     /**
@@ -169,7 +169,7 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/pwdLogin.go")
-    l<HttpResults<UserInfoModel>> loginWithPwd(@Field("mobileNo") String mobileNo,
+    Observable<HttpResults<UserInfoModel>> loginWithPwd(@Field("mobileNo") String mobileNo,
                                                @Field("pwd") String password,
                                                @Field("merchantacctId") String merchantacctId,
                                                @Field("signType") String signType,
@@ -191,7 +191,7 @@ public interface UserApiService {
 
     @FormUrlEncoded
     @POST("/user/preLogin.go")
-    l<HttpResults<GjjAccountData>> accountPreLogin(@FieldMap Map<String, String> map);
+    Observable<HttpResults<GjjAccountData>> accountPreLogin(@FieldMap Map<String, String> map);
 
     /**
      * Returns a raw Call of the response body instead of the wrapped HttpResults, so the caller
@@ -199,20 +199,20 @@ public interface UserApiService {
      */
     @FormUrlEncoded
     @POST("/user/gjjlogin.go")
-    Call<ac> submitAddAccount(@FieldMap Map<String, String> map);
+    Call<ResponseBody> submitAddAccount(@FieldMap Map<String, String> map);
 
     /**
      * 获取查询成功的结果
      */
     @GET("/appapi/rank/query")
-    l<HttpResults<GjjQueryArenaModel>> getQueryArenaInfo(@Query("account") String account,
+    Observable<HttpResults<GjjQueryArenaModel>> getQueryArenaInfo(@Query("account") String account,
                                                          @Query("cityCode") String cityCode);
 
     /**
      * 获取分界排名
      */
     @GET("/appapi/rank/query/credit")
-    l<HttpResults<QueryArenaGroupModel>> getQueryArenaLoanInfo(@Query("percentage") float percentage);
+    Observable<HttpResults<QueryArenaGroupModel>> getQueryArenaLoanInfo(@Query("percentage") float percentage);
 
 
 }

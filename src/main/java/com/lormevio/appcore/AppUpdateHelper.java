@@ -39,7 +39,7 @@ public class AppUpdateHelper {
         downloadManager.enqueue(request);
         // Cleared on each new download so isDownloaded stays false until the flag is set true
         // again after completion.
-        PrefsUtil.putBoolean2("APK_DOWNLOAD_SUCCESS", false);
+        PrefsUtil.putBoolean("APK_DOWNLOAD_SUCCESS", false);
     }
 
     /**
@@ -48,7 +48,7 @@ public class AppUpdateHelper {
      */
     public static boolean isDownloaded(UpdateModel updateModel) {
         return isValidUpdate(updateModel)
-                && PrefsUtil.getBoolean2("APK_DOWNLOAD_SUCCESS")
+                && PrefsUtil.getBoolean("APK_DOWNLOAD_SUCCESS")
                 && FileUtils.isExistingPath(CacheConfig.getCachePath() + File.separator + "fund_update.apk")
                 && AppUtils.isNewerVersion(AppUtils.getAppInfo().getVersionName(), updateModel.appversion);
     }
@@ -61,10 +61,10 @@ public class AppUpdateHelper {
         if (isForceUpdate(updateModel)) {
             dialog.show();  //强制升级每次都更新
         } else {  //非强制升级每天只更新一次
-            String time = AppHelper.getString("CHECK_UPDATE_TIME");
+            String time = AppHelper.getUserString("CHECK_UPDATE_TIME");
             boolean overtime = true;
             if (!StringUtil.isBlank(time)) {
-                String str = DateFormatter.formatDate(DateFormatter.nowString(), "yyyy-MM-dd");
+                String str = DateFormatter.getCurrentTime("yyyy-MM-dd");
                 // Both dates are day-only, so the difference is a whole number of days, e.g.
                 // yesterday gives 86400000 ms, which is 1 day.
                 long ctime = DateFormatter.dateDiffMillis("yyyy-MM-dd", time, str);
@@ -74,7 +74,7 @@ public class AppUpdateHelper {
                 dialog.show();
                 // Stored only when the dialog is shown, so a skipped check does not push the next
                 // day back.
-                AppHelper.putString("CHECK_UPDATE_TIME", DateFormatter.now("yyyy-MM-dd"));
+                AppHelper.saveUserString("CHECK_UPDATE_TIME", DateFormatter.getCurrentTime("yyyy-MM-dd"));
             }
         }
     }

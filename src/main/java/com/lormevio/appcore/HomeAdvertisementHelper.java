@@ -29,15 +29,15 @@ public class HomeAdvertisementHelper {
     public static boolean shouldShowAdvertisement() {
         //每天弹出次数设置为2次
         long hasShowDay = DateFormatter.dateDiffMillis("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd",
-                PrefsUtil.getString3("HOME_ADVERTISEMENT_SHOW_TIME"),
-                DateFormatter.now("yyyy-MM-dd HH:mm:ss"));
+                PrefsUtil.getString("HOME_ADVERTISEMENT_SHOW_TIME"),
+                DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         // Same day or earlier (diff <= 0) keeps the stored count; any later day starts again from
         // 0.
-        int hasShowTimes = hasShowDay <= 0 ? PrefsUtil.getInt3("HOME_ADVERTISEMENT_SHOW_COUNT", 0) : 0;
+        int hasShowTimes = hasShowDay <= 0 ? PrefsUtil.getInt("HOME_ADVERTISEMENT_SHOW_COUNT", 0) : 0;
         if (hasShowDay > 0) {
             // Resets the stored count so the next show is counted as the first and records a fresh
             // time.
-            PrefsUtil.putInt2("HOME_ADVERTISEMENT_SHOW_COUNT", 0); //清空计数
+            PrefsUtil.putInt("HOME_ADVERTISEMENT_SHOW_COUNT", 0); //清空计数
         }
         return hasShowTimes < 2;
     }
@@ -45,11 +45,11 @@ public class HomeAdvertisementHelper {
     /**
      * The fragment scopes the request so it is dropped once its view is destroyed.
      */
-    public static void show(Context context, android.support.v4.app.v fragmentManager, RxLifeFragment fragment) {
+    public static void show(Context context, android.support.v4.app.FragmentManager fragmentManager, RxLifeFragment fragment) {
         loadAdvertisement(context, fragmentManager, fragment);
     }
 
-    private static void loadAdvertisement(final Context context, final android.support.v4.app.v fragmentManager, RxLifeFragment fragment) {
+    private static void loadAdvertisement(final Context context, final android.support.v4.app.FragmentManager fragmentManager, RxLifeFragment fragment) {
         String locationKey = LocationKeyResolver.resolveLocationKey("alert_start",
                 "si_alert_start", "loan_alert_start");
         // "1" or "0" tells the server whether the loan page is shown.
@@ -65,7 +65,7 @@ public class HomeAdvertisementHelper {
                         List<UniversalModel> universalModels = groupModel.contents;
                         if (CommonUtils.isListEmpty(universalModels))
                             return;
-                        int showCnt = PrefsUtil.getInt3("HOME_ADVERTISEMENT_SHOW_COUNT", 0);
+                        int showCnt = PrefsUtil.getInt("HOME_ADVERTISEMENT_SHOW_COUNT", 0);
                         // Rotates through the ads by the show count, e.g. count 3 with 2 ads picks
                         // index 1.
                         int index = showCnt % universalModels.size();
@@ -84,12 +84,12 @@ public class HomeAdvertisementHelper {
                                 // 弹出广告页
                                 AdvertisementFragment.show2(fragmentManager, file.getPath(), advertisement);
                                 //累计显示次数加一
-                                PrefsUtil.putInt2("HOME_ADVERTISEMENT_SHOW_COUNT",
-                                        PrefsUtil.getInt3("HOME_ADVERTISEMENT_SHOW_COUNT", 0) + 1);
+                                PrefsUtil.putInt("HOME_ADVERTISEMENT_SHOW_COUNT",
+                                        PrefsUtil.getInt("HOME_ADVERTISEMENT_SHOW_COUNT", 0) + 1);
                                 //用户首次显示广告，记录时间
-                                if (PrefsUtil.getInt3("HOME_ADVERTISEMENT_SHOW_COUNT", 0) <= 1) {
+                                if (PrefsUtil.getInt("HOME_ADVERTISEMENT_SHOW_COUNT", 0) <= 1) {
                                     //第一次显示的时候记录时间，用于下次显示时判断显示间隔
-                                    PrefsUtil.putString2("HOME_ADVERTISEMENT_SHOW_TIME", DateFormatter.now("yyyy-MM-dd HH:mm:ss"));
+                                    PrefsUtil.putString("HOME_ADVERTISEMENT_SHOW_TIME", DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
                                 }
                             }
 

@@ -94,6 +94,15 @@ public class CountDownHelper {
         }
     }
 
+    /**
+     * Stops the countdown where it is, without the finish callback.
+     */
+    public void cancel() {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     public interface OnCountDownFinishListener {
         void onFinish();
     }

@@ -5,13 +5,13 @@ public class EventBus {
   // 懒加载的单例持有者
   private static class Holder {
 
-    private static final com.d.c.b_2 instance = new com.d.c.b_2();
+    private static final com.squareup.otto.Bus instance = new com.squareup.otto.Bus();
   }
 
   /**
    * Created lazily on first call; class initialisation ensures a single instance.
    */
-  public static com.d.c.b_2 getInstance() {
+  public static com.squareup.otto.Bus getInstance() {
     return Holder.instance;
   }
 }

@@ -1,6 +1,6 @@
 package com.lormevio.data;
 
-import com.lormevio.ui.option.OptionItem;
+import com.lormevio.ui.picker.OptionItem;
 
 import java.util.List;
 

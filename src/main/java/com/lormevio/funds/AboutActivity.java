@@ -95,7 +95,7 @@ public class AboutActivity extends FundsBaseActivity {
      * Function :显示版本升级对话框[显示判断是否有新版本]
      */
     private void showUpdateDialog() {
-        if(DownloadManager.from(this)
+        if(DownloadManager.getInstance(this)
                 .isDownloading()){
             showToast("");
 

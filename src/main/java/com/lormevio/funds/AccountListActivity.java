@@ -37,8 +37,8 @@ import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.JsonUtil;
 import com.lormevio.util.NumberUtil;
-import com.d.b.p;
-import com.d.c.h;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
         parseIntent(getIntent());
         setContentView(R.layout.activity_account_list);
         initViews();
-        refreshLayout.startRefresh();
+        refreshLayout.autoRefresh();
     }
 
     private void parseIntent(Intent intent) {
@@ -110,12 +110,12 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
     private void loadAccounts(){
         if (!checkNetworkConnected())return;
         String url = AppConfig.getInstance().getAccountListUrl();
-        HttpClientHolder.postForm(this, url, (p) null, new ResponseListener() {
+        HttpClientHolder.postForm(this, url, (FormEncodingBuilder) null, new ResponseListener() {
             @Override
             public void onResponse(RequestMsg msg) {
                 // The spinner is stopped before the result is checked so it ends on every
                 // response, including errors.
-                refreshLayout.stopRefresh(null);
+                refreshLayout.finishRefresh(null);
                 // Any exception while parsing or binding the response is swallowed, so a malformed
                 // reply leaves the list as it was with the refresh indicator already stopped.
                 try{
@@ -257,17 +257,17 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
      * Refreshes the list when an account is updated elsewhere; the null check covers events that
      * arrive before the views exist.
      */
-    @h
+    @Subscribe
     public void onAccountUpdateSuccessEvent(AccountUpdateEvent event){
         if (refreshLayout != null){
-            refreshLayout.startRefresh();
+            refreshLayout.autoRefresh();
         }
     }
 
-    @h
+    @Subscribe
     public void onGjjLoginSuccessEvent(GjjLoginEvent event){
         if (refreshLayout != null){
-            refreshLayout.startRefresh();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -582,9 +582,9 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
         if (!checkNetworkConnected())return;
         showProgress();
         String url = AppConfig.getInstance().getSetDefaultAccountUrl();
-        p params = new p();
-        params.a("caccount", caccount);
-        params.a("businessType", "" + businessType);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("caccount", caccount);
+        params.add("businessType", "" + businessType);
         HttpClientHolder.postForm(this, url, params, new ResponseListener() {
             @Override
             public void onResponse(RequestMsg msg) {
@@ -605,7 +605,7 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
                             }
                         }
                         accountAdapter.setData(data);
-                        refreshLayout.startRefresh();
+                        refreshLayout.autoRefresh();
                         // Other screens learn the new default account through this event.
                         EventBus.getInstance().post(new ChangeAccountEvent(businessType,caccount,addressCode));
                     }
@@ -647,9 +647,9 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
      */
     private void deleteAccount(final AccountListData.ListEntity entity, final AccountAdapter accountAdapter){
         String url = AppConfig.getInstance().getDeleteAccountUrl();
-        p params = new p();
-        params.a("caccount", entity.getCaccount());
-        params.a("businessType", "" + entity.getBusinessType());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("caccount", entity.getCaccount());
+        params.add("businessType", "" + entity.getBusinessType());
         showProgress();
         HttpClientHolder.postForm(this, url, params, new ResponseListener() {
             @Override
@@ -660,7 +660,7 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
                     // The row is removed locally at once, and the refresh that follows reloads
                     // both pages from the server.
                     accountAdapter.removeEntity(entity);
-                    refreshLayout.startRefresh();
+                    refreshLayout.autoRefresh();
                     EventBus.getInstance().post(new ChangeAccountEvent());
                 }else{
                     showToastOrRes(msg.getDesc(),R.string.gjj_friendly_error_toast);

@@ -26,8 +26,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.ac;
-import c.w;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.apiservice.UserApiService;
@@ -66,11 +66,11 @@ import com.lormevio.util.ViewIdGenerator;
 import com.lormevio.ui.ErrorGuideDialog;
 import com.lormevio.ui.HelpDialog;
 import com.lormevio.ui.RefreshLayout;
-import com.lormevio.ui.adapter.ItemClickListener;
+import com.lormevio.ui.picker.ItemClickListener;
 import com.lormevio.ui.customview.BundleEditTextView;
 import com.lormevio.ui.dialog.AddAccountHintDialog;
 import com.lormevio.ui.dialog.LoadingDialog;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gjj.sbgj.R;
 
@@ -142,8 +142,8 @@ public class AddAccountActivity extends FundsBaseActivity {
     private TextView serviceStatusText;
     private int notifyState;
 
-    private Call<ac> submitCall;
-    private Call<ac> loginConfigCall;
+    private Call<ResponseBody> submitCall;
+    private Call<ResponseBody> loginConfigCall;
     private CountDownHelper countDownTimer;
 
     private ErrorGuideItem guideItem;
@@ -337,7 +337,7 @@ public class AddAccountActivity extends FundsBaseActivity {
                                 AppHelper.getUserString("LOCAL_GJJ_INPUT_DATA_KEY_" + UserInfoActivity.getMobileNo(this) + "_" + orgSelection.ccitycode + "_" + businessType + "_" + configEntity.getLparam() + "_" + inputEntity.getParamsubmit(), "");
     }
 
-    @h
+    @Subscribe
     public void onAddAccountStepSuccessEvent(LoginSuccessEvent loginSuccessEvent) {
         if (!isDestroyed()) {
             finish();
@@ -667,7 +667,7 @@ public class AddAccountActivity extends FundsBaseActivity {
         View view = View.inflate(this, R.layout.login_input_itemwithyzm, null);
         yzmImage = (SimpleDraweeView) view.findViewById(R.id.input_yzm);
         StringBuilder builder = new StringBuilder();
-        builder.append(AppConfig.getInstance().getBaseUrl()).append(orgSelection.ccitycode).
+        builder.append(AppConfig.getInstance().getCaptchaImageUrl()).append(orgSelection.ccitycode).
                 append("&appId=").append(AppHelper.getUserString("appId")).
                 append("&accessToken=").append(AppHelper.getUserString("accessToken").replaceAll("\\+", "%2b")).
                 append("&businessType=").append(String.valueOf(businessType)).
@@ -699,10 +699,10 @@ public class AddAccountActivity extends FundsBaseActivity {
                 // Each tap makes a new 60-second, 1-second-step timer, and only the latest is kept
                 // for cancelling in onDestroy.
                 countDownTimer = new CountDownHelper.CountDownBuilder(context, sendCodeButton)
-                        .setTotalSeconds(60)
-                        .setIntervalSeconds(1)
-                        .setCountingTextRes(R.string.counting_down_text)
-                        .setFinishText(getString(R.string.gjj_login_sendcode_text)).build();
+                        .setDurationSeconds(60)
+                        .setTickSeconds(1)
+                        .setTextResId(R.string.counting_down_text)
+                        .setFinishedText(getString(R.string.gjj_login_sendcode_text)).build();
                 countDownTimer.start();
             }
         });
@@ -809,10 +809,10 @@ public class AddAccountActivity extends FundsBaseActivity {
     private void requestMaintainNotify(String cityCode, int businessType, String onOff) {
         // The button stays disabled until the request ends, so two toggle requests cannot overlap.
         notifyServiceToggle.setEnabled(false);
-        ApiService apiService = RetrofitManager.getInstance().create2(ApiService.class);
+        ApiService apiService = RetrofitManager.getInstance().create(ApiService.class);
         apiService.getMaintainNotification(cityCode, businessType, onOff)
-                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<String>ioToMain())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s, String desc) {
@@ -837,11 +837,11 @@ public class AddAccountActivity extends FundsBaseActivity {
 
     private void loadLoginConfig() {
         mRefreshLayout.setRefreshing(true);
-        loginConfigCall = RetrofitManager.getInstance().create2(ApiService.class).
+        loginConfigCall = RetrofitManager.getInstance().create(ApiService.class).
                 getLoginConfig(orgSelection.ccitycode, businessType);
-        loginConfigCall.enqueue(new Callback<ac>() {
+        loginConfigCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The refresh spinner is stopped before parsing, so it stops even if the body
                 // fails to parse.
                 mRefreshLayout.finishRefresh(null);
@@ -865,7 +865,7 @@ public class AddAccountActivity extends FundsBaseActivity {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mRefreshLayout.finishRefresh(null);
                 loginConfig = null;
                 // 1000 is passed only as a value other than -3000, so timeouts show the empty view
@@ -886,16 +886,16 @@ public class AddAccountActivity extends FundsBaseActivity {
         UserApiService apiService;
         HttpClientManager clientManager = HttpClientManager.getInstance();
         // client with 120 s timeouts for this request
-        w httpClient = clientManager.getClient().x().
-                a(120, TimeUnit.SECONDS).
-                b(120, TimeUnit.SECONDS).
-                a();
+        OkHttpClient httpClient = clientManager.getClient().newBuilder().
+                connectTimeout(120, TimeUnit.SECONDS).
+                readTimeout(120, TimeUnit.SECONDS).
+                build();
         Retrofit retrofit = RetrofitManager.getInstance().getDefaultRetrofit().newBuilder().client(httpClient).build();
         apiService = retrofit.create(UserApiService.class);
         submitCall = apiService.submitAddAccount(submitParams);
-        submitCall.enqueue(new Callback<ac>() {
+        submitCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     JSONObject object = JsonUtil.parseJsonObject(response.body().string());
                     int code = JsonUtil.getInt(object, "code", Integer.MIN_VALUE);
@@ -908,7 +908,7 @@ public class AddAccountActivity extends FundsBaseActivity {
                         // Navigation waits for the loading dialog to be dismissed; when the
                         // activity was opened for a result it stays open and leaves the flow to
                         // whoever listens for the posted events.
-                        progressDialog2.setDismissCallback(new LoadingDialog.DialogCallback() {
+                        progressDialog2.complete(new LoadingDialog.DialogCallback() {
                             @Override
                             public void onComplete() {
                                 if (!addAccountForResult) {
@@ -932,7 +932,7 @@ public class AddAccountActivity extends FundsBaseActivity {
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // After a network failure the old verification image is refreshed, so the next
                 // attempt uses a new code.
                 refreshYzmImage();
@@ -1012,10 +1012,10 @@ public class AddAccountActivity extends FundsBaseActivity {
         // hold right now.
         buildSubmitParams();
         RetrofitManager.getInstance()
-                .create2(UserApiService.class)
+                .create(UserApiService.class)
                 .accountPreLogin(submitParams)
-                .compose(this.<GjjAccountData>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<GjjAccountData>ioToMain())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GjjAccountData>() {
                     @Override
                     public void onSuccess(GjjAccountData data, String desc) {
@@ -1075,7 +1075,7 @@ public class AddAccountActivity extends FundsBaseActivity {
         if (progressDialog2 == null) {
             progressDialog2 = new LoadingDialog(this, R.style.gjjProgressDialog);
             // Cancelling the loading dialog also cancels the running submit call.
-            progressDialog2.setCancelCallback(new LoadingDialog.CancelCallback() {
+            progressDialog2.setCancelListener(new LoadingDialog.CancelListener() {
                 @Override
                 public void onCancel() {
                     if (submitCall != null && !submitCall.isCanceled()) {
@@ -1084,13 +1084,13 @@ public class AddAccountActivity extends FundsBaseActivity {
                 }
             });
         }
-        progressDialog2.show();
+        progressDialog2.showLoading();
     }
 
     private void showErrorGuide(ErrorGuideModel guideModel) {
         if (errorGuideDialog == null) {
             errorGuideDialog = new ErrorGuideDialog<>(context);
-            errorGuideDialog.setItemClickListener(new ItemClickListener<ErrorGuideModel.ErrorGuideItemModel>() {
+            errorGuideDialog.setOnGuideItemClickListener(new ItemClickListener<ErrorGuideModel.ErrorGuideItemModel>() {
                 @Override
                 public void onItemClick(View v, ErrorGuideModel.ErrorGuideItemModel errorGuideItemModel) {
                     GjjHomeEntryItemData data = new GjjHomeEntryItemData(errorGuideItemModel.cbtntype,
@@ -1101,10 +1101,10 @@ public class AddAccountActivity extends FundsBaseActivity {
                 }
             });
         }
-        errorGuideDialog.setTitle(guideModel.ctitle);
-        errorGuideDialog.setContent(guideModel.ccontent);
-        errorGuideDialog.setButtons(guideModel.btnlist);
-        errorGuideDialog.show();
+        errorGuideDialog.setGuideTitle(guideModel.ctitle);
+        errorGuideDialog.setGuideContent(guideModel.ccontent);
+        errorGuideDialog.setGuideItems(guideModel.btnlist);
+        errorGuideDialog.showGuide();
     }
 
     private void showHintDialog() {

@@ -31,13 +31,13 @@ import com.lormevio.data.RequestMsg;
 import com.lormevio.nets.HttpClientHolder;
 import com.lormevio.nets.ResponseListener;
 import com.lormevio.ui.ErrorGuideDialog;
-import com.lormevio.ui.adapter.ItemClickListener;
+import com.lormevio.ui.picker.ItemClickListener;
 import com.lormevio.ui.dialog.LoadingDialog;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.JsonUtil;
 import com.lormevio.util.LinkHandler;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gjj.sbgj.R;
 
@@ -80,7 +80,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
      */
     private LoadingDialog.DialogCallback dialogCallback = new LoadingDialog.DialogCallback() {
         @Override
-        public void onFinish() {
+        public void onComplete() {
             if (!addAccountForResult) {
                 if (accountData != null) {
                     Intent intent = GjjQueryActivity.createCityAccountIntent(AddAccountStepActivity.this,
@@ -102,8 +102,8 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
         renderInputs(stepConfig);
         // The HTTP client is shared, so these 81-second timeouts apply app-wide while this screen
         // exists. onDestroy puts them back to 30 seconds.
-        HttpClientHolder.getClient().a(81 * 1000, TimeUnit.MILLISECONDS);
-        HttpClientHolder.getClient().b(81 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setConnectTimeout(81 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setReadTimeout(81 * 1000, TimeUnit.MILLISECONDS);
     }
 
     private void setupSwipeBack() {
@@ -141,7 +141,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
                 view = LayoutInflater.from(this).inflate(R.layout.login_input_itemwithyzm, null);
                 yzmImage = (SimpleDraweeView) view.findViewById(R.id.input_yzm);
                 final StringBuilder urlBuilder = new StringBuilder();
-                urlBuilder.append(AppConfig.getInstance().getCaptchaUrl())
+                urlBuilder.append(AppConfig.getInstance().getCaptchaImageUrl())
                         .append(stepConfig.getResults().getAddressCode())
                         .append("&appId=")
                         .append(AppHelper.getUserString("appId"))
@@ -235,10 +235,10 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
      */
     private void sendSmsCode(int index) {
         String checkUrl = AppConfig.getInstance().getLoginUrl();
-        p params = new p();
-        params.a("clogintype", stepConfig.getResults().getLparam());
-        params.a("city", stepConfig.getResults().getAddressCode());
-        params.a("businessType", String.valueOf(stepConfig.getResults().getBusinessType()));
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("clogintype", stepConfig.getResults().getLparam());
+        params.add("city", stepConfig.getResults().getAddressCode());
+        params.add("businessType", String.valueOf(stepConfig.getResults().getBusinessType()));
         Set<Map.Entry<GjjLoginConfig.ResultsEntity.ConfigEntity.InputEntity, EditText>> set = inputViews.entrySet();
         int i = 0;
         // only the inputs placed before the send button are submitted with the code request
@@ -252,7 +252,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
                 showToast(value.getHint().toString());
                 return;
             } else {
-                params.a(entry.getKey().getParamsubmit(), entry.getValue().getText().toString().trim());
+                params.add(entry.getKey().getParamsubmit(), entry.getValue().getText().toString().trim());
             }
             i++;
         }
@@ -309,7 +309,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
 
     private String loadSavedValue(GjjLoginConfig.ResultsEntity.ConfigEntity.InputEntity input) {
         if (stepConfig != null) {
-            return AppHelper.getUserStringOrDefault("LOCAL_GJJ_INPUT_DATA_STEP_KEY_" + UserInfoActivity.getMobileNo(this) + "_" + stepConfig.getResults().getAddressCode() + "_" +
+            return AppHelper.getUserString("LOCAL_GJJ_INPUT_DATA_STEP_KEY_" + UserInfoActivity.getMobileNo(this) + "_" + stepConfig.getResults().getAddressCode() + "_" +
                     stepConfig.getResults().getBusinessType() + "_" + stepConfig.getResults().getLparam() + "_" + input.getParamsubmit(), "");
         } else {
             return "";
@@ -322,10 +322,10 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
      */
     private void submit() {
         String checkUrl = AppConfig.getInstance().getLoginUrl();
-        p params = new p();
-        params.a("clogintype", stepConfig.getResults().getLparam());
-        params.a("city", stepConfig.getResults().getAddressCode());
-        params.a("businessType", String.valueOf(stepConfig.getResults().getBusinessType()));
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("clogintype", stepConfig.getResults().getLparam());
+        params.add("city", stepConfig.getResults().getAddressCode());
+        params.add("businessType", String.valueOf(stepConfig.getResults().getBusinessType()));
         Set<Map.Entry<GjjLoginConfig.ResultsEntity.ConfigEntity.InputEntity, EditText>> set = inputViews.entrySet();
         Iterator<Map.Entry<GjjLoginConfig.ResultsEntity.ConfigEntity.InputEntity, EditText>> iterator = set.iterator();
         while (iterator.hasNext()) {
@@ -336,7 +336,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
                 showToast(value.getHint().toString());
                 return;
             } else {
-                params.a(entry.getKey().getParamsubmit(), entry.getValue().getText().toString().trim());
+                params.add(entry.getKey().getParamsubmit(), entry.getValue().getText().toString().trim());
             }
         }
         // These are captured before the request because the -4 branch copies lparam into the next
@@ -367,10 +367,10 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
                                 }
                             }, 1000);
                             accountData = data;
-                            progressDialog3.finishLoading(dialogCallback);
+                            progressDialog3.complete(dialogCallback);
                         } catch (Exception e) {
                             showErrorToast2("");
-                            progressDialog3.dismissLoading();
+                            progressDialog3.hideLoading();
                         }
                     }
                 } else {
@@ -428,7 +428,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
                         } catch (Exception e) {
                         }
                     }
-                    progressDialog3.dismissLoading();
+                    progressDialog3.hideLoading();
                     if (-4 != msg.getCode()) {
                         refreshYzm();
                     }
@@ -568,7 +568,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HttpClientHolder.getClient().a(30 * 1000, TimeUnit.MILLISECONDS);
-        HttpClientHolder.getClient().b(30 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setConnectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setReadTimeout(30 * 1000, TimeUnit.MILLISECONDS);
     }
 }

@@ -68,7 +68,7 @@ public class AdvertisementFragment extends BaseLoginFragment implements View.OnC
         FragmentTransaction transaction = manager.beginTransaction();
         AdvertisementFragment fragment = new AdvertisementFragment();
         transaction.add(fragment, "AdvertisementFragment");
-        transaction.c();
+        transaction.commit();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class BaseFragment extends RxLifeFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so the two calls stay paired for
         // the fragment's lifetime.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -40,8 +40,8 @@ public class BaseFragment extends RxLifeFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
-        LormevioFund.getAppComponent(getActivity()).a(this);
+        EventBus.getInstance().unregister(this);
+        LormevioFund.getAppComponent(getActivity()).watch(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.lormevio.nets.HttpClientHolder;
 import com.lormevio.nets.ResponseListener;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.JsonUtil;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.gjj.sbgj.R;
 
 import java.io.Serializable;
@@ -77,9 +77,9 @@ public class ChooseCityForTaxActivity extends FundsBaseActivity {
 	private void requestCities() {
 		showProgress();
 		String url = AppConfig.getInstance().getServerUrl();
-		p params = new p();
+		FormEncodingBuilder params = new FormEncodingBuilder();
 		// "insurancever" is always sent as "0".
-		params.a("insurancever", "0");
+		params.add("insurancever", "0");
 		HttpClientHolder.postForm(this, url, params, new ResponseListener() {
 			@Override
 			public void onResponse(RequestMsg response) {

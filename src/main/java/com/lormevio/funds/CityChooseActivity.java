@@ -77,7 +77,7 @@ public class CityChooseActivity extends FundsBaseActivity implements CityChooseA
             @Override
             public void onLocationResult(BDLocation location, boolean isNewLocation) {
                 if (isNewLocation) {
-                    cityNameView.setText(location.o());
+                    cityNameView.setText(location.getCity());
                     checkCityChange();
                 }
             }
@@ -121,13 +121,13 @@ public class CityChooseActivity extends FundsBaseActivity implements CityChooseA
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 100) {
-            PermissionHelper.showRationale(this, "请到设置中打开定位权限", R.string.confirm, R.string.cancel, null, perms);
+            PermissionHelper.showSettingsDialog(this, "请到设置中打开定位权限", R.string.confirm, R.string.cancel, null, perms);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.handleResult(this, requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     private void setupSwipeBack() {
@@ -202,7 +202,7 @@ public class CityChooseActivity extends FundsBaseActivity implements CityChooseA
         } else {
             showProgress();
             // No form parameters are sent with this request.
-            HttpClientHolder.postForm((Context) this, AppConfig.getInstance().getCityListUrl(), (com.d.b.p) null, new ResponseListener() {
+            HttpClientHolder.postForm((Context) this, AppConfig.getInstance().getCityListUrl(), (com.squareup.okhttp.FormEncodingBuilder) null, new ResponseListener() {
                 @Override
                 public void onResponse(RequestMsg response) {
                     dismissProgress();

@@ -26,7 +26,7 @@ import com.lormevio.data.UniversalModel;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.ViewPagerScroller;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
@@ -149,7 +149,7 @@ public class CreditCardActivity extends FundsBaseActivity {
         // Only this request turns the spinner on, and only its success or failure turns it off.
         // The spinner does not wait for the other four sections.
         mRefresh.setRefreshing(true);
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_hot_bank")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())
@@ -157,7 +157,7 @@ public class CreditCardActivity extends FundsBaseActivity {
                     @Override
                     public void onSuccess(GroupModel groupModel, String msg) {
                         // mRefresh is null once the bindings are cleared, hence the check.
-                        if (mRefresh != null && mRefresh.isInRefresh())
+                        if (mRefresh != null && mRefresh.isRefreshing())
                             mRefresh.finishRefresh(null);
                         List<UniversalModel> contents = groupModel.contents;
                         // On an empty list the pager keeps its previous adapter and pages.
@@ -185,7 +185,7 @@ public class CreditCardActivity extends FundsBaseActivity {
                         super.onFailure(code, msg);
                         // Failure also stops the spinner. Every section keeps what it showed
                         // before.
-                        if (mRefresh != null && mRefresh.isInRefresh())
+                        if (mRefresh != null && mRefresh.isRefreshing())
                             mRefresh.finishRefresh(null);
                     }
                 });
@@ -221,7 +221,7 @@ public class CreditCardActivity extends FundsBaseActivity {
     }
 
     private void loadHotList() {
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_hot_list")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())
@@ -242,7 +242,7 @@ public class CreditCardActivity extends FundsBaseActivity {
 
     private void loadHotComment() {
 
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_hot_comment")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())
@@ -259,7 +259,7 @@ public class CreditCardActivity extends FundsBaseActivity {
     }
 
     private void loadFastEntries() {
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_fast_entry")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())
@@ -277,7 +277,7 @@ public class CreditCardActivity extends FundsBaseActivity {
     }
 
     private void loadSelectEntries() {
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_select_entry")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())

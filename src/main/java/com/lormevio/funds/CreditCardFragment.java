@@ -25,7 +25,7 @@ import com.lormevio.data.UniversalModel;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.FragmentEvent;
+import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
 import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.ViewPagerScroller;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
@@ -66,7 +66,7 @@ public class CreditCardFragment extends LazyPagerFragment {
     private Unbinder unbinder;
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // bind must run first, against the given view rather than a content view. Every annotated
         // field is null until it does.
         unbinder = ButterKnife.bind(this, view);
@@ -161,7 +161,7 @@ public class CreditCardFragment extends LazyPagerFragment {
     private void loadHotBanks() {
         // Only this request turns the spinner on, and only its success or failure turns it off.
         mRefresh.setRefreshing(true);
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_hot_bank")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
@@ -169,7 +169,7 @@ public class CreditCardFragment extends LazyPagerFragment {
                     @Override
                     public void onSuccess(GroupModel groupModel, String msg) {
                         // mRefresh is null once the bindings are cleared, hence the check.
-                        if (mRefresh != null && mRefresh.isInRefresh())
+                        if (mRefresh != null && mRefresh.isRefreshing())
                             mRefresh.finishRefresh(null);
                         List<UniversalModel> contents = groupModel.contents;
                         if (CommonUtils.isListNotEmpty(contents)) {
@@ -194,7 +194,7 @@ public class CreditCardFragment extends LazyPagerFragment {
                         super.onFailure(code, msg);
                         // Failure also stops the spinner. Every section keeps what it showed
                         // before.
-                        if (mRefresh != null && mRefresh.isInRefresh())
+                        if (mRefresh != null && mRefresh.isRefreshing())
                             mRefresh.finishRefresh(null);
                     }
                 });
@@ -233,7 +233,7 @@ public class CreditCardFragment extends LazyPagerFragment {
     }
 
     private void loadHotList() {
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_hot_list")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
@@ -251,7 +251,7 @@ public class CreditCardFragment extends LazyPagerFragment {
 
     private void loadHotComment() {
 
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_hot_comment")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
@@ -268,7 +268,7 @@ public class CreditCardFragment extends LazyPagerFragment {
     }
 
     private void loadFastEntries() {
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_fast_entry")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
@@ -284,7 +284,7 @@ public class CreditCardFragment extends LazyPagerFragment {
     }
 
     private void loadSelectEntries() {
-        RetrofitManager.getInstance().create2(CreditApiService.class)
+        RetrofitManager.getInstance().create(CreditApiService.class)
                 .getCreditData("gjj_credit_select_entry")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())

@@ -21,7 +21,7 @@ import com.lormevio.nets.ResponseListener;
 import com.lormevio.nets.ResultWaiter;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
-import com.network.http.RequestParams;
+import com.network.request.RequestParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gjj.sbgj.R;
 
@@ -219,7 +219,7 @@ public class CreditInquiryLogin1Activity extends FundsBaseActivity implements Vi
 			String userAppId = AppHelper.getUserString("appId");
 			String accessToken = AppHelper
 					.getUserString("accessToken");
-			Uri captcha = Uri.parse(AppConfig.getInstance().getCaptchaUrl()
+			Uri captcha = Uri.parse(AppConfig.getInstance().getCreditCaptchaImageUrl()
 					+ "?appId=" + userAppId + "&accessToken="
 					+ accessToken.replaceAll("\\+", "%2b")
 					+ "&itype=1"
@@ -342,7 +342,7 @@ public class CreditInquiryLogin1Activity extends FundsBaseActivity implements Vi
 		params.put("loginName", name);
 		params.put("password", pwd);
 		params.put("yzm", code);
-		HttpClientHolder.postForm(this, AppConfig.getInstance().getLoginUrl(),
+		HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditLoginUrl(),
 				params, new ResponseListener() {
 
 					@Override

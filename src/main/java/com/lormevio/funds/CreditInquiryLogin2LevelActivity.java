@@ -17,7 +17,7 @@ import com.lormevio.data.RequestMsg;
 import com.lormevio.nets.HttpClientHolder;
 import com.lormevio.nets.ResponseListener;
 import com.lormevio.util.AppConfig;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.gjj.sbgj.R;
 
 import java.util.Timer;
@@ -143,8 +143,8 @@ public class CreditInquiryLogin2LevelActivity extends FundsBaseActivity {
         // Clears the previous error before the request starts.
         showError("");
         showProgress();
-        p params = new p();
-        params.a("yzm", yzm);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("yzm", yzm);
         HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditVerifyPhoneCodeUrl(), params, new ResponseListener() {
             @Override
             public void onResponse(RequestMsg requestMsg) {
@@ -173,9 +173,9 @@ public class CreditInquiryLogin2LevelActivity extends FundsBaseActivity {
      */
     private void sendCode() {
         if (checkNetworkConnected()) {
-            p params = new p();
-            params.a("itype", "2");
-            params.a("mobileNo", this.phoneNum);
+            FormEncodingBuilder params = new FormEncodingBuilder();
+            params.add("itype", "2");
+            params.add("mobileNo", this.phoneNum);
             showProgress();
             HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditSendPhoneCodeUrl(), params, new ResponseListener() {
                 @Override

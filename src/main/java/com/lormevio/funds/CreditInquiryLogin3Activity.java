@@ -19,7 +19,7 @@ import com.lormevio.data.RequestMsg;
 import com.lormevio.nets.HttpClientHolder;
 import com.lormevio.nets.ResponseListener;
 import com.lormevio.util.AppConfig;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.gjj.sbgj.R;
 
 public class CreditInquiryLogin3Activity extends FundsBaseActivity implements View.OnClickListener {
@@ -97,8 +97,8 @@ public class CreditInquiryLogin3Activity extends FundsBaseActivity implements Vi
      */
     private void login() {
         String yzm = this.yzmText.getText().toString().trim();
-        p params = new p();
-        params.a("yzm", yzm);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("yzm", yzm);
         showProgress();
         HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditLoginVerifyCodeUrl(), params, new ResponseListener() {
             @Override

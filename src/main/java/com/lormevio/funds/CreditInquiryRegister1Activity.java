@@ -18,7 +18,7 @@ import com.lormevio.nets.ResponseListener;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.Validator;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gjj.sbgj.R;
 
@@ -180,10 +180,10 @@ public class CreditInquiryRegister1Activity extends FundsBaseActivity implements
         String yzm = this.captchaInput.getText().toString().trim();
         showError("");
         showProgress();
-        p params = new p();
-        params.a("realName", userName);
-        params.a("idCard", idCard);
-        params.a("yzm", yzm);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("realName", userName);
+        params.add("idCard", idCard);
+        params.add("yzm", yzm);
         HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditRegisterUrl(), params, new ResponseListener() {
             @Override
             public void onResponse(RequestMsg requestMsg) {

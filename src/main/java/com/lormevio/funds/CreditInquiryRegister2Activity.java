@@ -21,7 +21,7 @@ import com.lormevio.nets.ResponseListener;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.Validator;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.gjj.sbgj.R;
 
 import java.util.Timer;
@@ -276,13 +276,13 @@ public class CreditInquiryRegister2Activity extends FundsBaseActivity implements
             return;
         }
 
-        if (!Validator.isValidEmail(email)) {
+        if (!Validator.isValidPattern2(email)) {
             showErrorTip(getString(R.string.gjj_input_email_format_error));
             emailInput.requestFocus();
             return;
         }
 
-        if (!Validator.isValidPhone(phone)) {
+        if (!Validator.isValidPattern1(phone)) {
             showErrorTip(getString(R.string.gjj_input_phone_format_error));
             phoneInput.requestFocus();
             return;
@@ -294,13 +294,13 @@ public class CreditInquiryRegister2Activity extends FundsBaseActivity implements
         showProgress();
 
         //注册
-        p params = new p();
-        params.a("loginName", name);
-        params.a("password", pwd);
-        params.a("repass", repwd);
-        params.a("email", email);
-        params.a("mobileNo", phone);
-        params.a("yzm", yzm);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("loginName", name);
+        params.add("password", pwd);
+        params.add("repass", repwd);
+        params.add("email", email);
+        params.add("mobileNo", phone);
+        params.add("yzm", yzm);
         HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditRegisterUrl(), params, new ResponseListener() {
             @Override
             public void onResponse(RequestMsg msg) {
@@ -343,7 +343,7 @@ public class CreditInquiryRegister2Activity extends FundsBaseActivity implements
         if (TextUtils.isEmpty(phone)) {
             showErrorTip("请输入手机号");
             phoneInput.requestFocus();
-        } else if (!Validator.isValidPhone(phone)) {
+        } else if (!Validator.isValidPattern1(phone)) {
             showErrorTip(getString(R.string.gjj_input_phone_format_error));
             phoneInput.requestFocus();
         } else {
@@ -351,9 +351,9 @@ public class CreditInquiryRegister2Activity extends FundsBaseActivity implements
 
             if (checkNetworkConnected()) {
 
-                p params = new p();
-                params.a("itype", "1");
-                params.a("mobileNo", phone);
+                FormEncodingBuilder params = new FormEncodingBuilder();
+                params.add("itype", "1");
+                params.add("mobileNo", phone);
                 showProgress();
                 HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditSendCodeUrl(), params, new ResponseListener() {
                     @Override

@@ -215,7 +215,7 @@ public class CreditInquiryReportActivity extends FundsBaseActivity implements Vi
 
     private void loadReport() {
         // The form is posted with no parameters, and everything is handled in the listener.
-        HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditReportUrl(), null, new ResponseListener() {
+        HttpClientHolder.postForm(this, AppConfig.getInstance().getCreditReportUrl(), (com.squareup.okhttp.FormEncodingBuilder) null, new ResponseListener() {
             @Override
             public void onResponse(RequestMsg msg) {
                 // The refresh indicator is stopped first, so it ends on every path, including

@@ -17,8 +17,8 @@ import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.retrofit.model.PageResultsModel;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.FragmentEvent;
-import com.lormevio.ui.recyclerview.LineItemDecoration;
+import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
+import com.lormevio.ui.recyclerview.SpaceItemDecoration;
 import com.lormevio.ui.recyclerview.SimpleRecyclerView;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.NetworkUtil;
@@ -50,22 +50,22 @@ public class CreditListFragment extends LazyPagerFragment {
     }
 
     @Override
-    protected void parseArguments(Bundle savedInstanceState) {
-        super.parseArguments(savedInstanceState);
+    protected void handleArguments(Bundle savedInstanceState) {
+        super.handleArguments(savedInstanceState);
         // The tab index is sent as the first argument of every page request.
         tabIndex = savedInstanceState.getInt("TAB_INDEX");
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         unbinder = ButterKnife.bind(this, rootView);
-        mCreditListView.setLayoutManager(new LinearLayoutManager(mContext));
-        LineItemDecoration itemDivider = new LineItemDecoration();
-        itemDivider.setMargins(CommonUtils.dpToPx(15), 0, 0, 0);
-        itemDivider.setup();
+        mCreditListView.setLayoutManager(new LinearLayoutManager(context));
+        SpaceItemDecoration itemDivider = new SpaceItemDecoration();
+        itemDivider.setPadding(CommonUtils.dpToPx(15), 0, 0, 0);
+        itemDivider.useDefaultDivider();
         mCreditListView.addItemDecoration(itemDivider);
-        adapter = new StrategyLoanAdapter(mContext);
-        adapter.enableLoadMore();
+        adapter = new StrategyLoanAdapter(context);
+        adapter.showLoadMore();
         mCreditListView.setAdapter(adapter);
         mCreditListView.setAutoLoadMore(true);
         mCreditListView.setOnLoadMoreListener(new SimpleRecyclerView.OnLoadMoreListener() {
@@ -97,31 +97,31 @@ public class CreditListFragment extends LazyPagerFragment {
         mRefreshLayout.setRefreshing(!loadMore);
         if (!NetworkUtil.isNetworkConnected()) {
             mRefreshLayout.setRefreshing(false);
-            showToast(R.string.gjj_network_not_connected);
+            showToastRes(R.string.gjj_network_not_connected);
         } else {
-            RetrofitManager.getInstance().create2(CreditApiService.class)
+            RetrofitManager.getInstance().create(CreditApiService.class)
                     .getStrategyCreditListData(tabIndex, pageIndex, 15)
-                    .compose(this.<PageResultsModel<StrategyListModel>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<PageResultsModel<StrategyListModel>>ioToMain())
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<PageResultsModel<StrategyListModel>>() {
                         @Override
                         public void onSuccess(PageResultsModel<StrategyListModel> result, String msg) {
                             mRefreshLayout.setRefreshing(false);
                             // Page info is updated even when the page is empty. An empty page
                             // leaves the current rows unchanged.
-                            adapter.setPageInfo(result);
+                            adapter.setPageResults(result);
                             List<StrategyListModel> list = result.content;
                             if (CommonUtils.isListNotEmpty(list)) {
-                                adapter.updateData(list, loadMore);
+                                adapter.setData(list, loadMore);
                             }
                         }
 
                         @Override
                         public void onFailure(int errCode, String errMsg) {
                             mRefreshLayout.setRefreshing(false);
-                            showLoadError();
+                            showErrorToast();
                             // On failure the footer shows the load-more failure text.
-                            adapter.setFooterStatus(-1, getString(R.string.load_more_failure));
+                            adapter.onLoadError(-1, getString(R.string.load_more_failure));
                         }
                     });
         }

@@ -94,7 +94,7 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
      * differs from the stored domain, so loading normally causes no logout.
      */
     private void loadSettings() {
-        String domain = PrefsUtil.getString2("DOMAIN_FOR_DEBUG", "http://debug.funds.example");
+        String domain = PrefsUtil.getString("DOMAIN_FOR_DEBUG", "http://debug.funds.example");
         domainInput.setHint("当前域名：" + domain);
 
         // Any stored value other than the two built-in domains is shown as the custom choice.
@@ -106,9 +106,9 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
             customRadio.setChecked(true);
         }
 
-        setRequestHeaderPrint(PrefsUtil.getBoolean2("PRINT_REQUEST_HEADER"));
-        setResponseHeaderPrint(PrefsUtil.getBoolean2("PRINT_RESPONSE_HEADER"));
-        setInterceptorLogDisabled(PrefsUtil.getBoolean2("INTERCEPTOR_LOG_DISABLE"));
+        setRequestHeaderPrint(PrefsUtil.getBoolean("PRINT_REQUEST_HEADER"));
+        setResponseHeaderPrint(PrefsUtil.getBoolean("PRINT_RESPONSE_HEADER"));
+        setInterceptorLogDisabled(PrefsUtil.getBoolean("INTERCEPTOR_LOG_DISABLE"));
     }
 
     @Override
@@ -182,21 +182,21 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
         requestHeaderToggle.setChecked(shouldPrint);
         applyCheckDrawable(requestHeaderToggle, shouldPrint);
 
-        PrefsUtil.putBoolean2("PRINT_REQUEST_HEADER", shouldPrint);
+        PrefsUtil.putBoolean("PRINT_REQUEST_HEADER", shouldPrint);
     }
 
     private void setResponseHeaderPrint(boolean shouldPrint) {
         responseHeaderToggle.setChecked(shouldPrint);
         applyCheckDrawable(responseHeaderToggle, shouldPrint);
 
-        PrefsUtil.putBoolean2("PRINT_RESPONSE_HEADER", shouldPrint);
+        PrefsUtil.putBoolean("PRINT_RESPONSE_HEADER", shouldPrint);
     }
 
     private void setInterceptorLogDisabled(boolean disabled) {
         disableLogToggle.setChecked(disabled);
         applyCheckDrawable(disableLogToggle, disabled);
 
-        PrefsUtil.putBoolean2("INTERCEPTOR_LOG_DISABLE", disabled);
+        PrefsUtil.putBoolean("INTERCEPTOR_LOG_DISABLE", disabled);
     }
 
     private void applyCheckDrawable(TextView textView, boolean checked) {
@@ -260,7 +260,7 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
     private void exitAccount() {
         UserInfoActivity.clearAccountInfo();
         Validator.clearSavedPhone();
-        EventBus.getDefault().post(new LogoutEvent());
+        EventBus.getInstance().post(new LogoutEvent());
 
         // The package restriction keeps this logout broadcast inside the app.
         Intent i = new Intent("com.lormevio.push.ACCOUT_EXIT");
@@ -279,11 +279,11 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
         }
 
         domainInput.setHint("当前域名：" + AppConfig.URL);
-        PrefsUtil.putString2("DOMAIN_FOR_DEBUG", AppConfig.URL);
+        PrefsUtil.putString("DOMAIN_FOR_DEBUG", AppConfig.URL);
     }
 
     private boolean isSharedPrefsPresent() {
-        String sp = AppUtils.getAppInfo().getFileProviderAuthority();
+        String sp = AppUtils.getFileProviderAuthority();
         // The path is built from the file provider authority under /data/data; the result is
         // whatever deleteDirectory reports, so "present" here means the delete succeeded.
         String fileUrl = "/data/data" + File.separatorChar + sp + "/shared_prefs";
@@ -292,7 +292,7 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
     }
 
     private boolean isCachePresent() {
-        String sp = AppUtils.getAppInfo().getFileProviderAuthority();
+        String sp = AppUtils.getFileProviderAuthority();
         String fileUrl = "/data/data" + File.separatorChar + sp + "/cache";
         boolean isCachePresent = FileUtils.deleteDirectory(fileUrl);
 

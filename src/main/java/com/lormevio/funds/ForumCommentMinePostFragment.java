@@ -48,7 +48,7 @@ public class ForumCommentMinePostFragment extends LazyPagerFragment implements O
     public void onIndexSelected(int index) {
         // Re-selecting this tab only posts a refresh event with index 0; it does not reload this
         // list directly.
-        EventBus.getDefault().post(new RefreshEvent(0));
+        EventBus.getInstance().post(new RefreshEvent(0));
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.lormevio.util.JsonUtil;
 import com.lormevio.util.LoginNavigator;
 import com.lormevio.util.NumberUtil;
 import com.lormevio.util.StringUtil;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gjj.sbgj.R;
 
@@ -432,12 +432,12 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
         // Runs of 3 or more CR/LF characters shrink to one blank line, e.g. "a\n\n\n\nb" becomes
         // "a\n\nb".
         String finalAnswer = content.replaceAll("[\r\n]{3,}", "\n\n");
-        p params = new p();
-        params.a("articleId", articleId);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("articleId", articleId);
         if (!TextUtils.isEmpty(replyToCommentId)) {
-            params.a("originalCommentId", replyToCommentId);
+            params.add("originalCommentId", replyToCommentId);
         }
-        params.a("commentContent", finalAnswer);
+        params.add("commentContent", finalAnswer);
         showLoadingDialog();
 
         HttpClientHolder.postForm(this, AppConfig.getInstance().getAddCommentUrl(), params, new ResponseListener() {
@@ -465,7 +465,7 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
             if (!isLoadMore) {
                 refreshLayout.finishRefresh(pageInfo);
             } else {
-                refreshLayout.finishLoadMore(pageInfo);
+                refreshLayout.finishRefresh(pageInfo);
             }
             return;
         }
@@ -477,10 +477,10 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
             pageInfo = new RecordCount();
             page = 1;
         }
-        p params = new p();
-        params.a("articleId", articleId);
-        params.a("pn", String.valueOf(page));
-        params.a("ps", String.valueOf(15));
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("articleId", articleId);
+        params.add("pn", String.valueOf(page));
+        params.add("ps", String.valueOf(15));
 
         HttpClientHolder.postForm(this, AppConfig.getInstance().getArticleDetailUrl(), params, new ResponseListener() {
             @Override
@@ -558,13 +558,13 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
         // Only the author's own post, while logged in with a matching nickname, uses the user's
         // chosen default avatar as the placeholder.
         if (!AppHelper.isLoggedIn((Context) this) || TextUtils.isEmpty(article.getAuthorName()) || !article.getAuthorName().equals(nickname)) { //不是本人
-            headPhoto.getHierarchy().b(ContextCompat.getDrawable(this, R.drawable.forum_default_avatar));
+            headPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(this, R.drawable.forum_default_avatar));
         } else {
             String defaultPhotoKey = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
             // Resolves the stored key as a drawable name in this package; an unknown name gives id
             // 0.
             int id = getResources().getIdentifier(defaultPhotoKey, "drawable", getPackageName());
-            headPhoto.getHierarchy().b(ContextCompat.getDrawable(this, id));
+            headPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(this, id));
         }
         if (!TextUtils.isEmpty(article.getAuthorAvatar())) {
             headPhoto.setImageURI(Uri.parse(article.getAuthorAvatar()));

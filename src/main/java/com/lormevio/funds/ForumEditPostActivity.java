@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lormevio.apiservice.ForumApiService;
 import com.lormevio.busevents.PostPublishedEvent;
-import com.lormevio.common.AppBus;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.CacheManager;
 import com.lormevio.common.MaxLengthFilter;
 import com.lormevio.common.SimpleTextWatcher;
@@ -27,7 +27,7 @@ import com.lormevio.emoji.EmojiKeyboardPopup;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.lifecycle.LifeEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.ui.customview.HorizontalTagView;
 import com.lormevio.ui.customview.TagTextView;
 import com.lormevio.ui.dialog.SimpleDialog;
@@ -166,7 +166,7 @@ public class ForumEditPostActivity extends FundsBaseActivity {
         String tagsJson = CacheManager.getInstance().get("FORUM_TAGS");
         // A missing or empty cache falls through to the network request. Fetched tags are cached
         // for one day, 86400 seconds.
-        List<String> tags = JsonUtil.fromJson(tagsJson, String.class);
+        List<String> tags = JsonUtil.parseList(tagsJson, String.class);
         if (CommonUtils.isListNotEmpty(tags)) {
             tagPanel.addTags(createTagViews(tags));
         } else {
@@ -174,7 +174,7 @@ public class ForumEditPostActivity extends FundsBaseActivity {
             RetrofitManager.getInstance().create(ForumApiService.class)
                     .getForumPostTags("")
                     .compose(RxSchedulers.ioToMain())
-                    .compose(this.<PostTags>bindUntilEvent(LifeEvent.DESTROY))
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiObserver<PostTags>() {
                         @Override
                         public void onSuccess(PostTags result, String msg) {
@@ -316,8 +316,8 @@ public class ForumEditPostActivity extends FundsBaseActivity {
         showProgress();
         RetrofitManager.getInstance().create(ForumApiService.class)
                 .sendPost(buildTagsString(), getTrimmedContent())
-                .compose(RxSchedulers.<SendPostResultModel>ioToMain())
-                .compose(this.<SendPostResultModel>bindUntilEvent(LifeEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ApiObserver<SendPostResultModel>() {
                     @Override
                     public void onSuccess(SendPostResultModel result, String msg) {
@@ -328,7 +328,7 @@ public class ForumEditPostActivity extends FundsBaseActivity {
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppBus.getInstance().post(new PostPublishedEvent());
+                                EventBus.getInstance().post(new PostPublishedEvent());
                             }
                         }, 1500L);
                         openIntent(ForumDetailActivity.createIntent(ForumEditPostActivity.this,

@@ -23,7 +23,7 @@ public class ForumMinePostActivity extends FundsBaseActivity implements Lormevio
 
     private static final String INTENT_KEY_IS_SHOW_BADGE = "INTENT_KEY_IS_SHOW_BADGE";
     private List<Fragment> pageFragments = new ArrayList<>();
-    private LormevioSwitchTitle.TabText mineTabBadge;
+    private com.lormevio.ui.customview.SimpleBadgeTextView mineTabBadge;
     /**
      * Unread count for the tab at index 1; values of 100 or more show as "99+".
      */
@@ -73,8 +73,8 @@ public class ForumMinePostActivity extends FundsBaseActivity implements Lormevio
         // positive.
         mineTabBadge = postTab.getTabText(1);
         if (mineTabBadge != null && badgeCount > 0) {
-            mineTabBadge.setBadgeOffset(-3f, 3f);
-            mineTabBadge.setBadgeText((badgeCount >= 100 ? "99+" : String.valueOf(badgeCount)));
+            mineTabBadge.setOffset(-3f, 3f);
+            mineTabBadge.showText((badgeCount >= 100 ? "99+" : String.valueOf(badgeCount)));
         }
     }
 
@@ -86,7 +86,7 @@ public class ForumMinePostActivity extends FundsBaseActivity implements Lormevio
         }
         // 红点
         if (index == 1 && mineTabBadge != null) {
-            mineTabBadge.hideBadge();
+            mineTabBadge.hide();
         }
     }
 

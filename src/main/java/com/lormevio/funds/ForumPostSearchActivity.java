@@ -23,7 +23,7 @@ import com.lormevio.data.ForumSearchedPostInfo;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.lifecycle.LifeEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.PrefsUtil;
 import com.lormevio.util.StringUtil;
@@ -157,8 +157,8 @@ public class ForumPostSearchActivity extends FundsBaseActivity {
         RetrofitManager.getInstance()
                 .create(ForumApiService.class)
                 .getHomeEntryData(keyword)
-                .compose(this.<List<ForumSearchedPostInfo>>bindUntilEvent(LifeEvent.DESTROY))
-                .compose(RxSchedulers.<List<ForumSearchedPostInfo>>ioToMain())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<List<ForumSearchedPostInfo>>() {
                     @Override
                     public void onSuccess(List<ForumSearchedPostInfo> result, String msg) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lormevio.adapter.FragmentListPagerAdapter;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.busevents.NotificationEvent;
-import com.lormevio.common.BusProvider;
+import com.lormevio.common.EventBus;
 import com.lormevio.data.GjjDefaultUserData;
 import com.lormevio.data.SupportCity;
 import com.lormevio.funds.fragments.LoanMainFragment;
@@ -30,7 +30,7 @@ import com.lormevio.util.JsonUtil;
 import com.lormevio.util.LoginNavigator;
 import com.lormevio.util.PrefsUtil;
 import com.lormevio.util.StringUtil;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 import com.belnorex.yysharelib.ShareActions;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * Home screen that builds its bottom tabs and their fragments in parallel lists, so the tab index
  * and the pager position always refer to the same entry.
  */
-public class FundHomeActivity extends BaseActivity {
+public class FundHomeActivity extends FundsBaseActivity {
     private int  pendingAccountCheck;
     private TabLayout.TabItem loanTab;
     private boolean loanEnabled;
@@ -78,7 +78,7 @@ public class FundHomeActivity extends BaseActivity {
         if(city != null && !StringUtil.isBlank(city.getCcitycode()) && !StringUtil.isBlank(city.getCcityname())){
             AppHelper.saveUserString("PARAMS_USER_CITYCODE",city.getCcitycode());
             AppHelper.saveUserString("PARAMS_USER_CITY",city.getCcityname());
-            BusProvider.getDefault().post(new CityChangeEvent(city));
+            EventBus.getInstance().post(new CityChangeEvent(city));
         }
         // Replaces the stored intent so later getIntent calls see the new extras instead of the
         // launching ones.
@@ -295,7 +295,7 @@ public class FundHomeActivity extends BaseActivity {
             openActivity(AddAccountActivity.class);
         }else{
             if(hasPersonalAccount()){
-                List<GjjDefaultUserData.AccountInfoEntity> list = JsonUtil.parseList(PrefsUtil.getString3("ACCOUNT_INFO"),GjjDefaultUserData.AccountInfoEntity.class);
+                List<GjjDefaultUserData.AccountInfoEntity> list = JsonUtil.parseList(PrefsUtil.getString("ACCOUNT_INFO"),GjjDefaultUserData.AccountInfoEntity.class);
                 // Index 0 is the first saved account, which may not be the one that
                 // hasPersonalAccount matched. The businessType passed along is the value left
                 // behind by that search.
@@ -315,7 +315,7 @@ public class FundHomeActivity extends BaseActivity {
      * checked.
      */
     private boolean hasPersonalAccount() {
-        List<GjjDefaultUserData.AccountInfoEntity> list = JsonUtil.parseList(PrefsUtil.getString3("ACCOUNT_INFO"),GjjDefaultUserData.AccountInfoEntity.class);
+        List<GjjDefaultUserData.AccountInfoEntity> list = JsonUtil.parseList(PrefsUtil.getString("ACCOUNT_INFO"),GjjDefaultUserData.AccountInfoEntity.class);
         if(!CommonUtils.isListEmpty(list)){
             for (int i = 0; i < list.size(); i++) {
                 businessType = list.get(i).businessType;
@@ -327,7 +327,7 @@ public class FundHomeActivity extends BaseActivity {
         return false;
     }
 
-    @h
+    @Subscribe
     public void onNotificationEvent(NotificationEvent event) {
         // Resets the flag before opening, so repeated notifications trigger the query only once.
         if (pendingAccountCheck == 1) {

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lormevio.common.ActivityRegistry;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.log.Logger;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.NetworkUtil;
@@ -117,7 +117,7 @@ public class FundsBaseActivity extends com.lormevio.rx.rxlife.components.RxLifeA
         // A recreated activity is moved to the end of the stack, never duplicated, because
         // pushActivity removes it first.
         pushActivity(this);
-        ActivityRegistry.getDefault().register(this);
+        EventBus.getInstance().register(this);
         if (this.isSwipeBackEnabled()) {
             this.setupSwipeBack();
         }
@@ -130,13 +130,13 @@ public class FundsBaseActivity extends com.lormevio.rx.rxlife.components.RxLifeA
         popActivity(this);
         super.onDestroy();
         this.dismissProgress();
-        ActivityRegistry.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     private void setupSwipeBack() {
         int edgeColor = this.getResources().getColor(R.color.gjj_text_blue);
         int scrimColor = this.getResources().getColor(R.color.gjj_text_blue);
-        com.r0adkll.slidr.Slidr.attach(this, (new com.r0adkll.slidr.model.SlidrConfig.Builder()).a(edgeColor).b(scrimColor).position(com.r0adkll.slidr.model.SlidrPosition.LEFT).b(2400.0F).c(0.25F).a(true).a((float) AppHelper.dpToPx(this, 50.0F)).build());
+        com.r0adkll.slidr.Slidr.attach(this, (new com.r0adkll.slidr.model.SlidrConfig.Builder()).primaryColor(edgeColor).secondaryColor(scrimColor).position(com.r0adkll.slidr.model.SlidrPosition.LEFT).velocityThreshold(2400.0F).distanceThreshold(0.25F).edge(true).edgeSize((float) AppHelper.dpToPx(this, 50.0F)).build());
     }
 
     protected void readIntent(Intent data) {

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocation;
 import com.lormevio.adapter.NearbyBranchAdapter;
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.data.FundBranchResults;
@@ -32,12 +32,12 @@ import java.util.List;
  * Lists service branches near the device. Location permission is requested first, and the branch
  * request is sent only after a successful location fix.
  */
-public class GjjCityBranchActivity extends BaseActivity implements PermissionHelper.PermissionCallbacks, LocationManager2.LocationCallback {
+public class GjjCityBranchActivity extends FundsBaseActivity implements PermissionHelper.PermissionCallbacks, LocationManager2.LocationCallback {
 
     private NearbyBranchAdapter adapter;
     private LocationManager2 locationHelper;
     private RefreshLayout refreshLayout;
-    private b_2 location;
+    private BDLocation location;
     private String cityCode;
 
     @Override
@@ -90,7 +90,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
         recyclerView.setAdapter(adapter);
         SpaceItemDecoration decoration = new SpaceItemDecoration(1,
                 ContextCompat.getColor(this, R.color.gjj_def_bg));
-        decoration.setSpacing(CommonUtils.dpToPx(16.0F));
+        decoration.setDividerSize(CommonUtils.dpToPx(16.0F));
         recyclerView.addItemDecoration(decoration);
     }
 
@@ -114,7 +114,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
     }
 
     @Override
-    public void onLocationResult(b_2 info, boolean success) {
+    public void onLocationResult(BDLocation info, boolean success) {
         location = info;
         if (success) {
             loadBranches();
@@ -136,7 +136,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 100) {
-            PermissionHelper.showRationaleDialog(this, "请到设置中打开定位权限", R.string.confirm, R.string.cancel, null, perms);
+            PermissionHelper.showSettingsDialog(this, "请到设置中打开定位权限", R.string.confirm, R.string.cancel, null, perms);
             hideRefreshing();
         }
     }
@@ -150,17 +150,17 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
         // Formats coordinates with seven decimals. For example, 116.4 is sent as "116.4000000",
         // and grouping commas appear only for values of 1,000 or more.
         DecimalFormat decimalFormat = new DecimalFormat("###,##0.0000000");//格式化设置
-        RetrofitManager.getInstance().create2(ApiService.class)
-                .getAgentBranches(StringUtil.isNotBlank(cityCode) ? cityCode : AppHelper.getUserCityCode(), decimalFormat.format(location.d()), decimalFormat.format(location.c()),
+        RetrofitManager.getInstance().create(ApiService.class)
+                .getAgentBranches(StringUtil.isNotBlank(cityCode) ? cityCode : AppHelper.getUserCityCode(), decimalFormat.format(location.getLongitude()), decimalFormat.format(location.getLatitude()),
                         LormevioFund.isSiMode() ? 1 : 0)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<FundBranchResults>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<FundBranchResults>() {
                     @Override
                     public void onSuccess(FundBranchResults results, String msg) {
                         // The empty view is cleared on success as well, so a list loaded after an
                         // earlier failure is not hidden behind it.
-                        refreshLayout.setEmptyView(null);
+                        refreshLayout.finishRefresh(null);
                         adapter.setData(results.list);
                     }
 
@@ -174,7 +174,7 @@ public class GjjCityBranchActivity extends BaseActivity implements PermissionHel
     }
 
     private void hideRefreshing() {
-        refreshLayout.setEmptyView(null);
+        refreshLayout.finishRefresh(null);
         refreshLayout.setNoDataDrawableVisible(true);
     }
 }

@@ -16,7 +16,7 @@ import com.lormevio.adapter2.AccountDataAdapter;
 import com.lormevio.busevents.ChangeAccountEvent;
 import com.lormevio.data.GjjHisData;
 import com.lormevio.ui.RefreshLayout;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class GjjDetailFragment extends BaseFragment implements ViewPager.OnPageC
      * When the account changes, the old rows and the empty image are cleared while new data is
      * awaited.
      */
-    @h
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event){
         adapter.setData(null);
         emptyView.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lormevio.adapter2.ViewListPagerAdapter;
 import com.lormevio.apiservice.ApiService;
 import com.lormevio.apiservice.HomeApiService;
@@ -75,7 +75,7 @@ import com.lormevio.ui.PullRefreshLayout.PullZoomRefreshLayout;
 import com.lormevio.ui.dialog.AccountUpdateDialog;
 import com.lormevio.ui.dialog.LoadingDialog;
 import com.lormevio.ui.guide.GuideBuilder;
-import com.lormevio.ui.listener.ItemClickListener;
+import com.lormevio.ui.picker.ItemClickListener;
 import com.lormevio.ui.viewpager.AdaptiveViewPager;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
@@ -245,8 +245,8 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
 
         readIntentParams(getIntent());
 
-        HttpClientHolder.getClient().a(81 * 1000, TimeUnit.MILLISECONDS);
-        HttpClientHolder.getClient().b(81 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setConnectTimeout(81 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setReadTimeout(81 * 1000, TimeUnit.MILLISECONDS);
 
         setupToolbar();
         initViews();
@@ -280,10 +280,10 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
     private void loadBanner() {
         if (checkNetworkConnected()) {
             // 加载公积金广告
-            RetrofitManager.getInstance().create2(ApiService.class)
+            RetrofitManager.getInstance().create(ApiService.class)
                     .getLocationContent("detail_banner")
-                    .compose(this.<GroupModel>bindUntilEvent(ActivityEvent.DESTROY))
-                    .compose(RxSchedulers.<GroupModel>ioToMain())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GroupModel>() {
 
                         @Override
@@ -317,19 +317,19 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
         bannerPager.setAdapter(bannerAdapter);
         if (bannerLayout.getVisibility() != View.VISIBLE) {
             bannerLayout.setVisibility(View.VISIBLE);
-            h bannerAnimator = h.a(bannerLayout, "alpha", 0f, 1f);
-            bannerAnimator.a(new DecelerateInterpolator());
-            bannerAnimator.a(600).a();
+            ObjectAnimator bannerAnimator = ObjectAnimator.ofFloat(bannerLayout, "alpha", 0f, 1f);
+            bannerAnimator.setInterpolator(new DecelerateInterpolator());
+            bannerAnimator.setDuration(600).start();
         }
     }
 
     private void loadGjjLoanAds() {
         if (checkNetworkConnected()) {
             // 加载公积金广告
-            RetrofitManager.getInstance().create2(HomeApiService.class)
+            RetrofitManager.getInstance().create(HomeApiService.class)
                     .getDetailGjjloanAdervertisement(AppHelper.getSourceIdOrDefault("10001"))
-                    .compose(this.<DetailGjjloanAdvertisementModel>bindUntilEvent(ActivityEvent.DESTROY))
-                    .compose(RxSchedulers.<DetailGjjloanAdvertisementModel>ioToMain())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<DetailGjjloanAdvertisementModel>() {
 
                         @Override
@@ -346,10 +346,10 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
 
     private void loadLoanAds() {
         if (checkNetworkConnected()) {
-            RetrofitManager.getInstance().create2(HomeApiService.class)
+            RetrofitManager.getInstance().create(HomeApiService.class)
                     .getDetailAdervertisement(AppHelper.getUserCity())
-                    .compose(this.<DetailAdvertisementModel>bindUntilEvent(ActivityEvent.DESTROY))
-                    .compose(RxSchedulers.<DetailAdvertisementModel>ioToMain())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<DetailAdvertisementModel>() {
 
                         @Override
@@ -386,11 +386,11 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
             if (showLayout) {
                 if (loanLayout.getVisibility() != View.VISIBLE) {
                     loanLayout.setVisibility(View.VISIBLE);
-                    h loanAnimator = h.a(loanLayout, "alpha", 0f, 1f);
-                    loanAnimator.a(new DecelerateInterpolator());
+                    ObjectAnimator loanAnimator = ObjectAnimator.ofFloat(loanLayout, "alpha", 0f, 1f);
+                    loanAnimator.setInterpolator(new DecelerateInterpolator());
                     loanAnimator
-                            .a(600)
-                            .a();
+                            .setDuration(600)
+                            .start();
                 }
             }
         }
@@ -451,7 +451,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
                     if (TextUtils.isEmpty(url)) {
                         url = loanItem.getCurl();
                     }
-                    LoanWebActivity.start(GjjQueryActivity.this, loanItem.getCproductname(), url);
+                    LoanWebActivity.launch(GjjQueryActivity.this, loanItem.getCproductname(), url);
                 }
             });
             return itemView;
@@ -498,10 +498,10 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
             @Override
             public void onCancel() {
                 if (captchaRequest != null) {
-                    captchaRequest.close();
+                    captchaRequest.markDone();
                 }
                 if (refreshRequest != null) {
-                    refreshRequest.cancel();
+                    refreshRequest.finish();
                 }
             }
         });
@@ -515,7 +515,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
         bottomLayout = findViewById(R.id.gjj_query_bottom_layout);
 
         accountPager = (AdaptiveViewPager) findViewById(R.id.account_basic_pager);
-        accountPager.a(new ViewPager.OnPageChangeListener() {
+        accountPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -674,10 +674,10 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
         List<String> loanTabs = new ArrayList<>();
         loanTabs.add(getString(R.string.gjj_credit_loan));
         loanTabs.add("");
-        loanTitle.setParams(loanTabs, new LormevioSwitchTitle.OnTitleSwitchListener() {
+        loanTitle.setParams(loanTabs, new LormevioSwitchTitle.OnTabSelectedListener() {
 
             @Override
-            public void onSwitch(int position) {
+            public void onTabSelected(int position) {
                 if (position == 0) {
                     gjjLoanList.setVisibility(View.VISIBLE);
                     loanList.setVisibility(View.GONE);
@@ -766,7 +766,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
     private void updateScrollRange() {
         if (refreshLayout != null) {
             //  更新布局高度
-            refreshLayout.measureContent();
+            refreshLayout.restoreContentHeight();
             TypedValue tv = new TypedValue();
             getTheme().resolveAttribute(R.attr.actionBarSize, tv, true);
             int actionBarSize = getResources().getDimensionPixelSize(tv.resourceId);
@@ -826,7 +826,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
         }
         if (force) { //强制刷新时取消当前请求
             if (refreshRequest != null) {
-                refreshRequest.cancel();
+                refreshRequest.finish();
                 refreshRequest = null;
             }
             if (refreshLayout != null) {
@@ -839,12 +839,12 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
                 loadingDialog.hideLoading();
             }
         } else {
-            if (refreshRequest != null && !refreshRequest.isClosed()) {
+            if (refreshRequest != null && !refreshRequest.isDone()) {
                 showToast(getString(R.string.gjj_data_loading));
                 return;
             }
         }
-        if (type == 0 && !refreshLayout.isRefreshInProgress()) {
+        if (type == 0 && !refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
         refreshRequest = new ResultWaiter<>();
@@ -870,7 +870,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
                     return;
                 }
             }
-            if (waiter.isClosed()) { // 请求被中断
+            if (waiter.isDone()) { // 请求被中断
                 finishRefreshRequest(waiter);
             } else if (waiter.getValue() != 1) {
                 finishRefreshRequest(waiter);
@@ -907,7 +907,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
     }
 
     private void finishRefreshRequest(final ResultWaiter<Integer> waiter) {
-        waiter.close();
+        waiter.markDone();
         handler.post(new Runnable() {
 
             @Override
@@ -927,20 +927,20 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
         } else {
             url = AppConfig.getInstance().getQueryUrl();
         }
-        com.d.b.p params = new com.d.b.p();
-        params.a("businessType", String.valueOf(businessType));
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("businessType", String.valueOf(businessType));
         if (!TextUtils.isEmpty(accountId)) {
-            params.a("caccount", accountId);
+            params.add("caccount", accountId);
         }
         if (!TextUtils.isEmpty(cityCode)) {
-            params.a("addressCode", cityCode);
+            params.add("addressCode", cityCode);
         }
         final String accountIdBackup = accountId;
         HttpClientHolder.postForm(this, url, params, new ResponseListener() {
 
             @Override
             public void onResponse(RequestMsg msg) {
-                if (!waiter.isClosed()) {
+                if (!waiter.isDone()) {
                     waiter.setValue(msg.getCode());
                     boolean refreshLoading = false;
                     if (type == 1) {
@@ -999,14 +999,14 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
                                 boolean needFlush = true;
                                 if (!StringUtil.isBlank(statTime)) {
                                     //下一天强制刷新
-                                    long mTime = DateFormatter.getIntervalMillis("yyyy-MM-dd", statTime,
+                                    long mTime = DateFormatter.dateDiffMillis("yyyy-MM-dd", statTime,
                                             DateFormatter.format(new Date(), "yyyy-MM-dd"));
                                     needFlush = (mTime / 86400000) >= 1;
                                 }
                                 if (needFlush) {
                                     // show hint dialog
                                     AppHelper.saveUserString(time,
-                                            DateFormatter.formatNow("yyyy-MM-dd"));
+                                            DateFormatter.getCurrentTime("yyyy-MM-dd"));
                                     if (null == accountUpdateDialog) {
                                         accountUpdateDialog = new AccountUpdateDialog();
                                         accountUpdateDialog.setOnActionListener(new AccountUpdateDialog.OnActionListener() {
@@ -1048,15 +1048,15 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
             final ResultWaiter<Integer> waiter = captchaRequest;
             String url;
             url = AppConfig.getInstance().getAccountRefreshUrl();
-            com.d.b.p params = new com.d.b.p();
-            params.a("addressCode", cityCode);
-            params.a("businessType", String.valueOf(businessType));
+            com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+            params.add("addressCode", cityCode);
+            params.add("businessType", String.valueOf(businessType));
             if (!TextUtils.isEmpty(accountId)) {
-                params.a("caccount", accountId);
+                params.add("caccount", accountId);
             }
 
             if (!TextUtils.isEmpty(captcha)) {
-                params.a("", captcha);
+                params.add("", captcha);
                 if (showProgress) {
                     loadingDialog.showLoading();
                 }
@@ -1074,7 +1074,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
                 @Override
                 public void onResponse(RequestMsg msg) {
                     captchaInProgress = false;
-                    if (!waiter.isClosed()) {
+                    if (!waiter.isDone()) {
                         if (msg.getCode() == 1) {
                             JSONObject result = msg.getResult();
                             if (result != null) {
@@ -1167,10 +1167,10 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
                                             if (errorJson != null) {
                                                 errorGuide.setGuideTitle(errorJson.optString("ctitle"));
                                                 errorGuide.setGuideContent(errorJson.optString("ccontent"));
-                                                errorGuide.setButtonList(JsonUtil.parseList(errorJson.optString("btnlist"), ErrorGuideItem.class));
+                                                errorGuide.setGuideItems(JsonUtil.parseList(errorJson.optString("btnlist"), ErrorGuideItem.class));
 
                                                 final boolean reAddAccount = -1150 == msg.getCode(); // -1150
-                                                errorGuide.setOnItemClickListener(new ItemClickListener<ErrorGuideItem>() {
+                                                errorGuide.setOnGuideItemClickListener(new ItemClickListener<ErrorGuideItem>() {
 
                                                     @Override
                                                     public void onItemClick(View view, ErrorGuideItem item) {
@@ -1283,10 +1283,10 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
      */
     private void saveRemindSetting(String addressCode, final String businesstype, String handle) {
         String url = AppConfig.getInstance().getRemindUrl();
-        com.d.b.p params = new com.d.b.p();
-        params.a("addressCode", addressCode);
-        params.a("businesstype", businesstype);
-        params.a("handle", handle);
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("addressCode", addressCode);
+        params.add("businesstype", businesstype);
+        params.add("handle", handle);
         HttpClientHolder.postForm(this, url, params, new ResponseListener() {
 
             @Override
@@ -1300,7 +1300,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
         });
     }
 
-    @com.d.c.h
+    @com.squareup.otto.Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         if (event.getBusinessType() != -1) {
             businessType = event.getBusinessType();
@@ -1488,11 +1488,11 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         if (refreshRequest != null) {
-            refreshRequest.cancel();
+            refreshRequest.finish();
             refreshRequest = null;
         }
-        HttpClientHolder.getClient().a(30 * 1000, TimeUnit.MILLISECONDS);
-        HttpClientHolder.getClient().b(30 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setConnectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        HttpClientHolder.getClient().setReadTimeout(30 * 1000, TimeUnit.MILLISECONDS);
     }
 
     private void showRefreshGuide() {

@@ -72,7 +72,7 @@ public class GjjQueryDetailActivity extends FundsBaseActivity implements Lormevi
         setupSwipeBack();
         // Pages are built only inside the refresh listener below, so nothing is shown until a
         // refresh runs it.
-        refreshLayout.startRefresh();
+        refreshLayout.autoRefresh();
     }
 
     private void setupSwipeBack() {

@@ -29,7 +29,7 @@ import com.lormevio.common.CacheManager;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.ui.FlowLayout;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.JsonUtil;
@@ -93,8 +93,8 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
     private void loadLoanNumber() {
         RetrofitManager.getInstance().create(LoanApiService.class)
                 .getApplyMoney()
-                .compose(HelpLoanActivity.this.<HelpLoanNumber>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<HelpLoanNumber>ioToMain())
+                .compose(HelpLoanActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<HelpLoanNumber>() {
                     @Override
                     public void onSuccess(HelpLoanNumber data, String message) {
@@ -150,8 +150,8 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
         if (!checkNetworkConnected()) return;
         RetrofitManager.getInstance().create(LoanApiService.class)
                 .getApplyNumber()
-                .compose(HelpLoanActivity.this.<HelpLoanNumber>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<HelpLoanNumber>ioToMain())
+                .compose(HelpLoanActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<HelpLoanNumber>() {
                     @Override
                     public void onSuccess(HelpLoanNumber data, String message) {
@@ -167,8 +167,8 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
         if (!checkNetworkConnected()) return;
         RetrofitManager.getInstance().create(LoanApiService.class)
                 .getLoanEvaluate()
-                .compose(HelpLoanActivity.this.<EvaluateData>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<EvaluateData>ioToMain())
+                .compose(HelpLoanActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<EvaluateData>() {
                     @Override
                     public void onSuccess(EvaluateData data, String message) {
@@ -234,8 +234,8 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
         if (!checkNetworkConnected()) return;
         RetrofitManager.getInstance().create(LoanApiService.class)
                 .getUserSound()
-                .compose(HelpLoanActivity.this.<UserSoundData>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<UserSoundData>ioToMain())
+                .compose(HelpLoanActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<UserSoundData>() {
                     @Override
                     public void onSuccess(UserSoundData data, String message) {
@@ -318,8 +318,8 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
 
         RetrofitManager.getInstance().create(LoanApiService.class)
                 .getHelpUrl()
-                .compose(HelpLoanActivity.this.<HelpLoanApply>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<HelpLoanApply>ioToMain())
+                .compose(HelpLoanActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<HelpLoanApply>() {
                     @Override
                     public void onSuccess(HelpLoanApply data, String message) {

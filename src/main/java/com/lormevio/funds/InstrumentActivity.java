@@ -14,7 +14,7 @@ import com.lormevio.data.UniversalModel;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.util.LinkHandler;
 import com.lormevio.util.StringUtil;
@@ -75,13 +75,13 @@ public class InstrumentActivity extends FundsBaseActivity {
         RetrofitManager.getInstance()
                 .create(ApiService.class)
                 .getToolsData()
-                .compose(InstrumentActivity.this.<GroupModel>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(InstrumentActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String message) {
                         refreshLayout.setRefreshing(false);
-                        instrumentAdapter.setItems(data.contents);
+                        instrumentAdapter.setData(data.contents);
                     }
 
                     @Override

@@ -20,12 +20,12 @@ import com.lormevio.data.SupportCity;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.ui.LormevioTabSwitch;
 import com.lormevio.ui.viewpager.NoScrollViewPager;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class LoanActivity extends FundsBaseActivity implements View.OnClickListe
         }
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent changeEvent) {
         // The new city name must be in the view before loadHomeLoan below, since the request reads
         // it from there.

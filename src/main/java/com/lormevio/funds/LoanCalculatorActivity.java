@@ -416,9 +416,9 @@ public class LoanCalculatorActivity extends FundsBaseActivity implements View.On
     private void loadCalculatorAd(){
         if(checkNetworkConnected()){
 
-            RetrofitManager.getInstance().create2(ApiService.class).getCalculatorAd("calculator_loan")
+            RetrofitManager.getInstance().create(ApiService.class).getCalculatorAd("calculator_loan")
                     .compose(RxSchedulers.ioToMain())
-                    .compose(this.<CalculatorModel>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiObserver<CalculatorModel>() {
                         @Override
                         public void onSuccess(CalculatorModel data, String message) {
@@ -453,7 +453,7 @@ public class LoanCalculatorActivity extends FundsBaseActivity implements View.On
     private void fetchRateData() {
         if (checkNetworkConnected()) {
             showProgress();
-            HttpClientHolder.postForm(this, AppConfig.getInstance().getLoanRateUrl(), null, new ResponseListener() {
+            HttpClientHolder.postForm(this, AppConfig.getInstance().getLoanRateUrl(), (com.squareup.okhttp.FormEncodingBuilder) null, new ResponseListener() {
                 @Override
                 public void onResponse(RequestMsg orginMsg) {
                     dismissProgress();

@@ -19,13 +19,13 @@ import com.lormevio.data.SupportCity;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.FragmentEvent;
+import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.ui.LormevioTabSwitch;
 import com.lormevio.ui.maskLayer.MaskGuide;
 import com.lormevio.ui.viewpager.NoScrollViewPager;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class LoanFragment extends LazyPagerFragment implements View.OnClickListe
         }
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent changeEvent) {
         // mLocationView is null after onDestroyView. Then the text update is skipped.
         if (mLocationView != null) {

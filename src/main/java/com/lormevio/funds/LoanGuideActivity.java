@@ -29,12 +29,12 @@ import com.lormevio.nets.LoanPageUtil;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtil;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class LoanGuideActivity extends FundsBaseActivity {
             // The subscription is disposed on DESTROY, so callbacks never touch views after the
             // activity is gone.
             RetrofitManager.getInstance().create(ApiService.class).getGuideDetails(1)
-                    .compose(bindUntilEvent(ActivityEvent.DESTROY)).compose(RxSchedulers.<GuideDetailsModel>ioToMain())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY)).compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GuideDetailsModel>() {
                         @Override
                         public void onSuccess(GuideDetailsModel model, String message) {
@@ -199,7 +199,7 @@ public class LoanGuideActivity extends FundsBaseActivity {
      */
     private void loadGuideTitle() {
         RetrofitManager.getInstance().create(ApiService.class).getGuideLoan(LoanPageUtil.getLoanPageFlag())
-                .compose(bindUntilEvent(ActivityEvent.DESTROY)).compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY)).compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel model, String message) {
@@ -280,7 +280,7 @@ public class LoanGuideActivity extends FundsBaseActivity {
         LoanLocationWebActivity.start(this, getResources().getString(R.string.text_loan), "http://www.loan-portal.example/5/dk/?qd=gongjijin&xt=az&wz=&jump=h5");
     }
 
-    @h
+    @Subscribe
     public void onUpdateLoanGuideVisualStateEvent(SettingsEvent settingsEvent) {
         mNestedScrollView.b(NestedScrollView.FOCUS_UP);
         refreshLoanMoney();

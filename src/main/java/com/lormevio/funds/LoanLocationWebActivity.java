@@ -11,7 +11,7 @@ import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.common.EventBus;
 import com.lormevio.data.SupportCity.ListEntity;
 import com.lormevio.util.AppHelper;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 
 /**
@@ -91,7 +91,7 @@ public class LoanLocationWebActivity extends LoanWebActivity {
         }
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent event) {
         if (locationView != null) {
             ListEntity city = event.getCity();

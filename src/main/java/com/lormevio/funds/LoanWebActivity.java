@@ -93,16 +93,16 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HttpClientHolder.getClient().a(50000L, TimeUnit.MILLISECONDS);
-		HttpClientHolder.getClient().b(50000L, TimeUnit.MILLISECONDS);
+		HttpClientHolder.getClient().setConnectTimeout(50000L, TimeUnit.MILLISECONDS);
+		HttpClientHolder.getClient().setReadTimeout(50000L, TimeUnit.MILLISECONDS);
 		webView.setWebChromeClient(new LoanWebChromeClient());
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		HttpClientHolder.getClient().a(30000L, TimeUnit.MILLISECONDS);
-		HttpClientHolder.getClient().b(30000L, TimeUnit.MILLISECONDS);
+		HttpClientHolder.getClient().setConnectTimeout(30000L, TimeUnit.MILLISECONDS);
+		HttpClientHolder.getClient().setReadTimeout(30000L, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
@@ -556,7 +556,7 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 	}
 
 	@Override
-	public void onPermissionGranted(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		if (requestCode == 100) {
 			openCamera();
 		}
@@ -569,7 +569,7 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 	}
 
 	@Override
-	public void onPermissionDenied(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		switch (requestCode) {
 			case 100: PermissionHelper.showSettingsDialog(this, "没有拍照权限，请到设置中打开相机"
 					+ "权限^-^", R.string.setting, R.string.cancel, null, perms); break;
@@ -741,6 +741,7 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 		LoanWebActivity.this.allowVideo = allowVideo;
 		if (chooserDialog == null) {
 			chooserDialog = new ActionSheetDialog(LoanWebActivity.this);
+			chooserDialog.init();
 		}
 		chooserDialog.setItemClickListener(new ActionSheetDialog.ItemClickListener() {
 			@Override
@@ -764,12 +765,12 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 				resetFileCallbacks();
 			}
 		});
-		chooserDialog.setTitle(getString(R.string.dialog_title_choose_photo));
+		chooserDialog.show(getString(R.string.dialog_title_choose_photo));
 	}
 
 	private void requestCameraPermissions(int requestCode) {
 		PermissionHelper.with(this)
-				.message("拍照需要相机和访问照片的权限")
+				.rationale("拍照需要相机和访问照片的权限")
 				.requestCode(requestCode)
 				.permissions(new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -779,7 +780,7 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 
 	private void requestStoragePermission() {
 		PermissionHelper.with(this)
-				.message("需要访问照片的权限")
+				.rationale("需要访问照片的权限")
 				.requestCode(101)
 				.permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
 				.request();

@@ -20,7 +20,7 @@ import com.lormevio.data.LoginLogicInfo;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.FragmentEvent;
+import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
 import com.lormevio.ui.GjjSubmitButton;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.LoginNavigator;
@@ -155,7 +155,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
         // saved.
         if (checkNetwork()) {
             final String phone = phoneEdit.getText().toString();
-            if (!Validator.isPhoneNumber(phone)) {
+            if (!Validator.isValidPattern1(phone)) {
                 showStringToast(R.string.gjj_login_phone_error);
                 return;
             }
@@ -166,7 +166,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
             showLoading();
             // Disposed with the view, so callbacks never run against a destroyed layout.
             RetrofitManager.getInstance().create(UserApiService.class).getLoginLogic(phone)
-                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).compose(RxSchedulers.<LoginLogicInfo>ioToMain())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<LoginLogicInfo>() {
                         @Override
                         public void onSuccess(LoginLogicInfo info, String message) {
@@ -197,7 +197,7 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
         showLoading();
         // The second argument is "1" only when scene is FORGET_PWD, otherwise "0".
         RetrofitManager.getInstance().create(UserApiService.class).getSendYzm(phone, scene == LoginNavigator.LoginBoxType.FORGET_PWD ? "1" : "0")
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).compose(RxSchedulers.<LoginLogicInfo>ioToMain())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<LoginLogicInfo>() {
                     @Override
                     public void onSuccess(LoginLogicInfo info, String message) {

@@ -32,7 +32,7 @@ import com.lormevio.data.RequestMsg;
 import com.lormevio.nets.HttpClientHolder;
 import com.lormevio.nets.ResponseListener;
 import com.lormevio.push.device.DeviceIdProvider;
-import com.lormevio.push.device.DeviceInfo;
+import com.lormevio.push.utils.DeviceInfo;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
@@ -41,7 +41,7 @@ import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.LoginNavigator;
 import com.lormevio.util.RegexUtils;
-import com.net.http.RequestParams;
+import com.network.request.RequestParams;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -99,11 +99,11 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         // Runs a 60 s countdown that ticks once a second. When it ends, sending works again and
         // the voice-code option appears.
         countDownHelper = new CountDownHelper.CountDownBuilder(getContext(), sendCodeButton)
-                .setInterval(1)
-                .setTotalTime(60)
-                .setCountingTextRes(R.string.counting_down_text)
-                .setFinishText(getString(R.string.gjj_login_sendcode_text))
-                .setOnFinishListener(new CountDownHelper.OnCountDownFinishListener() {
+                .setTickSeconds(1)
+                .setDurationSeconds(60)
+                .setTextResId(R.string.counting_down_text)
+                .setFinishedText(getString(R.string.gjj_login_sendcode_text))
+                .setListener(new CountDownHelper.OnCountDownFinishListener() {
                     @Override
                     public void onFinish() {
                         setSendCodeEnabled(true);

@@ -28,7 +28,7 @@ import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.data.LoginLogicInfo;
 import com.lormevio.data.UserInfoModel;
 import com.lormevio.push.device.DeviceIdProvider;
-import com.lormevio.push.device.DeviceInfo;
+import com.lormevio.push.utils.DeviceInfo;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
@@ -153,7 +153,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                 break;
 
             case R.id.tv_change_phone_number:
-                LoginNavigator.showLoginBox(getFragmentManager(), "");
+                LoginNavigator.showLoginPage(getFragmentManager(), LoginNavigator.LoginBoxType.NORMAL_LOGIN_BOX, "", null, false);
                 break;
 
             case R.id.tv_forget_pwd:
@@ -183,8 +183,8 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                             Build.BRAND, DeviceIdProvider.getDeviceId(getContext()),
                             getResources().getDisplayMetrics().widthPixels + "*" + getResources().getDisplayMetrics().heightPixels,
                             DeviceInfo.getDeviceMac(getContext()), DeviceInfo.getOperator(getContext()), DeviceInfo.getNetworkType(getContext()))
-                    .compose(this.<UserInfoModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<UserInfoModel>ioToMain())
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<UserInfoModel>() {
                         @Override
                         public void onSuccess(UserInfoModel data, String message) {
@@ -219,8 +219,8 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         if (checkNetwork()) {
             showLoading();
             RetrofitManager.getInstance().create(UserApiService.class).getSendYzm(phone,"1")
-                    .compose(this.<LoginLogicInfo>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<LoginLogicInfo>ioToMain())
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<LoginLogicInfo>() {
                         @Override
                         public void onSuccess(LoginLogicInfo data, String message) {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.lormevio.appcore.DataManager;
-import com.lormevio.cache.CacheConfig;
+import com.lormevio.config.CacheConfig;
 import com.lormevio.common.log.Logger;
 import com.lormevio.data.SourceMsg;
 import com.lormevio.network.HttpClientManager;
@@ -33,7 +33,7 @@ public class LormevioFund extends Application {
     private static Context appContext;
 
     public static boolean isStarting = true;
-    private com.d.a.a_2 appComponent;
+    private com.squareup.leakcanary.RefWatcher appComponent;
     private Handler mainHandler = new Handler();
 
     @Override
@@ -51,7 +51,7 @@ public class LormevioFund extends Application {
 
             Logger.info("LormevioFund#onCreate");
 
-            android.support.b.a_2.a(this);
+            android.support.multidex.MultiDex.install(this);
             HttpClientHolder.setup(getApplicationContext());
 
             initFresco();
@@ -87,7 +87,7 @@ public class LormevioFund extends Application {
     }
 
     private void initAppComponent() {
-        appComponent = com.d.a.a_2.a;
+        appComponent = com.squareup.leakcanary.RefWatcher.DISABLED;
     }
 
     private void scheduleDomainUpdate() {
@@ -117,7 +117,7 @@ public class LormevioFund extends Application {
         // The cache directory is set only when external storage gives a cache dir. Otherwise
         // CacheConfig keeps its own setting.
         if (getExternalCacheDir() != null) {
-            CacheConfig.setCacheDir(getExternalCacheDir().getAbsolutePath());
+            CacheConfig.setCachePath(getExternalCacheDir().getAbsolutePath());
         }
     }
 
@@ -169,7 +169,7 @@ public class LormevioFund extends Application {
                     .setAppName(AppUtils.getAppInfo().getAppName())
                     .setAppSource(String.valueOf(sourceMsg.getSource())) //appSource
                     .setAppChannel(sourceMsg.getUmengChannel())//友盟渠道
-                    .setAppVersion(AppUtils.getAppInfo().getAppVersion())
+                    .setAppVersion(AppUtils.getAppInfo().getVersionName())
                     .setUserId(UserInfoActivity.getMobileNo(this))
                     .setUserName(UserInfoActivity.getNickname(getApplicationContext()))
                     .build(getApplicationContext());
@@ -179,7 +179,7 @@ public class LormevioFund extends Application {
                     .setAppName(AppUtils.getAppInfo().getAppName())
                     .setAppSource(String.valueOf(sourceMsg.getSource())) //appSource
                     .setAppChannel(sourceMsg.getUmengChannel())//友盟渠道
-                    .setAppVersion(AppUtils.getAppInfo().getAppVersion())
+                    .setAppVersion(AppUtils.getAppInfo().getVersionName())
                     .setUserId(UserInfoActivity.getMobileNo(this))
                     .setUserName(UserInfoActivity.getNickname(getApplicationContext()))
                     .build(getApplicationContext());
@@ -197,7 +197,7 @@ public class LormevioFund extends Application {
         Logger.info("umeng source msg: " + sourceMsg.toString());
     }
 
-    public static com.d.a.a_2 getAppComponent(Context context) {
+    public static com.squareup.leakcanary.RefWatcher getAppComponent(Context context) {
         // Relies on the application context being a LormevioFund instance. This only works after
         // onCreate, and only in the main process.
         return ((LormevioFund) (context.getApplicationContext())).appComponent;
@@ -214,7 +214,7 @@ public class LormevioFund extends Application {
     private void initFresco(){
         // Fresco loads images over the shared OkHttp client, with the two timeouts set to 50
         // seconds each.
-        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, HttpClientManager.getInstance().getClient().x().a(50, TimeUnit.SECONDS).b(50, TimeUnit.SECONDS).a()).build();
+        ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this, HttpClientManager.getInstance().getClient().newBuilder().connectTimeout(50, TimeUnit.SECONDS).readTimeout(50, TimeUnit.SECONDS).build()).build();
         Fresco.initialize(this, config);
     }
 

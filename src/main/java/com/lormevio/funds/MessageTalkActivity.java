@@ -270,7 +270,7 @@ public class MessageTalkActivity extends FundsBaseActivity implements View.OnCli
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 adapter.addMessage(content);
-                messageClient.saveMessage(content);
+                messageClient.save(content);
                 inputEt.setText("");
             }
         }

@@ -73,7 +73,7 @@ import com.lormevio.util.LoginNavigator;
 import com.lormevio.util.PermissionHelper;
 import com.lormevio.util.PrefsUtil;
 import com.lormevio.util.StringUtil;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -293,8 +293,8 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
             public void onLocationResult(BDLocation bdLocation, boolean isCallbackOnSubThread) {
                 // The city is taken only from sub-thread callbacks that carry a non-blank city
                 // name. Other callbacks are ignored.
-                if (isCallbackOnSubThread && StringUtil.isNotBlank(bdLocation.o())) {
-                    locationCity = bdLocation.o();
+                if (isCallbackOnSubThread && StringUtil.isNotBlank(bdLocation.getCity())) {
+                    locationCity = bdLocation.getCity();
                     // 已获得城市名信息，获取城市列表
                     loadCityList();
                 }
@@ -304,9 +304,9 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
         // The location prompt is skipped if the user dismissed the city dialog earlier on the same
         // calendar day. The times are compared in "yyyy-MM-dd" granularity, so a dismissal at
         // 23:59 allows a new prompt after midnight.
-        String dialogShowTime = PrefsUtil.getString3("HOME_LOCATION_DIALOG_SHOW_TIME");
+        String dialogShowTime = PrefsUtil.getString("HOME_LOCATION_DIALOG_SHOW_TIME");
         if (StringUtil.isBlank(dialogShowTime) ||
-                DateFormatter.getDateDiff("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"
+                DateFormatter.dateDiffMillis("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"
                         , dialogShowTime, DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0L) {
             // 获取位置权限并开启定位
             locationHelper.requestLocationPermission(this);
@@ -368,7 +368,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
         mCreditCardRv.setNestedScrollingEnabled(false);
 
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration();
-        itemDecoration.setMargins(CommonUtils.dpToPx(15.0F), 0, 0, 0);
+        itemDecoration.setPadding(CommonUtils.dpToPx(15.0F), 0, 0, 0);
         mCreditCardRv.addItemDecoration(itemDecoration);
     }
 
@@ -387,7 +387,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
                     .subscribe(new ApiObserver<GjjDefaultUserData>() {
                         @Override
                         public void onSuccess(GjjDefaultUserData data, String msg) {
-                            mRefreshHomeLayout.refreshComplete(null);
+                            mRefreshHomeLayout.finishRefresh(null);
                             // An empty account list means no bound account. The cached
                             // ACCOUNT_INFO is removed so setListeners does not show old balances
                             // on the next start. Both branches post AccountInfoUpdateEvent so
@@ -396,7 +396,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
                                 showBalancePanel();
                                 showAccountBalances(data.accountList);
                                 // 更新用户公积金账户信息
-                                PrefsUtil.putString2("ACCOUNT_INFO"
+                                PrefsUtil.putString("ACCOUNT_INFO"
                                         , JsonUtil.toJsonList(data.accountList));
 
                                 EventBus.getInstance().post(new AccountInfoUpdateEvent());
@@ -414,7 +414,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
                         public void onFailure(int errCode, String msg) {
                             super.onFailure(errCode, msg);
                             showToast(msg);
-                            mRefreshHomeLayout.refreshComplete(null);
+                            mRefreshHomeLayout.finishRefresh(null);
 
                             // The spinner is stopped before login errors are handled, so it also
                             // ends if the handler navigates away.
@@ -422,7 +422,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
                         }
                     });
         } else {
-            mRefreshHomeLayout.refreshComplete(null);
+            mRefreshHomeLayout.finishRefresh(null);
         }
 
     }
@@ -614,7 +614,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
      */
     private void loadCityList() {
 
-        List<SupportCity.ListEntity> cityList = JsonUtil.parseList(CacheManager.getInstance().getAsString("CITY_CODE_LIST")
+        List<SupportCity.ListEntity> cityList = JsonUtil.parseList(CacheManager.getInstance().get("CITY_CODE_LIST")
                 , SupportCity.ListEntity.class);
         if (CommonUtils.isListNotEmpty(cityList)) {
             promptCityChange(locationCity, cityList);
@@ -675,7 +675,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
                             cityDialog.cancel();
                             // Saving the dismissal time is what suppresses the location prompt for
                             // the rest of the day in setListeners.
-                            PrefsUtil.putString2("HOME_LOCATION_DIALOG_SHOW_TIME"
+                            PrefsUtil.putString("HOME_LOCATION_DIALOG_SHOW_TIME"
                                     , DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
                         }
                     })
@@ -745,7 +745,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
                 }
                 break;
             case R.id.tv_credit_card_more:
-                WebActivity.startPage(context, getString(R.string.home_tab_title_credit),
+                WebActivity.start(context, getString(R.string.home_tab_title_credit),
                         "http://www.card.example/5/coop/index.html?ADTAG=gjj-1&ichannelid=142");
                 EventTracker.onEvent(context, StringUtil.getResString(R.string.event_home_creditCard_more));
                 break;
@@ -795,13 +795,13 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
         mQueryFoundTv.setVisibility(View.VISIBLE);
     }
 
-    @h
+    @Subscribe
     public void onLoginSuccessEvent(LoginSuccessEvent2 event) {
         showBalancePanel();
         tryLoad();
     }
 
-    @h
+    @Subscribe
     public void onLoginOutEvent(LogoutEvent event) {
         showQueryPanel();
         // Passing an empty list empties the balance pager and drops all dots, because
@@ -810,22 +810,22 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
         hideMessageBadge();
     }
 
-    @h
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         tryLoad();
     }
 
-    @h
+    @Subscribe
     public void onHomeRefreshEvent(HomeRefreshEvent event) {
         tryLoad();
     }
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent event) {
         mHomeCityTv.setText(event.getCity().ccityname);
     }
 
-    @h
+    @Subscribe
     public void onMessageDeliver(MessageEvent event) {
         if (messageBadge == null) {
             messageBadge = new BadgeTextView(context);
@@ -838,7 +838,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
 
         // A state of 1 shows the badge, and any other value hides it. The badge is created lazily
         // on the first message.
-        messageBadge.setVisibility(event.getState() == 1 ? View.VISIBLE : View.INVISIBLE);
+        messageBadge.setVisibility(event.getValue() == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void hideMessageBadge() {
@@ -938,7 +938,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
 
     private void resumeBanners() {
         if (mSimpleBanner != null) {
-            mSimpleBanner.startTurning();
+            mSimpleBanner.startAutoPlay();
         }
         if (mNoticeView != null) {
             mNoticeView.start();
@@ -950,7 +950,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
 
     private void pauseBanners() {
         if (mSimpleBanner != null) {
-            mSimpleBanner.stopTurning();
+            mSimpleBanner.stopAutoPlay();
         }
 
         if (mNoticeView != null) {
@@ -975,10 +975,10 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
         public View createView(Context context) {
             SimpleDraweeView img = new SimpleDraweeView(context);
             GenericDraweeHierarchy gdh = img.getHierarchy();
-            gdh.a(300);
-            gdh.a(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
-            gdh.setActualImageScaleType(ScalingUtils.ScaleType.a);
-            gdh.b(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
+            gdh.setFadeDuration(300);
+            gdh.setPlaceholderImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
+            gdh.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            gdh.setFailureImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
 
             return img;
         }

@@ -75,18 +75,18 @@ public class NotificationActivity extends FundsBaseActivity {
 	private void restoreRemindState(){
 		// The -1 default means the value was never saved or was removed when the switch was turned
 		// off. The fallback positions 26 and 17 select day 27 at 17:00.
-		if (PrefsUtil.getIntOrDefault("REMIND_DAY", -1) != -1){
+		if (PrefsUtil.getInt("REMIND_DAY", -1) != -1){
 			dayWheel.setCurrentPos(PrefsUtil.getInt("REMIND_DAY"));
 		}else {
 			dayWheel.setCurrentPos(26);
 		}
-		if (PrefsUtil.getIntOrDefault("REMIND_HOUR", -1) != -1){
+		if (PrefsUtil.getInt("REMIND_HOUR", -1) != -1){
 			hourWheel.setCurrentPos(PrefsUtil.getInt("REMIND_HOUR"));
 		}else {
 			hourWheel.setCurrentPos(17);
 		}
 		// IS_OPEN defaults to 1, so the reminder counts as on until the user turns it off.
-		if (PrefsUtil.getIntOrDefault("IS_OPEN", 1) == 1){
+		if (PrefsUtil.getInt("IS_OPEN", 1) == 1){
 			slideSwitch.setStatus(true);
 			insureTv.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
 			insureTv.setTextColor(ContextCompat.getColor(this,R.color.gjj_white));

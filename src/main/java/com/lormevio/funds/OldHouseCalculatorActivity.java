@@ -166,7 +166,7 @@ public class OldHouseCalculatorActivity extends FundsBaseActivity {
                     mHouseAgeTv.getText().toString(),
                     mBuyerHouseTypeTv.getText().toString(),
                     mSellerHouseTypeTv.getText().toString()));
-            EventTracker.trackEvent(this, StringUtil.getResString(R.string.event_old_house_tax_btn));
+            EventTracker.onEvent(this, StringUtil.getResString(R.string.event_old_house_tax_btn));
         }
     }
 

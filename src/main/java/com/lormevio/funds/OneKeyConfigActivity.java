@@ -81,11 +81,11 @@ public class OneKeyConfigActivity extends FundsBaseActivity {
 
     private void loadData() {
         refreshLayout.setRefreshing(true);
-        RetrofitManager.getInstance().create2(LoanApiService.class)
+        RetrofitManager.getInstance().create(LoanApiService.class)
                 .getHomeConfigLoan(AppHelper.getSourceIdOrDefault("10001"), AppHelper.getUserCity(),
                         limit, timeType, buildOrderParam())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<HomeGroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<HomeGroupModel>() {
                     @Override
                     public void onSuccess(HomeGroupModel data, String ts) {

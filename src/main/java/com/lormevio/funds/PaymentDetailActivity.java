@@ -219,14 +219,14 @@ public class PaymentDetailActivity extends FundsBaseActivity implements View.OnC
     private void loadDetail() {
         if (!checkNetworkConnected()) {
             // The spinner is stopped even without a network, or it would keep spinning.
-            refreshLayout.refreshComplete(null);
+            refreshLayout.finishRefresh(null);
         } else {
             RequestParams requestParam = new RequestParams();
             requestParam.put("recordId", recordId);
             HttpClientHolder.postForm(this, AppConfig.getInstance().getPaymentDetailUrl(), requestParam, new ResponseListener() {
                 @Override
                 public void onResponse(RequestMsg msg) {
-                    refreshLayout.refreshComplete(null);
+                    refreshLayout.finishRefresh(null);
                     if (msg.getCode() != 1) {
                         showToastOrRes(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     } else {
@@ -339,7 +339,7 @@ public class PaymentDetailActivity extends FundsBaseActivity implements View.OnC
     private void deleteOrder() {
         // The request is dropped when the activity is destroyed, and callbacks run on the main
         // thread for the UI calls.
-        RetrofitManager.getInstance().create2(ApiService.class)
+        RetrofitManager.getInstance().create(ApiService.class)
                 .deletePaymentOrder(recordId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())

@@ -122,8 +122,8 @@ public class PaymentGuideActivity extends FundsBaseActivity {
         // Nested scrolling is off so the grid scrolls with its parent instead of on its own.
         mRecommendLoanRv.setNestedScrollingEnabled(false);
         mSimpleBanner.setViewFactory(new BannerImageAdapter())
-                .setIndicatorColor(ContextCompat.getColor(this, R.color.blue_333841))
-                .setIndicatorSelectedColor(ContextCompat.getColor(this, R.color.white_a3a6a8))
+                .setNormalIndicatorColor(ContextCompat.getColor(this, R.color.blue_333841))
+                .setSelectedIndicatorColor(ContextCompat.getColor(this, R.color.white_a3a6a8))
                 .setOnBannerClickListener(new OnBannerClickListener() {
                     @Override
                     public void onBannerClick(int position) {
@@ -140,7 +140,7 @@ public class PaymentGuideActivity extends FundsBaseActivity {
     private void initData() {
         // One service instance serves all three requests below. Each request is independent, and
         // any of them can finish first.
-        apiService = RetrofitManager.getInstance().create2(ApiService.class);
+        apiService = RetrofitManager.getInstance().create(ApiService.class);
         loadGuideDetails();
         loadLoanGroup();
         loadPaymentBanners();
@@ -231,7 +231,7 @@ public class PaymentGuideActivity extends FundsBaseActivity {
                         if (CommonUtils.isListNotEmpty(data.contents)) {
                             // Items are added, not replaced, so each successful load adds to what
                             // the adapter already holds.
-                            loanAdapter.addItems(data.contents);
+                            loanAdapter.setData(data.contents, true);
                         }
                     }
                 });
@@ -263,7 +263,7 @@ public class PaymentGuideActivity extends FundsBaseActivity {
 
     @OnClick(R.id.include_loan_more)
     public void onMoreClick() {
-        LoanLocationWebActivity.launch(this, getResources().getString(R.string.text_loan),
+        LoanLocationWebActivity.start(this, getResources().getString(R.string.text_loan),
                 "http://loans.example/5/dk/?qd=gongjijin&xt=az&wz=&jump=h5");
     }
 
@@ -287,10 +287,10 @@ public class PaymentGuideActivity extends FundsBaseActivity {
             GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
             // The hierarchy is set up once per view, so the placeholder and scaling carry over
             // when the view is bound again.
-            hierarchy.a(300);
-            hierarchy.a(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
-            hierarchy.a(ScalingUtils.ScaleType.a);
-            hierarchy.b(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
+            hierarchy.setFadeDuration(300);
+            hierarchy.setPlaceholderImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setFailureImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
 
             return simpleDraweeView;
         }

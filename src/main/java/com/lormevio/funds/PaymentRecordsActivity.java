@@ -26,7 +26,7 @@ import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.loadMore.LoadMoreHandler;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtil;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
 
 /**
@@ -75,7 +75,7 @@ public class PaymentRecordsActivity extends FundsBaseActivity {
             }
         });
         // The first load starts from the refresh here, not by a direct call to loadRecords.
-        refreshLayout.refresh();
+        refreshLayout.autoRefresh();
 
         final ListView mHistoryList = findViewById(R.id.lv_payment_orders);
         orderAdapter = new PaymentRecordAdapter(this, R.layout.list_payment_orders_item);
@@ -118,7 +118,7 @@ public class PaymentRecordsActivity extends FundsBaseActivity {
         if (isLoadingMore && recordCount != null) {
             pn = recordCount.pn + 1;
         }
-        RetrofitManager.getInstance().create2(ApiService.class)
+        RetrofitManager.getInstance().create(ApiService.class)
                 .getPaymentOrders(pn, 15)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.ioToMain())
@@ -206,8 +206,8 @@ public class PaymentRecordsActivity extends FundsBaseActivity {
     /**
      * Called when a PaymentChangedEvent arrives, and reloads from page 1.
      */
-    @h
+    @Subscribe
     public void onPaymentRecordsRefreshEvent(PaymentChangedEvent event) {
-        refreshLayout.refresh();
+        refreshLayout.autoRefresh();
     }
 }

@@ -22,7 +22,7 @@ import com.lormevio.ui.loadMore.LoadMoreHandler;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.JsonUtil;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -169,9 +169,9 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
                     return;
             }
             if (!loadMore) {
-                refreshLayout.onComplete(recordCount);
+                refreshLayout.finishRefresh(recordCount);
             } else {
-                refreshLayout.onLoadMoreComplete(recordCount);
+                refreshLayout.finishRefresh(recordCount);
             }
             showToastRes(R.string.gjj_network_not_connected);
         } else {
@@ -200,18 +200,18 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
                     type = "0";
                     break;
             }
-            p params = new p();
+            FormEncodingBuilder params = new FormEncodingBuilder();
             // Outside SI mode the tab type is sent as articleType. SI mode always sends
             // articleType "1" with businessType "1", yet type stays "0", so the result fills the
             // first tab.
             if(!LormevioFund.isSiMode())
-                params.a("articleType", type);
+                params.add("articleType", type);
             else{
-                params.a("articleType", "1");
-                params.a("businessType", "1");
+                params.add("articleType", "1");
+                params.add("businessType", "1");
             }
-            params.a("pn", String.valueOf(pageno));
-            params.a("ps", String.valueOf(15));
+            params.add("pn", String.valueOf(pageno));
+            params.add("ps", String.valueOf(15));
             HttpClientHolder.postForm(this, AppConfig.getInstance().getPolicyNewsUrl(), params , new ResponseListener() {
                 @Override
                 public void onResponse(RequestMsg msg) {
@@ -243,12 +243,12 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
                                         firstPageCount = recordCount;
                                         // Success always calls onComplete, for load more as well.
                                         // Only failures use onLoadMoreError.
-                                        refreshLayout.onComplete(recordCount);
+                                        refreshLayout.finishRefresh(recordCount);
                                         adapter.updateData(policyNewsDataList, loadMore);
                                         break;
                                     case "1":
                                         secondPageCount = recordCount;
-                                        secondRefreshLayout.onComplete(recordCount);
+                                        secondRefreshLayout.finishRefresh(recordCount);
                                         secondAdapter.updateData(policyNewsDataList, loadMore);
                                         break;
                                     default: break;
@@ -278,16 +278,16 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
         switch (type) {
             case "0":
                 if (loadMore) {
-                    refreshLayout.onLoadMoreError(-1, null);
+                    refreshLayout.setLoadMoreState(-1, null);
                 } else {
-                    refreshLayout.onComplete(null);
+                    refreshLayout.finishRefresh(null);
                 }
                 break;
             case "1":
                 if (loadMore) {
-                    secondRefreshLayout.onLoadMoreError(-1, null);
+                    secondRefreshLayout.setLoadMoreState(-1, null);
                 } else {
-                    secondRefreshLayout.onComplete(null);
+                    secondRefreshLayout.finishRefresh(null);
                 }
                 break;
             default:

@@ -21,7 +21,7 @@ import com.lormevio.util.AppConfig;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtil;
 import com.lormevio.util.Validator;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -87,13 +87,13 @@ public class QueryCountActivity extends FundsBaseActivity {
   private void submitAccount(final String name, String accType, final String certificateType,
                              final String certificate) {
     String url = AppConfig.getInstance().getQueryAccountUrl();
-    p params = new p();
-    params.a("realName", name);
-    params.a("authOrg", accType);
-    params.a("cardNo", certificateType);
-    params.a("mobileNo", certificate);
+    FormEncodingBuilder params = new FormEncodingBuilder();
+    params.add("realName", name);
+    params.add("authOrg", accType);
+    params.add("cardNo", certificateType);
+    params.add("mobileNo", certificate);
     // checkCode stays empty until the PIN field has been shown.
-    params.a("checkCode",
+    params.add("checkCode",
         pinShown && pinEdit != null ? pinEdit.getText().toString() : "");
     HttpClientHolder.postForm(this, url, params, new ResponseListener() {
       @Override
@@ -124,8 +124,8 @@ public class QueryCountActivity extends FundsBaseActivity {
    */
   private void sendMobilePin(String mobileNo) {
     String url = AppConfig.getInstance().getSendPinUrl();
-    p params = new p();
-    params.a("mobileNo", mobileNo);
+    FormEncodingBuilder params = new FormEncodingBuilder();
+    params.add("mobileNo", mobileNo);
     HttpClientHolder.postForm(this, url, params, new ResponseListener() {
       @Override
       public void onResponse(RequestMsg msg) {

@@ -13,7 +13,7 @@ import com.lormevio.data.UniversalModel;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.gjj.sbgj.R;
@@ -67,15 +67,15 @@ public class RecommendCardActivity extends FundsBaseActivity {
     private void loadRecommendCards() {
         // When offline, only the refresh spinner is stopped and the list keeps its current items.
         if (!checkNetworkConnected()) {
-            refreshLayout.onComplete(null);
+            refreshLayout.finishRefresh(null);
         } else {
-            CreditApiService apiService = RetrofitManager.getInstance().create2(CreditApiService.class);
+            CreditApiService apiService = RetrofitManager.getInstance().create(CreditApiService.class);
             // The subscription is bound to the DESTROY event, so it ends when the activity is
             // destroyed.
             apiService.getCreditData("gjj_credit_fast_entry_recommend").compose(bindUntilEvent(ActivityEvent.DESTROY)).compose(RxSchedulers.ioToMain()).subscribe(new ApiObserver<GroupModel>() {
                 @Override
                 public void onSuccess(GroupModel data, String msg) {
-                    refreshLayout.onComplete(null);
+                    refreshLayout.finishRefresh(null);
                     // Each success replaces the whole list with data.contents. There is no paging.
                     List<UniversalModel> dataItems = data.contents;
                     adapter.setData(dataItems);
@@ -84,7 +84,7 @@ public class RecommendCardActivity extends FundsBaseActivity {
                 @Override
                 public void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
-                    refreshLayout.onComplete(null);
+                    refreshLayout.finishRefresh(null);
                 }
             });
         }

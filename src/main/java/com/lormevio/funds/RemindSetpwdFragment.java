@@ -74,7 +74,7 @@ public class RemindSetpwdFragment extends BaseLoginFragment implements View.OnCl
     FragmentTransaction transaction = manager.beginTransaction();
     Fragment fragment = manager.findFragmentByTag("LoginDialogFragment");
     if (fragment != null) {
-      transaction.a(fragment);
+      transaction.remove(fragment);
     }
     RemindSetpwdFragment remindSetpwdFragment = new RemindSetpwdFragment();
     remindSetpwdFragment.show(transaction, "LoginDialogFragment");

@@ -18,7 +18,7 @@ import com.lormevio.util.AppConfig;
 import com.lormevio.util.CommonUtils;
 import com.lormevio.util.StringUtil;
 import com.lormevio.util.Validator;
-import com.http.params.RequestParams;
+import com.network.request.RequestParams;
 import com.gjj.sbgj.R;
 
 /**
@@ -168,8 +168,7 @@ public class RetrievePwdActivity extends FundsBaseActivity {
                     showToastRes(R.string.get_mobile_pin_failed);
                     // On failure the countdown is stopped and reset so the user can ask for a new
                     // code at once instead of waiting out the 60 seconds.
-                    mTimerHelper.getTimer().stop();
-                    mTimerHelper.getTimer().reset();
+                    mTimerHelper.stop();
                 }
             }
         });
@@ -208,10 +207,10 @@ public class RetrievePwdActivity extends FundsBaseActivity {
     private void startCountDown() {
         mTimerHelper = new CountDownHelper
                 .CountDownBuilder(this, mTvGetPin)
-                .setTotalTime(60)
-                .setInterval(1)
-                .setCountingTextRes(R.string.counting_down_time_left)
-                .setFinishText(getString(R.string.get_text))
+                .setDurationSeconds(60)
+                .setTickSeconds(1)
+                .setTextResId(R.string.counting_down_time_left)
+                .setFinishedText(getString(R.string.get_text))
                 .build();
         mTimerHelper.start();
     }

@@ -75,7 +75,7 @@ public class ServiceCenterActivity extends FundsBaseActivity {
         // The spinner is turned on here as well as by the pull gesture, so the first load also
         // shows progress.
         refreshLayout.setRefreshing(true);
-        ApiService apiService = RetrofitManager.getInstance().create2(ApiService.class);
+        ApiService apiService = RetrofitManager.getInstance().create(ApiService.class);
         // The three keys are alternatives for the fund, social-security and loan variants. The
         // resolver picks the one that applies.
         apiService.getLocationContent(LocationKeyResolver.resolveLocationKey(

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bus.event.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.lormevio.adapter.ServiceEntryAdapter;
 import com.lormevio.apiservice.LocationKeyResolver;
 import com.lormevio.apiservice.ServiceApiService;
@@ -41,7 +41,7 @@ import com.lormevio.nets.LoanPageUtil;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.FragmentEvent;
+import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
 import com.lormevio.ui.CenteredImageSpan;
 import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
@@ -109,9 +109,9 @@ public class ServiceFragment extends LazyPagerFragment {
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void initView(View rootView) {
         unbinder = ButterKnife.bind(this, rootView);
-        bannerFragment = (BannerFragment) getChildFragmentManager().a(R.id.fragment_cycle_viewpager_content);
+        bannerFragment = (BannerFragment) getChildFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -131,7 +131,7 @@ public class ServiceFragment extends LazyPagerFragment {
         });
         entryAdapter = new ServiceEntryAdapter();
         entryList.setAdapter(entryAdapter);
-        setOnClickListeners(rootView, new int[]{R.id.tv_service_more, R.id.tv_policy_more, R.id.tv_forum_more, R.id.around_service});
+        setClickListeners(rootView, new int[]{R.id.tv_service_more, R.id.tv_policy_more, R.id.tv_forum_more, R.id.around_service});
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ServiceFragment extends LazyPagerFragment {
         // This flag picks the "1" or "0" parameter for each service request. It also controls
         // whether the around links get the base URL.
         useNewApi = LoanPageUtil.isLoanPageShown();
-        apiService = RetrofitManager.getInstance().create2(ServiceApiService.class);
+        apiService = RetrofitManager.getInstance().create(ServiceApiService.class);
     }
 
     private void showBanner(List<UniversalModel> data) {
@@ -189,7 +189,7 @@ public class ServiceFragment extends LazyPagerFragment {
         mRefreshLayout.setRefreshing(true);
         apiService.getNewService(LocationKeyResolver.resolveLocationKey("service_banner_small", "si_service_banner", "loan_service_banner"), useNewApi ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String msg) {
@@ -224,7 +224,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private void requestEntry() {
         apiService.getNewService(LocationKeyResolver.resolveLocationKey("service_entry_five", "si_service_entry", "loan_service_entry"), useNewApi ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String msg) {
@@ -247,8 +247,8 @@ public class ServiceFragment extends LazyPagerFragment {
             entryAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<UniversalModel>() {
                 @Override
                 public void onItemClick(UniversalModel item) {
-                    LinkHandler.handleModelWithLogin(activity, item, getFragmentManager());
-                    EventTracker.onEvent(activity, StringUtil.getResString(R.string.event_service_entry, new Object[]{item.statId}));
+                    LinkHandler.handleModelWithLogin(hostActivity, item, getFragmentManager());
+                    EventTracker.onEvent(hostActivity, StringUtil.getResString(R.string.event_service_entry, new Object[]{item.statId}));
 
                 }
             });
@@ -272,7 +272,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private void requestAround() {
         apiService.getNewService(LocationKeyResolver.resolveLocationKey("service_around_middle", "si_service_around", "loan_service_around"), useNewApi ? "1" : "0")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String msg) {
@@ -292,13 +292,13 @@ public class ServiceFragment extends LazyPagerFragment {
                 // This rewrites the model's link in place. When the new API is off, the base URL
                 // is prepended.
                 item.androidLink = useNewApi ? item.androidLink : AppHelper.prependBaseUrl(item.androidLink);
-                SimpleDraweeView bannerView = new SimpleDraweeView(activity);
+                SimpleDraweeView bannerView = new SimpleDraweeView(hostActivity);
                 bannerView.setBackgroundResource(R.drawable.normal_selector);
-                bannerView.getHierarchy().a(R.drawable.default_around_service1, ScalingUtils.ScaleType.e);
+                bannerView.getHierarchy().setPlaceholderImage(R.drawable.default_around_service1, ScalingUtils.ScaleType.CENTER);
                 // Zero width with weight 1 splits the row evenly among the items. For example,
                 // three items each get a third of the width, minus their 5dp side margins.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-                layoutParams.setMargins(AppHelper.dpToPx(activity, 5), 0, AppHelper.dpToPx(activity, 5), AppHelper.dpToPx(activity, 10));
+                layoutParams.setMargins(AppHelper.dpToPx(hostActivity, 5), 0, AppHelper.dpToPx(hostActivity, 5), AppHelper.dpToPx(hostActivity, 10));
                 layoutParams.weight = 1;
                 bannerView.setLayoutParams(layoutParams);
                 bannerView.setImageURI(Uri.parse(item.image));
@@ -356,7 +356,7 @@ public class ServiceFragment extends LazyPagerFragment {
     private void requestPolicy() {
         apiService.getPolicyForum(AppHelper.getUserCityCode(), AppHelper.getUserCity())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<ServePolicyModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<ServePolicyModel>() {
                     @Override
                     public void onSuccess(ServePolicyModel data, String msg) {
@@ -387,15 +387,15 @@ public class ServiceFragment extends LazyPagerFragment {
                     if (forum.isStickFlag()) {
                         // the first two characters are replaced by the sticky icon
                         SpannableString spannableString = new SpannableString("zd " + forum.getContent());
-                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.gjj_forum_for_top);
-                        int size = activity.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_size);
+                        Drawable drawable = ContextCompat.getDrawable(hostActivity, R.drawable.gjj_forum_for_top);
+                        int size = hostActivity.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_size);
                         // The icon is scaled to the target height while keeping its aspect ratio.
                         // For example, a 40x20 drawable with size 30 gets bounds 60x30. The 1.0
                         // factor keeps the ratio from being cut to an integer.
                         drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * (size * 1.0 / drawable.getIntrinsicHeight())), size);
                         CenteredImageSpan span = new CenteredImageSpan(drawable);
                         spannableString.setSpan(span, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_small_size));
+                        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(hostActivity.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_small_size));
                         spannableString.setSpan(absoluteSizeSpan, 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         forumcontent.setText(spannableString);
                     } else {
@@ -416,7 +416,7 @@ public class ServiceFragment extends LazyPagerFragment {
                     forumContentLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.startActivity(ForumDetailActivity.createIntent(activity,
+                            hostActivity.startActivity(ForumDetailActivity.createIntent(hostActivity,
                                     forum.getArticleId()));
                             EventTracker.onEvent(getContext(), StringUtil.getResString(R.string.event_service_community_first));
                         }
@@ -424,7 +424,7 @@ public class ServiceFragment extends LazyPagerFragment {
                     // The comment-count format is used only when there is at least one comment.
                     // Otherwise only the last comment time is shown.
                     if (forum.commentCount > 0) {
-                        forumite.setText(activity.getString(R.string.comment_count, forum.commentCount, forum.getLastcmttime()));
+                        forumite.setText(hostActivity.getString(R.string.comment_count, forum.commentCount, forum.getLastcmttime()));
                     } else {
                         forumite.setText(forum.getLastcmttime());
                     }
@@ -518,22 +518,22 @@ public class ServiceFragment extends LazyPagerFragment {
     }
 
     private TextView createTagView(final String tag, int index) {
-        TextView label = new TextView(activity);
+        TextView label = new TextView(hostActivity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                AppHelper.dpToPx(activity, 16.5f));
+                AppHelper.dpToPx(hostActivity, 16.5f));
         // The first tag has no left margin, and each later tag is spaced by the default margin.
         if (index == 0) {
             params.setMargins(0, 0, 0, 0);
         } else {
-            params.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.gjj_default_margin), 0, 0, 0);
+            params.setMargins(hostActivity.getResources().getDimensionPixelSize(R.dimen.gjj_default_margin), 0, 0, 0);
         }
         label.setLayoutParams(params);
         label.setBackgroundResource(R.drawable.gjj_rectangle_blue_bg);
         label.setGravity(Gravity.CENTER);
-        label.setPadding(AppHelper.dpToPx(activity, 6), 0, AppHelper.dpToPx(activity, 6), 0);
+        label.setPadding(AppHelper.dpToPx(hostActivity, 6), 0, AppHelper.dpToPx(hostActivity, 6), 0);
         label.setText(tag);
-        label.setTextColor(ContextCompat.getColor(activity, R.color.gjj_text_blue_3));
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_small_size));
+        label.setTextColor(ContextCompat.getColor(hostActivity, R.color.gjj_text_blue_3));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, hostActivity.getResources().getDimensionPixelSize(R.dimen.gjj_forum_item_small_size));
         return label;
     }
 

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.lormevio.apiservice.UserApiService;
 import com.lormevio.busevents.LogoutEvent;
-import com.lormevio.common.AppEventBus;
+import com.lormevio.common.EventBus;
 import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.data.EmptyModel;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.Validator;
 import com.gjj.sbgj.R;
@@ -126,7 +126,7 @@ public class SetPwdActivity extends FundsBaseActivity implements View.OnClickLis
     private void submitPassword() {
         // Both fields must pass Validator before they are compared. Two equal but invalid entries
         // get pwdIncorrect, not diff_pwd.
-        if (Validator.isValidPassword(etPwd.getText().toString()) && Validator.isValidPassword(etRePwd.getText().toString())) {
+        if (Validator.isValidPattern3(etPwd.getText().toString()) && Validator.isValidPattern3(etRePwd.getText().toString())) {
             // The comparison uses the raw, untrimmed text, so trailing spaces count as a
             // difference.
             if (!etPwd.getText().toString().equals(etRePwd.getText().toString())) {
@@ -137,8 +137,8 @@ public class SetPwdActivity extends FundsBaseActivity implements View.OnClickLis
                 RetrofitManager.getInstance()
                         .create(UserApiService.class)
                         .initializePwd(etPwd.getText().toString())
-                        .compose(this.<EmptyModel>bindUntilEvent(ActivityEvent.DESTROY))
-                        .compose(RxSchedulers.<EmptyModel>ioToMain())
+                        .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                        .compose(RxSchedulers.ioToMain())
                         .subscribe(new ApiObserver<EmptyModel>() {
                             @Override
                             public void onSuccess(EmptyModel emptyModel, String msg) {
@@ -154,7 +154,7 @@ public class SetPwdActivity extends FundsBaseActivity implements View.OnClickLis
                                     // info, posts LogoutEvent to in-process subscribers, and sends
                                     // the exit broadcast only to this package.
                                     UserInfoActivity.clearAccountInfo();
-                                    AppEventBus.getInstance().post(new LogoutEvent());
+                                    EventBus.getInstance().post(new LogoutEvent());
 
                                     Intent intent = new Intent("com.lormevio.push.ACCOUT_EXIT");
                                     intent.setPackage(getPackageName());

@@ -31,7 +31,7 @@ import com.lormevio.push.LormevioPushManager;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.service.CyPushService;
 import com.lormevio.ui.ShareDialog;
 import com.lormevio.util.AppConfig;
@@ -211,8 +211,8 @@ public class SplashActivity extends FundsBaseActivity {
 
             RetrofitManager.getInstance().create(ApiService.class)
                     .getSplash(AppUtils.getScreenWidth(), AppUtils.getScreenHeight())
-                    .compose(RxSchedulers.<GroupModel>ioToMain())
-                    .compose(this.<GroupModel>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(RxSchedulers.ioToMain())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiObserver<GroupModel>() {
                         @Override
                         public void onSuccess(GroupModel model, String msg) {
@@ -283,17 +283,17 @@ public class SplashActivity extends FundsBaseActivity {
      */
     private void fetchAppConfig() {
         String configUrl = AppConfig.getInstance().getConfigUrl();
-        com.d.b.p params = new com.d.b.p();
-        params.a("skin", String.valueOf(LormevioFund.getAppType()));
-        params.a("channel", AppHelper.loadSourceMsg().getUmengChannel());
-        params.a("tabVersion", PrefsUtil.getPrefs("UserInfo").getString("LOAN_PAGE_INFO_VERSION", "1"));
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("skin", String.valueOf(LormevioFund.getAppType()));
+        params.add("channel", AppHelper.loadSourceMsg().getUmengChannel());
+        params.add("tabVersion", PrefsUtil.getPrefs("UserInfo").getString("LOAN_PAGE_INFO_VERSION", "1"));
         HttpClientHolder.postForm(this, configUrl, params, new ResponseListener() {
 
             @Override
             public void onResponse(RequestMsg msg) {
                 // Only code 1 is handled. Any other code leaves every stored value unchanged.
-                if (msg.code == 1) {
-                    JSONObject results = JsonUtil.getNestedJsonObject(msg.result, new String[]{"results"});
+                if (msg.getCode() == 1) {
+                    JSONObject results = JsonUtil.getNestedJsonObject(msg.getResult(), new String[]{"results"});
 
                     UpdateModel updateInfo = (UpdateModel) JsonUtil.fromJsonObject(JsonUtil.getNestedJsonObject(results, new String[]{"app"}), UpdateModel.class);
                     PrefsUtil.putObject("APP_UPDATE_INFO", updateInfo);

@@ -21,7 +21,7 @@ import com.lormevio.data.ThemeListModel;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.ActivityEvent;
+import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
 import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.SpaceItemDecoration;
@@ -76,8 +76,8 @@ public class StrategyCardActivity extends FundsBaseActivity {
         mSayPraiseRv.setLayoutManager(new LinearLayoutManager(this));
         mSayPraiseRv.setNestedScrollingEnabled(false);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration();
-        itemDecoration.init();
-        itemDecoration.setSpace(CommonUtils.dpToPx(15.0F), 0, 0, 0);
+        itemDecoration.useDefaultDivider();
+        itemDecoration.setPadding(CommonUtils.dpToPx(15.0F), 0, 0, 0);
         mSayPraiseRv.addItemDecoration(itemDecoration);
         strategyAdapter = new SayPraiseAdapter();
         mSayPraiseRv.setAdapter(strategyAdapter);
@@ -105,8 +105,8 @@ public class StrategyCardActivity extends FundsBaseActivity {
         RetrofitManager.getInstance()
                 .create(CreditApiService.class)
                 .getStrategyCreditData()
-                .compose(this.<StrategyCreditModel>bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxSchedulers.<StrategyCreditModel>ioToMain())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<StrategyCreditModel>() {
                     @Override
                     public void onSuccess(StrategyCreditModel model,String msg) {

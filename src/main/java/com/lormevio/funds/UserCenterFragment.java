@@ -23,7 +23,7 @@ import com.lormevio.nets.LoanPageUtil;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.FragmentEvent;
+import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
 import com.lormevio.ui.ShareDialog;
 import com.lormevio.ui.customview.SimpleBadgeTextView;
 import com.lormevio.util.AppConfig;
@@ -32,7 +32,7 @@ import com.lormevio.util.CommonUtils;
 import com.lormevio.util.LoginNavigator;
 import com.lormevio.util.PrefsUtil;
 import com.lormevio.util.StringUtil;
-import com.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gjj.sbgj.R;
 
@@ -125,12 +125,12 @@ public class UserCenterFragment extends LazyPagerFragment {
         final String defKey = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
         final int photoId = CommonUtils.getDrawableId(defKey);
         if (photoId > 0)
-            mPhotoView.getHierarchy().b(photoId);
+            mPhotoView.getHierarchy().setPlaceholderImage(photoId);
         // A blank cached nickname leaves the layout's text.
         String nickname = AppHelper.getUserString("LOCAL_USER_NICKNAME");
         if (StringUtil.isNotBlank(nickname))
             mUserNickNameTv.setText(nickname);
-        int textColor = ContextCompat.getColor(mContext, R.color.red_ff3333);
+        int textColor = ContextCompat.getColor(context, R.color.red_ff3333);
         // A red dot on the about entry when the cached update info is newer than the running app.
         // onAppUpdateEvent shows the full badge later.
         final UpdateModel info = PrefsUtil.getObject("APP_UPDATE_INFO", UpdateModel.class);
@@ -186,7 +186,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                 break;
             case R.id.tv_credit_card:
                 if (LoginNavigator.ensureLoggedIn(getFragmentManager())) {
-                    LoanWebActivity.launch(mContext, getString(R.string.gjj_user_center_cridit_card), AppConfig.getWebBaseUrl() + "/5/myCredit/index.html");
+                    LoanWebActivity.launch(context, getString(R.string.gjj_user_center_cridit_card), AppConfig.getBaseUrl() + "/5/myCredit/index.html");
                 }
                 break;
             case R.id.tv_deposition:
@@ -218,7 +218,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                 break;
             case R.id.tv_we_chat:
                 // 微信公众号
-                WebActivity.open(getContext(),
+                WebActivity.start(getContext(),
                         getString(R.string.gjj_user_center_wxpublic), "http://service.example/app/wechat/index.html");
                 break;
             case R.id.tv_share_app:
@@ -231,7 +231,7 @@ public class UserCenterFragment extends LazyPagerFragment {
                 break;
             case R.id.tv_recommendation: {
                 // 我要推荐
-                WebActivity.open(getContext(), getString(R.string.gjj_user_center_recommendation), "http://download.example/query/down.html");
+                WebActivity.start(getContext(), getString(R.string.gjj_user_center_recommendation), "http://download.example/query/down.html");
             }
             break;
             case R.id.container_about_us:
@@ -251,8 +251,8 @@ public class UserCenterFragment extends LazyPagerFragment {
         if (LoginNavigator.isLoggedIn()) {
             RetrofitManager.getInstance().create(UserApiService.class)
                     .getUserInfo("")
-                    .compose(this.<GjjUserInfo>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<GjjUserInfo>ioToMain())
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GjjUserInfo>() {
                         @Override
                         public void onSuccess(GjjUserInfo data, String msg) {

@@ -95,7 +95,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
 
         // Starts from the cached password flag so the password and logout buttons work before the
         // refresh returns. loadUserInfo overwrites it with the server value.
-        pwdType = PrefsUtil.getInt2("LOCAL_PWD_TYPE");
+        pwdType = PrefsUtil.getInt("LOCAL_PWD_TYPE");
 
         actionSheetDialog = new ActionSheetDialog(this);
         actionSheetDialog.init();
@@ -107,7 +107,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
         // The stored name is resolved as a drawable in this package. setupSwipeBack is what fills
         // that key.
         int resId = resources.getIdentifier(key_default_photo_id, "drawable", getPackageName());
-        photoView.getHierarchy().b(ContextCompat.getDrawable(this, resId));
+        photoView.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(this, resId));
         mobileText = (TextView) findViewById(R.id.usercenter_mobilenumber);
         nicknameText = (TextView) findViewById(R.id.usercenter_nickname);
         findViewById(R.id.usercenter_changeheadphoto).setOnClickListener(this);
@@ -123,7 +123,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
         });
         // A refresh starts only when online. When offline, the cached placeholder stays.
         if (checkNetworkConnected()) {
-            refreshLayout.startRefresh();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -154,8 +154,8 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
         } else {
             RetrofitManager.getInstance().create(UserApiService.class)
                     .getUserInfo("")
-                    .compose(this.<GjjUserInfo>bindUntilEvent(ActivityEvent.DESTROY))//当rx生命周期处于onDestroy()的时候自动解除订阅
-                    .compose(RxSchedulers.<GjjUserInfo>ioToMain())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))//当rx生命周期处于onDestroy()的时候自动解除订阅
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GjjUserInfo>() {
 
                         @Override
@@ -180,7 +180,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
 
             // An empty icon keeps the current placeholder instead of loading an empty URL.
             if (!TextUtils.isEmpty(data.CICON)) {
-                photoView.setImageURI(Uri.parse(AppHelper.getPhotoUrl(data.CICON)));
+                photoView.setImageURI(Uri.parse(AppHelper.prependBaseUrl(data.CICON)));
             }
 
             mobileText.setText(data.CMOBILENO);
@@ -203,7 +203,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
             AppHelper.saveUserString("LOCAL_USER_NICKNAME", data.UGCCNICKID);
             // Caching ISETPASS lets the next launch show the right password state before the
             // network answers.
-            PrefsUtil.putInt2("LOCAL_PWD_TYPE", data.ISETPASS);
+            PrefsUtil.putInt("LOCAL_PWD_TYPE", data.ISETPASS);
         }
     }
 
@@ -587,15 +587,15 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
 
             RetrofitManager.getInstance().create(UserApiService.class)
                     .uploadPhoto(body, HttpClientHolder.getCommonParams())
-                    .compose(UserInfoActivity.this.<EmptyModel>bindUntilEvent(ActivityEvent.DESTROY))
-                    .compose(RxSchedulers.<EmptyModel>ioToMain())//转换线程为主线程
+                    .compose(UserInfoActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(RxSchedulers.ioToMain())//转换线程为主线程
                     .subscribe(new ApiObserver<EmptyModel>() {
 
                         @Override
                         public void onSuccess(EmptyModel data, String msg) {
                             refreshLayout.setRefreshing(false);
                             showToast("头像上传成功!");
-                            Fresco.b().c(Uri.fromFile(file));
+                            Fresco.getImagePipeline().evictFromCache(Uri.fromFile(file));
                             // The new avatar is shown from the local file only after the server
                             // accepts it. Listeners receive the same path through
                             // PhotoChangedEvent.
@@ -667,11 +667,11 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
         return returnBitmap;
     }
 
-    @com.d.c.h
+    @com.squareup.otto.Subscribe
     public void onChangeNickName(NicknameChangedEvent event) {
         // Keeps the cache and the label in step when the nickname screen reports a change.
-        AppHelper.saveUserString("LOCAL_USER_NICKNAME", event.getNickname());
-        nicknameText.setText(event.getNickname());
+        AppHelper.saveUserString("LOCAL_USER_NICKNAME", event.getValue());
+        nicknameText.setText(event.getValue());
     }
 
     @Override

@@ -108,8 +108,8 @@ public class UserNicknameActivity extends FundsBaseActivity implements View.OnCl
             showProgressDialog(false);
             // The request is bound to DESTROY so a late reply cannot touch a finished activity.
             RetrofitManager.getInstance().create(UserApiService.class).updateUgcNickName(nickname)
-                    .compose(RxSchedulers.<EmptyModel>ioToMain())
-                    .compose(this.<EmptyModel>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(RxSchedulers.ioToMain())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new ApiObserver<EmptyModel>(false) {
 
                         @Override

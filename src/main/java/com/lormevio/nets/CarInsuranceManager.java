@@ -13,10 +13,11 @@ import com.lormevio.data.CarInsuranceRateData;
 import com.lormevio.data.DiscoveryData;
 import com.lormevio.data.RequestMsg;
 import com.lormevio.data.SourceMsg;
+import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.AppUtils;
 import com.lormevio.funds.LormevioFund;
-import com.d.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import org.json.JSONObject;
 
@@ -39,16 +40,16 @@ public final class CarInsuranceManager {
 				DataManager.getInstance().setCarInsuranceConfig("");
 				DataManager.getInstance().setInsuranceVer("0");
 				DataManager.getInstance().setRateVersion("1");
-				DataManager.getInstance().setFlag1(true);
-				DataManager.getInstance().setFlag2(true);
+				DataManager.getInstance().setJqxChecked(true);
+				DataManager.getInstance().setDsfzrxChecked(true);
 				DataManager.getInstance().setDiscoverMode("0");
-				DataManager.getInstance().setFlag3(true);
-				DataManager.getInstance().setFlag4(true);
-				DataManager.getInstance().setFlag5(true);
-				DataManager.getInstance().setFlag6(false);
-				DataManager.getInstance().setFlag7(false);
-				DataManager.getInstance().setFlag8(false);
-				DataManager.getInstance().setFlag9(false);
+				DataManager.getInstance().setClssxChecked(true);
+				DataManager.getInstance().setQcdqxChecked(true);
+				DataManager.getInstance().setBlddpsxChecked(true);
+				DataManager.getInstance().setZrssxChecked(false);
+				DataManager.getInstance().setBjmpxChecked(false);
+				DataManager.getInstance().setWgzrxChecked(false);
+				DataManager.getInstance().setCsryzrxChecked(false);
 				DataManager.getInstance().setLastVersion("0");
 				AppHelper.saveUserString(context, "IS_CAR_INSURANCE_CONFIG_CACHE", "true");
 			} catch (final LoadException e) {
@@ -81,22 +82,22 @@ public final class CarInsuranceManager {
 	 */
 	public static void fetchConfig(final Context context, final ConfigCallback callback) {
 		SourceMsg sourceMsgDEntity = AppHelper.loadSourceMsg();
-		String resVer = AppUtils.getAppInfo().getResources2();
+		String resVer = AppUtils.getAppInfo().getVersionName();
 		CarInsuranceRateData rateData = DataManager.getInstance().getCarInsuranceRate();
 		DiscoveryData discoveryData = DiscoveryManager.getInstance().getDiscoveryData(context);
 		// A missing cache reports version "0".
 		String insuranceVer = rateData == null ? "0" : String.valueOf(rateData.getInsurancever());
 		String discoverVer = discoveryData == null ? "0" : String.valueOf(discoveryData.getDiscoverver());
-		p requestParams = new p();
-		requestParams.a("source", String.valueOf(sourceMsgDEntity.getSource()));
-		requestParams.a("releaseVersion", resVer);					// 版本信息
-		requestParams.a("insurancever", insuranceVer);				//保险数据版本
-		requestParams.a("discoverver", discoverVer);				//发现模块缓存的配置数据
+		FormEncodingBuilder requestParams = new FormEncodingBuilder();
+		requestParams.add("source", String.valueOf(sourceMsgDEntity.getSource()));
+		requestParams.add("releaseVersion", resVer);					// 版本信息
+		requestParams.add("insurancever", insuranceVer);				//保险数据版本
+		requestParams.add("discoverver", discoverVer);				//发现模块缓存的配置数据
 		
-		String url=(debug?"https://staging.service.example":"https://service.example");
+		String url=AppConfig.getInstance().getServerUrl();
 		// The response arrives on the main thread through HttpClientHolder, and only while the
 		// context is still alive.
-		HttpClientHolder.postForm(context, url+"/carinsurance/start.go", requestParams, new ResponseListener() {
+		HttpClientHolder.postForm(context, url, requestParams, new ResponseListener() {
 			@Override
 			public void onResponse(RequestMsg response) {
 				int code = response.getCode();

@@ -3,7 +3,7 @@ package com.lormevio.nets;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -18,18 +18,21 @@ import com.lormevio.common.EventBus;
 import com.lormevio.common.log.Logger;
 import com.lormevio.util.LoginNavigator;
 import com.lormevio.util.AppUtils;
-import com.d.b.aa;
-import com.d.b.p;
-import com.d.b.t;
-import com.d.b.u;
-import com.d.b.v;
-import com.d.b.w;
-import com.d.b.y;
-import com.d.b.z;
+import com.network.request.RequestParams;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.gjj.sbgj.R;
 
-import d.k;
-import d.n;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,18 +60,18 @@ public final class HttpClientHolder {
      * Created lazily; setup configures this shared instance, so it must run before requests that
      * need its settings.
      */
-    private static w client = null;
+    private static OkHttpClient client = null;
 
     private static final Handler mainHandler= new Handler(Looper.getMainLooper());
 
     private static final Map<String,String> commonParams= new HashMap<>(6);
     private HttpClientHolder(){}
 
-    public static w getClient() {
+    public static OkHttpClient getClient() {
         if (null == client) {
             synchronized (HttpClientHolder.class) {
                 if (null == client) {
-                    client = new w();
+                    client = new OkHttpClient();
                 }
             }
         }
@@ -80,22 +83,22 @@ public final class HttpClientHolder {
      * clock-skew and gzip interceptors in that order.
      */
     public static void setup(Context context) {
-        getClient().a(30 * 1000L, TimeUnit.MILLISECONDS);
-        getClient().b(30 * 1000L, TimeUnit.MILLISECONDS);
+        getClient().setConnectTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
+        getClient().setReadTimeout(30 * 1000L, TimeUnit.MILLISECONDS);
         // Trust is limited to this one certificate; if loading fails the client keeps its default
         // socket factory and the error is only logged.
         installCertificate(context.getResources().openRawResource(R.raw.andgjj));
-        getClient().v().add(new t() {
+        getClient().interceptors().add(new Interceptor() {
             @Override
-            public aa a(a_2 chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 long requestTime = System.currentTimeMillis();
-                // chain.a() is the outgoing request; chain.a(request) sends it and returns the
+                // chain.request() is the outgoing request; chain.proceed(request) sends it and returns the
                 // response.
-                aa response = chain.a(chain.a());
+                Response response = chain.proceed(chain.request());
                 //矫正本地时间
                 try {
                     long receiveTime = System.currentTimeMillis();
-                    Date responseTime = new Date(response.a("Date"));
+                    Date responseTime = new Date(response.header("Date"));
                     // Server time offset assumes the reply was stamped halfway through the round
                     // trip; e.g. sent at 1000, received at 1400, Date 5000 gives 200 + 5000 - 1400
                     // = 3800 ms.
@@ -106,45 +109,45 @@ public final class HttpClientHolder {
                 return response;
             }
         });
-        getClient().v().add(new t() {
+        getClient().interceptors().add(new Interceptor() {
             @Override
-            public aa a(a_2 chain) throws IOException {
-                y originalRequest = chain.a();
+            public Response intercept(Chain chain) throws IOException {
+                Request originalRequest = chain.request();
                 // Requests with no body, or that already carry Content-Encoding, pass unchanged,
                 // so nothing is compressed twice.
-                if (originalRequest.f() == null || originalRequest.a("Content-Encoding") != null) {
-                    return chain.a(originalRequest);
+                if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+                    return chain.proceed(originalRequest);
                 }
 
                 // The method and content type stay the same; only the body is wrapped in gzip.
-                y compressedRequest = originalRequest.g()
-                        .a("Content-Encoding", "gzip")
-                        .a(originalRequest.d(), gzip(originalRequest.f()))
-                        .a();
-                return chain.a(compressedRequest);
+                Request compressedRequest = originalRequest.newBuilder()
+                        .header("Content-Encoding", "gzip")
+                        .method(originalRequest.method(), gzip(originalRequest.body()))
+                        .build();
+                return chain.proceed(compressedRequest);
             }
 
             /**
              * Returns a gzipped copy of {@code body} whose content length is not known ahead of time.
              */
-            private z gzip(final z body) {
-                return new z() {
+            private RequestBody gzip(final RequestBody body) {
+                return new RequestBody() {
                     @Override
-                    public u a() {
-                        return body.a();
+                    public MediaType contentType() {
+                        return body.contentType();
                     }
 
                     @Override
-                    public long b() {
+                    public long contentLength() {
                         // -1 means unknown length, since the compressed size is known only after
                         // writing.
                         return -1; // We don't know the compressed length in advance!
                     }
 
                     @Override
-                    public void a(d.d_2 sink) throws IOException {
-                        d.d_2 gzipSink = n.a(new k(sink));
-                        body.a(gzipSink);
+                    public void writeTo(BufferedSink sink) throws IOException {
+                        BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                        body.writeTo(gzipSink);
                         // Closing the gzip sink writes the gzip trailer; without it the body is
                         // truncated.
                         gzipSink.close();
@@ -179,7 +182,7 @@ public final class HttpClientHolder {
             factory.init(keyStore);
             sslContext.init(null, factory.getTrustManagers(), new SecureRandom());
 
-            getClient().a(sslContext.getSocketFactory());
+            getClient().setSslSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             Logger.exception(e);
         }
@@ -191,61 +194,65 @@ public final class HttpClientHolder {
      * @param params
      * @return
      */
-    public static y buildFormRequest(String url, p params) {
+    public static Request buildFormRequest(String url, FormEncodingBuilder params) {
         // A null params gets an empty form so the common parameters are still sent.
         if (params == null) {
-            params = new p();
+            params = new FormEncodingBuilder();
         }
         addCommonParams(params);
 
         // The request already says gzip here, so the compressing interceptor passes it through
         // uncompressed.
-        return new y.a_2().a(url)
-                .a("Content-Encoding", "gzip")
-                .a(params.a())
-                .a();
+        return new Request.Builder().url(url)
+                .header("Content-Encoding", "gzip")
+                .post(params.build())
+                .build();
     }
 
-    private static y buildMultipartRequest(String url, v params) {
+    private static Request buildMultipartRequest(String url, MultipartBuilder params) {
         if (params == null) {
-            params = new v();
+            params = new MultipartBuilder();
         }
-        // Forces the multipart type v.e before the common fields are added.
-        params.a(v.e);
+        // Forces the multipart type FORM before the common fields are added.
+        params.type(MultipartBuilder.FORM);
         addCommonParams(params);
 
-        return new y.a_2().a(url)
-                .a("Content-Encoding", "gzip")
-                .a(params.a())
-                .a();
+        return new Request.Builder().url(url)
+                .header("Content-Encoding", "gzip")
+                .post(params.build())
+                .build();
     }
 
     /**
-     * The listener runs on the main thread and only if the context is still referenced and, for q
+     * The listener runs on the main thread and only if the context is still referenced and, for
      * fragments, still added.
      */
-    public static void postForm(final Context context, String url, p params, final ResponseListener listener) {
+    public static void postForm(Context context, String url, RequestParams params, ResponseListener listener) {
+        postForm(context, url, params == null ? null : params.builder, listener);
+    }
+
+    public static void postForm(final Context context, String url, FormEncodingBuilder params, final ResponseListener listener) {
 
         // A weak reference keeps a pending request from holding a finished Activity or fragment.
         final WeakReference<Context> contextRef = new WeakReference<>(context);
 
-        y request = HttpClientHolder.buildFormRequest(url, params);
-        getClient().a(request)
-                .a(new com.d.b.f() {
+        Request request = HttpClientHolder.buildFormRequest(url, params);
+        getClient().newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         notifyError(e, contextRef, listener);
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
+                    public void onResponse(Response response) throws IOException {
                         try {
                             // The body is read on the network thread; parse errors go to
                             // notifyError, so the listener still gets a -1 message.
-                            String netResult = response.e().e();
+                            String netResult = response.body().string();
                             final RequestMsg msg = new RequestMsg(new JSONObject(netResult));
                             msg.setResultStr(netResult);
-                            msg.setUpdateTime(response.a("Date"));
+                            msg.setUpdateTime(response.header("Date"));
 
                             // Checked twice: once before posting to skip the work, again on the
                             // main thread because the context may go away meanwhile.
@@ -273,20 +280,20 @@ public final class HttpClientHolder {
     /**
      * Same flow as postForm, but the raw body text and Date header are not stored on the message.
      */
-    public static void postMultipart(final Context context, String url, v params, final ResponseListener listener) {
+    public static void postMultipart(final Context context, String url, MultipartBuilder params, final ResponseListener listener) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        y request = HttpClientHolder.buildMultipartRequest(url, params);
-        getClient().a(request)
-                .a(new com.d.b.f() {
+        Request request = HttpClientHolder.buildMultipartRequest(url, params);
+        getClient().newCall(request)
+                .enqueue(new Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         notifyError(e, contextRef, listener);
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
+                    public void onResponse(Response response) throws IOException {
                         try {
-                            final RequestMsg msg = new RequestMsg(new JSONObject(response.e().e()));
+                            final RequestMsg msg = new RequestMsg(new JSONObject(response.body().string()));
 
                             if (isContextAlive(contextRef)) {
                                 mainHandler.post(new Runnable() {
@@ -343,7 +350,7 @@ public final class HttpClientHolder {
     }
 
     /**
-     * Any cleared reference, or a q fragment that is not added, counts as dead; a null array
+     * Any cleared reference, or a fragment that is not added, counts as dead; a null array
      * counts as alive.
      */
     private static boolean isContextAlive(WeakReference... refs) {
@@ -352,8 +359,8 @@ public final class HttpClientHolder {
                 if (refs[i].get() == null) {
                     return false;
                 }
-                if (refs[i].get() instanceof q) {
-                    if (!((q) refs[i].get()).isAdded()) {
+                if (refs[i].get() instanceof Fragment) {
+                    if (!((Fragment) refs[i].get()).isAdded()) {
                         return false;
                     }
                 }
@@ -375,7 +382,7 @@ public final class HttpClientHolder {
                 }
             }
             UserInfoActivity.clearAccountInfo();
-            EventBus.getDefault().post(new LogoutEvent());
+            EventBus.getInstance().post(new LogoutEvent());
             // The cast requires the context to be a FundsBaseActivity; any other context throws
             // ClassCastException here.
             LoginNavigator.showLoginPage(((FundsBaseActivity)context).getSupportFragmentManager(), LoginNavigator.LoginBoxType.NORMAL_LOGIN_BOX, null, null, false);
@@ -384,42 +391,42 @@ public final class HttpClientHolder {
         return false;
     }
 
-    private static void addCommonParams(p params) {
+    private static void addCommonParams(FormEncodingBuilder params) {
         // The caller's addressCode is detected by searching the form's text for "addressCode=",
         // captured before the common fields are added.
         String oldParams = params.toString();
         //版本信息
-        params.a("releaseVersion", AppUtils.getAppInfo().getResources2());
+        params.add("releaseVersion", AppUtils.getAppInfo().getVersionName());
         //渠道id
-        params.a("source", AppHelper.getSourceIdOrDefault("10001"));
+        params.add("source", AppHelper.getSourceIdOrDefault("10001"));
         //如果调用者未设置addressCode参数，则默认添加用户当前所在城市信息
         if (TextUtils.isEmpty(oldParams) || !oldParams.contains("addressCode=")) {
-            params.a("addressCode", AppHelper.getUserCityCode());
+            params.add("addressCode", AppHelper.getUserCityCode());
         }
         //账务相关
         String appId=AppHelper.getUserString("appId");
         String accessToken=AppHelper.getUserString("accessToken");
         // Credentials are sent only when both appId and accessToken are non-empty.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            params.a("appId",appId);
-            params.a("accessToken", accessToken);
+            params.add("appId",appId);
+            params.add("accessToken", accessToken);
         }
     }
 
     /**
      * Unlike the form version, this always adds addressCode, even when the caller already set one.
      */
-    private static void addCommonParams(v params) {
+    private static void addCommonParams(MultipartBuilder params) {
         //版本信息
-        params.a("releaseVersion", AppUtils.getAppInfo().getResources2());
-        params.a("source", AppHelper.getSourceIdOrDefault("10001"));
-        params.a("addressCode", AppHelper.getUserCityCode());
+        params.addFormDataPart("releaseVersion", AppUtils.getAppInfo().getVersionName());
+        params.addFormDataPart("source", AppHelper.getSourceIdOrDefault("10001"));
+        params.addFormDataPart("addressCode", AppHelper.getUserCityCode());
         //账务相关
         String appId=AppHelper.getUserString("appId");
         String accessToken=AppHelper.getUserString("accessToken");
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(accessToken)) {
-            params.a("appId",appId);
-            params.a("accessToken",accessToken);
+            params.addFormDataPart("appId",appId);
+            params.addFormDataPart("accessToken",accessToken);
         }
     }
 
@@ -429,7 +436,7 @@ public final class HttpClientHolder {
 	 */
 	public static Map<String,String> getCommonParams() {
 		//版本信息
-		commonParams.put("releaseVersion", AppUtils.getAppInfo().getResources2());
+		commonParams.put("releaseVersion", AppUtils.getAppInfo().getVersionName());
 		commonParams.put("source", AppHelper.getSourceIdOrDefault("10001"));
 		commonParams.put("addressCode", AppHelper.getUserCityCode());
 		commonParams.put("mobileType", "1");

@@ -2,12 +2,12 @@ package com.lormevio.nets;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 
-import com.baidu.location.b_2;
-import com.baidu.location.c_2;
-import com.baidu.location.g_2;
-import com.baidu.location.h_2;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.PermissionHelper;
 import com.lormevio.funds.LormevioFund;
@@ -24,7 +24,7 @@ public class LocationManager2 {
      * way.
      */
     public interface LocationCallback {
-        void onLocationResult(b_2 bdLocation, boolean isSuccess);
+        void onLocationResult(BDLocation bdLocation, boolean isSuccess);
     }
 
     /**
@@ -44,26 +44,26 @@ public class LocationManager2 {
      * Only one callback is kept; setCallback replaces any earlier one.
      */
     private LocationCallback callback;
-    public g_2 locationClient;
+    public LocationClient locationClient;
     public BaiduLocationListener listener;
 
     private void initClient() {
-        locationClient = new g_2(LormevioFund.getAppContext());
+        locationClient = new LocationClient(LormevioFund.getAppContext());
         listener = new BaiduLocationListener();
         // The listener is registered before the options are applied and before start.
-        locationClient.b(listener);
+        locationClient.registerLocationListener(listener);
         // 配置定位参数
-        h_2 locationOption = new h_2();
+        LocationClientOption locationOption = new LocationClientOption();
         // Passes 1000 to the option setter; the remaining boolean setters take the values shown.
-        locationOption.a(1000);
-        locationOption.a(true);
-        locationOption.b(true);
-        locationOption.c(true);
-        locationOption.f(true);
-        locationOption.g(false);
-        locationOption.d(true);
-        locationOption.e(true);
-        locationClient.a(locationOption);
+        locationOption.setScanSpan(1000);
+        locationOption.setIsNeedAddress(true);
+        locationOption.setOpenGps(true);
+        locationOption.setLocationNotify(true);
+        locationOption.setNeedDeviceDirect(true);
+        locationOption.setIgnoreKillProcess(false);
+        locationOption.setIsNeedLocationDescribe(true);
+        locationOption.setIsNeedLocationPoiList(true);
+        locationClient.setLocOption(locationOption);
     }
 
     public static LocationManager2 getInstance() {
@@ -85,9 +85,9 @@ public class LocationManager2 {
      */
     public void requestLocationPermission(Activity activity) {
         PermissionHelper.with(activity)
-                .setRationale("需要定位权限")
-                .setRequestCode(100)
-                .setPermissions(new String[]{
+                .rationale("需要定位权限")
+                .requestCode(100)
+                .permissions(new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION})
                 .request();
@@ -98,11 +98,11 @@ public class LocationManager2 {
      *
      * @param fragment 碎片实例
      */
-    public void requestLocationPermission(q fragment) {
+    public void requestLocationPermission(Fragment fragment) {
         PermissionHelper.with(fragment)
-                .setRationale("需要定位权限")
-                .setRequestCode(100)
-                .setPermissions(new String[]{
+                .rationale("需要定位权限")
+                .requestCode(100)
+                .permissions(new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION})
                 .request();
@@ -113,7 +113,7 @@ public class LocationManager2 {
      */
     public void start() {
         // Start alone does not request permission; the caller should ensure it is granted first.
-        locationClient.b();
+        locationClient.start();
     }
 
     /**
@@ -138,59 +138,59 @@ public class LocationManager2 {
     /**
      * 百度位置监听
      */
-    private class BaiduLocationListener implements c_2 {
+    private class BaiduLocationListener implements BDLocationListener {
 
         /**
          * Builds a text summary of the result; it is assembled but not passed on.
          */
         @Override
-        public void a(b_2 bdLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             boolean isLocationSuccess = true;
             StringBuilder sb = new StringBuilder();
             sb.append("time : ");
-            sb.append(bdLocation.b());
+            sb.append(bdLocation.getTime());
             sb.append("\nerror code : ");
-            sb.append(bdLocation.i());
+            sb.append(bdLocation.getLocType());
             sb.append("\nlatitude : ");
-            sb.append(bdLocation.c());
+            sb.append(bdLocation.getLatitude());
             sb.append("\nlontitude : ");
-            sb.append(bdLocation.d());
+            sb.append(bdLocation.getLongitude());
             sb.append("\nradius : ");
-            sb.append(bdLocation.g());
+            sb.append(bdLocation.getRadius());
             // Codes 61, 161 and 66 count as success; 167, 63, 62 and any other code count as
             // failure.
-            if (bdLocation.i() == 61) {// GPS定位结果
+            if (bdLocation.getLocType() == 61) {// GPS定位结果
                 sb.append("\nspeed : ");
-                sb.append(bdLocation.f());
+                sb.append(bdLocation.getSpeed());
                 sb.append("\nsatellite : ");
-                sb.append(bdLocation.j());
+                sb.append(bdLocation.getSatelliteNumber());
                 sb.append("\nheight : ");
-                sb.append(bdLocation.e());
+                sb.append(bdLocation.getAltitude());
                 sb.append("\ndirection : ");
-                sb.append(bdLocation.k());
+                sb.append(bdLocation.getDirection());
                 sb.append("\naddr : ");
-                sb.append(bdLocation.n());
+                sb.append(bdLocation.getAddrStr());
                 sb.append("\ndescribe : ");
                 sb.append("gps定位成功");
-            } else if (bdLocation.i() == 161) {// 网络定位结果
+            } else if (bdLocation.getLocType() == 161) {// 网络定位结果
                 sb.append("\naddr : ");
-                sb.append(bdLocation.n());
+                sb.append(bdLocation.getAddrStr());
                 sb.append("\noperationers : ");
-                sb.append(bdLocation.r());
+                sb.append(bdLocation.getOperators());
                 sb.append("\ndescribe : ");
                 sb.append("网络定位成功");
-            } else if (bdLocation.i() == 66) {// 离线定位结果
+            } else if (bdLocation.getLocType() == 66) {// 离线定位结果
                 sb.append("\ndescribe : ");
                 sb.append("离线定位成功，离线定位结果也是有效的");
-            } else if (bdLocation.i() == 167) {
+            } else if (bdLocation.getLocType() == 167) {
                 sb.append("\ndescribe : ");
                 sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
                 isLocationSuccess = false;
-            } else if (bdLocation.i() == 63) {
+            } else if (bdLocation.getLocType() == 63) {
                 sb.append("\ndescribe : ");
                 sb.append("网络不同导致定位失败，请检查网络是否通畅");
                 isLocationSuccess = false;
-            } else if (bdLocation.i() == 62) {
+            } else if (bdLocation.getLocType() == 62) {
                 sb.append("\ndescribe : ");
                 sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 isLocationSuccess = false;
@@ -198,10 +198,10 @@ public class LocationManager2 {
                 isLocationSuccess = false;
             }
             sb.append("\nlocationdescribe : ");
-            sb.append(bdLocation.p());
+            sb.append(bdLocation.getLocationDescribe());
 
             // Stops the client after the first result, so each start yields one callback.
-            locationClient.c();
+            locationClient.stop();
 
             // The callback field is read without locking and may be cleared between check and call
             // on another thread.
@@ -210,7 +210,7 @@ public class LocationManager2 {
             }
 
             // The city is saved for every result, including failures.
-            AppHelper.saveUserString("LAST_LOCATION_CITY_NAME", bdLocation.o());
+            AppHelper.saveUserString("LAST_LOCATION_CITY_NAME", bdLocation.getCity());
 
         }
     }

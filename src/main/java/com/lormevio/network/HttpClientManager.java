@@ -30,7 +30,7 @@ public class HttpClientManager {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
-                .cache(new Cache(FileUtils.prepareDir(CacheConfig.cacheDir), CacheConfig.cacheSize));
+                .cache(new Cache(FileUtils.prepareDir(CacheConfig.OKHTTP_CACHE_DIR), CacheConfig.MAX_CACHE_SIZE));
         builder.addInterceptor(new ParamsInterceptor());
         builder.addNetworkInterceptor(new OnlineCacheInterceptor());
         builder.addInterceptor(new OfflineCacheInterceptor());

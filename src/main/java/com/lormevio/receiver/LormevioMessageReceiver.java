@@ -48,7 +48,7 @@ public class LormevioMessageReceiver extends BroadcastReceiver {
                                     .notify((int) message.getTimemillis(), notification);
                         }
                         // Posted only when a notification was shown.
-                        EventBus.getDefault().post(new MessageEvent(1));
+                        EventBus.getInstance().post(new MessageEvent(1));
                     }
                 }
             } catch (Exception e) {

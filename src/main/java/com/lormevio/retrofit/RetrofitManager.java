@@ -32,7 +32,7 @@ public class RetrofitManager {
         return SingletonHolder.instance;
     }
 
-    public <S> S create2(final Class<S> service) {
+    public <S> S create(final Class<S> service) {
         return getDefaultRetrofit().create(service);
     }
 

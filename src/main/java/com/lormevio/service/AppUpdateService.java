@@ -44,14 +44,14 @@ public class AppUpdateService extends IntentService implements DownloadManager.D
         request.setAllowedOverMetered(updateModel.type == 1 || !NetworkUtil.isWifiConnected())
                 .setBufferSize(1024);
         manager.enqueue(request);
-        PrefsUtil.putBoolean2("APK_DOWNLOAD_SUCCESS", false);
+        PrefsUtil.putBoolean("APK_DOWNLOAD_SUCCESS", false);
     }
 
     @Override
     public void onDownloadSuccess() {
         Logger.info("新版本正在下载中");
-        PrefsUtil.putBoolean2("APK_DOWNLOAD_SUCCESS", true);
-        PrefsUtil.putString2("APK_DOWNLOAD_VERSION", updateModel != null ? updateModel.appversion : "");
+        PrefsUtil.putBoolean("APK_DOWNLOAD_SUCCESS", true);
+        PrefsUtil.putString("APK_DOWNLOAD_VERSION", updateModel != null ? updateModel.appversion : "");
     }
 
     @Override

@@ -10,16 +10,16 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.af;
-import com.b.a.a.ag;
-import com.b.a.a.ai;
-import com.b.a.a.ak;
-import com.b.a.a.al;
-import com.b.a.a.ap;
-import com.lormevio.push.PushConfig;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
+import com.lormevio.push.LormevioPushManager;
 import com.lormevio.push.data.MessageData;
 import com.lormevio.push.store.MessageStore;
-import com.lormevio.push.util.DeviceInfo;
+import com.lormevio.push.utils.DeviceInfo;
 import com.lormevio.push.util.PushLogger;
 
 import java.io.IOException;
@@ -34,11 +34,11 @@ import org.json.JSONObject;
 
 public class CyPushService extends Service {
     private static final String TAG = "CyPushService";
-    private static final boolean debug = PushConfig.pushEnabled;
+    private static final boolean debug = LormevioPushManager.pushEnabled;
     private PushLogger logger;
     private MessageStore messageStore;
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    private af webSocket;
+    private WebSocket webSocket;
     private static ConnectionState connectionState;
     private Handler handler = new Handler();
     //通过广播传入的用户信息
@@ -97,7 +97,7 @@ public class CyPushService extends Service {
             }
 
             //打开链接
-            ak factory = new ak();
+            WebSocketFactory factory = new WebSocketFactory();
 
             String chatUrl = DeviceInfo.getString(this, chatUrlKey, "ws://203.0.113.10:28088/gjjadmin/chatroom");
             if (TextUtils.isEmpty(chatUrl)) {
@@ -106,11 +106,11 @@ public class CyPushService extends Service {
             }
 
             logger.info("online service url: " + chatUrl);
-            webSocket = factory.a(chatUrl, 5000);
-            webSocket.a(new ag() {
+            webSocket = factory.createSocket(chatUrl, 5000);
+            webSocket.addListener(new WebSocketAdapter() {
                 @Override
-                public void a(af websocket, String text) throws Exception {
-                    super.a(websocket, text);
+                public void onTextMessage(WebSocket websocket, String text) throws Exception {
+                    super.onTextMessage(websocket, text);
                     logger.info("receive a text message." + text);
                     try {
                         if (!isJsonObject(text)) {
@@ -174,15 +174,15 @@ public class CyPushService extends Service {
                 }
 
                 @Override
-                public void a(af websocket, al serverCloseFrame, al clientCloseFrame, boolean closedByServer) throws Exception {
-                    super.a(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
+                public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
+                    super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
                     connectionState = ConnectionState.DISCONNECTED;
                     scheduleReconnect();
                 }
 
                 @Override
-                public void a(af websocket, Map<String, List<String>> headers) throws Exception {
-                    super.a(websocket, headers);
+                public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
+                    super.onConnected(websocket, headers);
                     Intent intent = new Intent("com.lormevio.push.ACTION_MSG_CONNECTED");
                     intent.setPackage(getPackageName());
                     sendBroadcast(intent);
@@ -193,22 +193,22 @@ public class CyPushService extends Service {
                 }
 
                 @Override
-                public void a(af websocket, ai cause, al frame) throws Exception {
-                    super.a(websocket, cause, frame);
+                public void onSendError(WebSocket websocket, WebSocketException cause, WebSocketFrame frame) throws Exception {
+                    super.onSendError(websocket, cause, frame);
                     Intent intent = new Intent("com.lormevio.push.ACTION_MSG_SEND_FAILED");
                     intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 }
 
                 @Override
-                public void a(af websocket, ap newState) throws Exception {
-                    super.a(websocket, newState);
+                public void onStateChanged(WebSocket websocket, WebSocketState newState) throws Exception {
+                    super.onStateChanged(websocket, newState);
                 }
 
             });
             //打开链接
-            webSocket.a(60000L);
-            webSocket.a(executor).get();
+            webSocket.setPingInterval(60000L);
+            webSocket.connect(executor).get();
 
         } catch (IOException ex) {
             Log.e(TAG, ex.toString());
@@ -245,7 +245,7 @@ public class CyPushService extends Service {
                 if (!TextUtils.isEmpty(sessionData.getLocCity())) {
                     obj.put("locCity", sessionData.getLocCity());
                 }
-                webSocket.a(obj.toString());
+                webSocket.sendText(obj.toString());
                 logger.info("doOnTalkPage:" + obj.toString());
             } else
                 logger.info("用户信息为null");
@@ -314,7 +314,7 @@ public class CyPushService extends Service {
                 return;
             }
 
-            webSocket.a(userInfo.toString());
+            webSocket.sendText(userInfo.toString());
 
             Intent initNotifyIntent = new Intent("com.lormevio.push.ACTION_MSG_INITIAL_SUCCESS");
             initNotifyIntent.setPackage(getPackageName());
@@ -370,7 +370,7 @@ public class CyPushService extends Service {
                             userInfo.put("locCity", sessionData.getLocCity());
 
                         logger.info("send msg to server: " + userInfo.toString());
-                        webSocket.a(userInfo.toString());
+                        webSocket.sendText(userInfo.toString());
                     } else {
                         logger.info("mFirstMsg == null.不发消息");
                     }
@@ -402,7 +402,7 @@ public class CyPushService extends Service {
                 logger.debug("收到账户退出消息.");
                 if (webSocket != null) {
                     try {
-                        webSocket.h();
+                        webSocket.disconnect();
                         connectionState = ConnectionState.DISCONNECTED;
                         userInfo = null;
                     } catch (Exception e) {

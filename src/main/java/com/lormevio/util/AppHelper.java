@@ -193,7 +193,7 @@ public final class AppHelper {
         // Absolute http or https URLs pass through unchanged; anything else, including "", gets
         // the base prefix.
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = AppConfig.baseUrl + url;
+            url = AppConfig.getBaseUrl() + url;
         }
 
         return url;
@@ -210,7 +210,7 @@ public final class AppHelper {
             return "";
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = AppConfig.altBaseUrl + url;
+            url = AppConfig.getBaseUrl() + url;
         }
 
         return url;
@@ -304,7 +304,7 @@ public final class AppHelper {
     public static Notification buildNotification(Context context,
                                                  PendingIntent pendingIntent, String title, String msg) {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.b(msg).a(title);
+        style.bigText(msg).setBigContentTitle(title);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(title).setContentText(msg)

@@ -128,7 +128,7 @@ public class CommonUtils {
 
     public static int getDrawableId(String name) {
         return LormevioFund.getAppContext().getResources().getIdentifier(name,
-                "drawable", AppUtils.getAppInfo().getPackageName());
+                "drawable", AppUtils.getAppInfo().getPackageName2());
     }
 
     public static int dpToPx(float dp) {

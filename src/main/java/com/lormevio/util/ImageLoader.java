@@ -40,7 +40,7 @@ public class ImageLoader {
         DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, context, Priority.HIGH);
         dataSource.subscribe(new BaseDataSubscriber<Void>() {
             @Override
-            protected void a(DataSource<Void> dataSource) {
+            protected void onNewResultImpl(DataSource<Void> dataSource) {
                 if (callback != null) {
                     File file = getCachedImageFile(context, url);
                     // A prefetch can succeed while the lookup finds no file, for example after
@@ -54,15 +54,15 @@ public class ImageLoader {
             }
 
             @Override
-            public void b(DataSource<Void> dataSource) {
-                super.b(dataSource);
+            public void onProgressUpdate(DataSource<Void> dataSource) {
+                super.onProgressUpdate(dataSource);
                 if (callback != null) {
                     callback.onProgress(dataSource.getProgress());
                 }
             }
 
             @Override
-            protected void c(DataSource<Void> dataSource) {
+            protected void onFailureImpl(DataSource<Void> dataSource) {
                 if (callback != null) {
                     callback.onFailure(new Throwable("图片下载失败。url: " + url, dataSource.getFailureCause()));
                 }
@@ -77,16 +77,16 @@ public class ImageLoader {
             ImageRequest request = ImageRequest.fromUri(url);
             // The key must be built the same way the pipeline builds it for this url, otherwise
             // the cache lookups miss even after a successful download.
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().c(request, context);
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, context);
             // The first cache is checked before the second; a hit in either returns its backing
             // file, which assumes disk entries are FileBinaryResource.
-            if (ImagePipelineFactory.getInstance().g().d(cacheKey)) {
-                BinaryResource resource = ImagePipelineFactory.getInstance().g().a(cacheKey);
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
                     localFile = ((FileBinaryResource) resource).getFile();
                 }
-            } else if (ImagePipelineFactory.getInstance().k().d(cacheKey)) {
-                BinaryResource resource = ImagePipelineFactory.getInstance().k().a(cacheKey);
+            } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                 if (resource != null) {
                     localFile = ((FileBinaryResource) resource).getFile();
                 }

@@ -68,8 +68,8 @@ public class ActivityMessageFragment extends LazyPagerFragment {
 
         messageAdapter = new PushMessageAdapter(context);
         //空view
-        messageAdapter.enableEmptyView();
-        messageAdapter.enableLoadMore();
+        messageAdapter.ensureEmptyView();
+        messageAdapter.showLoadMore();
         recyclerView.setAdapter(messageAdapter);
     }
 
@@ -94,14 +94,14 @@ public class ActivityMessageFragment extends LazyPagerFragment {
             RetrofitManager.getInstance().create(UserApiService.class)
                     .querySystemMessage(page, 15, "1")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<PageResultsModel<PushMessageData>>ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<PageResultsModel<PushMessageData>>() {
                         @Override
                         public void onSuccess(PageResultsModel<PushMessageData> result, String msg) {
                             refreshLayout.setRefreshing(false);
                             // Page info is set before the data, so the adapter knows the paging
                             // state when it receives the rows.
-                            messageAdapter.setPageInfo(result);//成功解析后设置数据
+                            messageAdapter.setPageResults(result);//成功解析后设置数据
                             // With loadMore false the list is replaced; with true the rows are
                             // appended.
                             messageAdapter.setData(result.content, loadMore);
@@ -114,7 +114,7 @@ public class ActivityMessageFragment extends LazyPagerFragment {
                             showErrorToast();
                             // The footer state is set to -1 with a failure text, so a failed page
                             // can be retried from the footer.
-                            messageAdapter.setLoadMoreState(-1, getString(R.string.load_more_failure));
+                            messageAdapter.onLoadError(-1, getString(R.string.load_more_failure));
                         }
                     });
         }

@@ -68,7 +68,7 @@ import com.lormevio.util.LoginNavigator;
 import com.lormevio.util.PermissionHelper;
 import com.lormevio.util.PrefsUtil;
 import com.lormevio.util.StringUtil;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -143,8 +143,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         locationManager.setCallback(new LocationManager2.LocationCallback() {
             @Override
             public void onLocationResult(BDLocation result, boolean success) {
-                if (success && StringUtil.isNotBlank(result.o())) {
-                    city = result.o();
+                if (success && StringUtil.isNotBlank(result.getCity())) {
+                    city = result.getCity();
                     loadCityList();
                 }
             }
@@ -152,8 +152,8 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         // This is the time the city dialog was last cancelled. Permission is asked again when none
         // is stored or when the day difference is positive, so a cancel earlier today gives 0 and
         // suppresses the request until the next day.
-        String timeStr = PrefsUtil.getString3("HOME_LOCATION_DIALOG_SHOW_TIME");
-        if (StringUtil.isBlank(timeStr) || DateFormatter.dateDiff("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", timeStr, DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0) {
+        String timeStr = PrefsUtil.getString("HOME_LOCATION_DIALOG_SHOW_TIME");
+        if (StringUtil.isBlank(timeStr) || DateFormatter.dateDiffMillis("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", timeStr, DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0) {
             locationManager.requestLocationPermission(this);
         }
         // Cached update info decides whether to prompt. The dialog is created once and reused by
@@ -376,7 +376,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         } else {
             RetrofitManager.getInstance().create(ApiService.class).getCityList("")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<CityListModel>ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<CityListModel>() {
                         @Override
                         public void onSuccess(CityListModel result, String msg) {
@@ -464,7 +464,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             // 广告
             homeApi.getHomeBanner(moreProductVisible ? 1 : 0, "loan_index_banner")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<GroupModel>ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GroupModel>() {
                         @Override
                         public void onSuccess(GroupModel result, String msg) {
@@ -486,12 +486,12 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
 
     //region Event subscribe
 
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent event) {
-        mHomeCityTv.setText(event.getCityEntity().ccityname);
+        mHomeCityTv.setText(event.getCity().ccityname);
     }
 
-    @h
+    @Subscribe
     public void onMessageDeliver(MessageEvent event) {
         // The badge is created once, on the first message event, and then only its visibility
         // changes.
@@ -504,7 +504,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             messageBadge.setHideOnNull(false);
         }
         // State 1 shows the badge. Any other state hides it but keeps its layout space.
-        messageBadge.setVisibility(event.getState() == 1 ? View.VISIBLE : View.INVISIBLE);
+        messageBadge.setVisibility(event.getValue() == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void hideMessageBadge() {
@@ -532,10 +532,10 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
             SimpleDraweeView view = new SimpleDraweeView(context);
             GenericDraweeHierarchy hierarchy = view.getHierarchy();
             // These image settings are applied to every banner view when it is created.
-            hierarchy.a(300);
-            hierarchy.a(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
-            hierarchy.a(ScalingUtils.ScaleType.a);
-            hierarchy.b(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
+            hierarchy.setFadeDuration(300);
+            hierarchy.setPlaceholderImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setFailureImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
             return view;
         }
     }
@@ -577,7 +577,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         int sst = moreProductVisible ? 1 : 0;
         homeApi.getHomeEntry(sst, "loan_index_entry")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String msg) {
@@ -602,7 +602,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         int sst = moreProductVisible ? 1 : 0;
         homeApi.getHomeLoan(sst, "loan_index_select_loan")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String msg) {
@@ -627,7 +627,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         int sst = moreProductVisible ? 1 : 0;
         homeApi.getHomeLoan(sst, "loan_index_hot_list")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String msg) {
@@ -642,7 +642,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private void loadNotices() {
         homeApi.getHotNews("loan_index_hot_list_information")
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel result, String msg) {
@@ -671,31 +671,31 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
         if (LoginNavigator.isLoggedIn()) {
             RetrofitManager.getInstance().create(UserApiService.class).getUserAccountInfo("")
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<GjjDefaultUserData>ioToMain())
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GjjDefaultUserData>() {
                         @Override
                         public void onSuccess(GjjDefaultUserData result, String msg) {
                             // Account list cached in prefs under ACCOUNT_INFO. It is refreshed
                             // after login and after an account change.
-                            PrefsUtil.putString2("ACCOUNT_INFO", JsonUtil.toJsonList(result
+                            PrefsUtil.putString("ACCOUNT_INFO", JsonUtil.toJsonList(result
                                     .accountList));
                         }
                     });
         }
     }
 
-    @h
+    @Subscribe
     public void onLoginSuccessEvent(LoginSuccessEvent2 event) {
         loadAccountInfo();
     }
 
-    @h
+    @Subscribe
     public void onLoginOutEvent(LogoutEvent event) {
         hideMessageBadge();
         PrefsUtil.removePref("ACCOUNT_INFO");
     }
 
-    @h
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent event) {
         loadAccountInfo();
     }

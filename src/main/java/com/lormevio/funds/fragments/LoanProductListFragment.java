@@ -73,7 +73,7 @@ public class LoanProductListFragment extends LazyPagerFragment {
         // Items are separated by a 10dp gap in the background colour, e.g. 30px on a screen of
         // density 3.
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(1, ContextCompat.getColor(context, R.color.gjj_def_bg_4));
-        itemDecoration.setSpace(CommonUtils.dpToPx(10.0F));
+        itemDecoration.setDividerSize(CommonUtils.dpToPx(10.0F));
         recyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -91,9 +91,9 @@ public class LoanProductListFragment extends LazyPagerFragment {
         refreshLayout.setRefreshing(true);
         // A loanType of 1 asks for the large-amount entry; every other value asks for the
         // small-amount one.
-        RetrofitManager.getInstance().create2(HomeApiService.class).getHomeLoan(LoanPageUtil.getLoanPageFlag(), loanType == 1 ? "loan_index_entry_large_amount" : "loan_index_entry_small_amount")
-                .compose(this.<GroupModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+        RetrofitManager.getInstance().create(HomeApiService.class).getHomeLoan(LoanPageUtil.getLoanPageFlag(), loanType == 1 ? "loan_index_entry_large_amount" : "loan_index_entry_small_amount")
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String desc) {

@@ -67,8 +67,8 @@ public class PushMessageFragment extends LazyPagerFragment {
             }
         });
         adapter = new PushMessageAdapter(context);
-        adapter.setupItemClick();
-        adapter.initEmptyView();
+        adapter.showLoadMore();
+        adapter.ensureEmptyView();
         recyclerView.setAdapter(adapter);
     }
 
@@ -85,18 +85,18 @@ public class PushMessageFragment extends LazyPagerFragment {
         }
 
         // Pages hold 15 messages each.
-        RetrofitManager.getInstance().create2(UserApiService.class).querySystemMessage(page, 15, "0")
-                .compose(this.<PageResultsModel<PushMessageData>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<PageResultsModel<PushMessageData>>ioToMain())
+        RetrofitManager.getInstance().create(UserApiService.class).querySystemMessage(page, 15, "0")
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<PageResultsModel<PushMessageData>>() {
                     @Override
                     public void onSuccess(PageResultsModel<PushMessageData> data, String desc) {
                         refreshLayout.setRefreshing(false);
                         // Page info is set before the items are added so the adapter knows the
                         // paging state when the data arrives.
-                        adapter.setPage(data);
+                        adapter.setPageResults(data);
                         // pages after the first are appended to the existing list
-                        adapter.appendData(data.content, !isRefresh);
+                        adapter.setData(data.content, !isRefresh);
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class PushMessageFragment extends LazyPagerFragment {
                         showErrorToast();
                         // The footer is switched to a failure state so load-more does not stay
                         // stuck in loading.
-                        adapter.setFooterStatus(-1, getString(R.string.load_more_failure));
+                        adapter.onLoadError(-1, getString(R.string.load_more_failure));
                     }
                 });
     }

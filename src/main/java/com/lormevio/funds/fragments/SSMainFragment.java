@@ -68,7 +68,7 @@ import com.lormevio.ui.customview.NoticeView;
 import com.lormevio.ui.dialog.UpdateDialog;
 import com.lormevio.ui.recyclerview.BaseRecyclerAdapter;
 import com.lormevio.ui.recyclerview.SpaceItemDecoration;
-import com.d.c.h;
+import com.squareup.otto.Subscribe;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -157,8 +157,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             public void onLocationResult(BDLocation location, boolean success) {
                 // The city is taken only from a successful fix with a non-blank name. A blank city
                 // would never match the list in findCity, so such results are dropped here.
-                if (success && StringUtil.isNotBlank(location.o())) {
-                    cityName = location.o();
+                if (success && StringUtil.isNotBlank(location.getCity())) {
+                    cityName = location.getCity();
                     locateCity();
                 }
             }
@@ -167,10 +167,10 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // The location prompt runs when no dismissal time is stored, or when the stored time falls
         // on an earlier calendar day than now. The comparison uses the yyyy-MM-dd pattern, so
         // cancelling the city dialog stops the prompt only for the rest of that day.
-        String showTime = PrefsUtil.getString3("HOME_LOCATION_DIALOG_SHOW_TIME");
+        String showTime = PrefsUtil.getString("HOME_LOCATION_DIALOG_SHOW_TIME");
         if (StringUtil.isBlank(showTime)
-                || DateFormatter.timeDifference("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd",
-                showTime, DateFormatter.currentTime("yyyy-MM-dd HH:mm:ss")) > 0) {
+                || DateFormatter.dateDiffMillis("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd",
+                showTime, DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0) {
             locationManager.requestLocationPermission(this);
         }
 
@@ -208,13 +208,13 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
         // Banner
         mHomeBanner.setViewFactory(new BannerImageAdapter())
-                .setSelectedColor(ContextCompat.getColor(context, R.color.gray_777777))
-                .setUnselectedColor(ContextCompat.getColor(context, R.color.gray_cccccc))
+                .setSelectedIndicatorColor(ContextCompat.getColor(context, R.color.gray_777777))
+                .setNormalIndicatorColor(ContextCompat.getColor(context, R.color.gray_cccccc))
                 .setOnBannerClickListener(new OnBannerClickListener() {
                     @Override
                     public void onBannerClick(int position) {
                         // Positions come from the banner, so bannerItems must stay the same list
-                        // that was handed to setBannerItems in tryLoad.
+                        // that was handed to setData in tryLoad.
                         if (!CommonUtils.isListEmpty(bannerItems)) {
                             LinkHandler.handleModelWithLogin(context, bannerItems.get(position), getFragmentManager());
                         }
@@ -265,8 +265,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         // This adds a 10dp gap between recommended loan rows, drawn in the page background colour.
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(1,
                 ContextCompat.getColor(context, R.color.gjj_def_bg_4));
-        spaceItemDecoration.init();
-        spaceItemDecoration.setSpace(CommonUtils.dpToPx(10.0F));
+        spaceItemDecoration.skipLastItem();
+        spaceItemDecoration.setDividerSize(CommonUtils.dpToPx(10.0F));
         mRecommendLoanRv.addItemDecoration(spaceItemDecoration);
 
         // 首页弹窗广告
@@ -401,7 +401,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 100) {
-            PermissionHelper.showRationaleDialog(this, "请到设置中打开定位权限",
+            PermissionHelper.showSettingsDialog(this, "请到设置中打开定位权限",
                     R.string.confirm, R.string.cancel, null, perms);
         }
     }
@@ -417,8 +417,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             updateCityIfNeeded(cityName, cities);
         } else {
             RetrofitManager.getInstance().create(ApiService.class).getCityList("")
-                    .compose(this.<CityListModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<CityListModel>ioToMain())
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<CityListModel>() {
                         @Override
                         public void onSuccess(CityListModel data, String message) {
@@ -480,8 +480,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                             cityDialog.cancel();
                             // Cancelling records the current time, which holds back the location
                             // prompt until the next day (see the check in setListeners).
-                            PrefsUtil.putString2("HOME_LOCATION_DIALOG_SHOW_TIME",
-                                    DateFormatter.currentTime("yyyy-MM-dd HH:mm:ss"));
+                            PrefsUtil.putString("HOME_LOCATION_DIALOG_SHOW_TIME",
+                                    DateFormatter.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
                         }
                     })
                     .setCancelable(false)
@@ -509,15 +509,15 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             mRefreshHomeLayout.setRefreshing(true);
 
             homeApiService.getHomeBanner(isLoggedIn ? 1 : 0, "si_index_banner")
-                    .compose(this.<GroupModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .compose(RxSchedulers.<GroupModel>ioToMain())
+                    .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GroupModel>() {
                         @Override
                         public void onSuccess(GroupModel data, String message) {
                             mRefreshHomeLayout.finishRefresh(null);
 
                             bannerItems = data.contents;
-                            mHomeBanner.setBannerItems(bannerItems);
+                            mHomeBanner.setData(bannerItems);
                         }
 
                         @Override
@@ -537,12 +537,12 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
      * The shown city text is the value that updateCityIfNeeded compares against, so every city
      * change must pass through this handler.
      */
-    @h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent changeEvent) {
         mHomeCityTv.setText(changeEvent.getCity().ccityname);
     }
 
-    @h
+    @Subscribe
     public void onMessageDeliver(MessageEvent messageEvent) {
         if (messageBadge == null) {
             messageBadge = new BadgeTextView(context);
@@ -554,7 +554,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         }
         // Status 1 shows the badge. Any other status makes it invisible while it keeps its layout
         // space.
-        messageBadge.setVisibility(messageEvent.getStatus() == 1 ? View.VISIBLE : View.INVISIBLE);
+        messageBadge.setVisibility(messageEvent.getValue() == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void hideMessageBadge() {
@@ -569,7 +569,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     private class BannerImageAdapter implements BannerViewFactory<UniversalModel> {
 
         @Override
-        public void loadImage(Context context, UniversalModel universalModel, View imageView) {
+        public void bindView(Context context, UniversalModel universalModel, View imageView) {
             if (universalModel != null) {
                 if (StringUtil.isNotBlank(universalModel.image)) {
                     ((SimpleDraweeView) imageView).setImageURI(
@@ -584,10 +584,10 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
             GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
             // The hierarchy setters use the library's short method names. Both placeholder and
             // failure images use the default drawable with the same scale type.
-            hierarchy.a(300);
-            hierarchy.a(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
-            hierarchy.a(ScalingUtils.ScaleType.a);
-            hierarchy.b(R.drawable.default_around_service2, ScalingUtils.ScaleType.a);
+            hierarchy.setFadeDuration(300);
+            hierarchy.setPlaceholderImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+            hierarchy.setFailureImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
             return imageView;
         }
     }
@@ -607,8 +607,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
     private void loadEntries() {
         homeApiService.getHomeEntry(isLoggedIn ? 1 : 0, "si_index_entry")
-                .compose(this.<GroupModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String message) {
@@ -619,8 +619,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
     private void loadRecommendLoans() {
         homeApiService.getHomeLoan(isLoggedIn ? 1 : 0, "si_index_select_loan")
-                .compose(this.<GroupModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String message) {
@@ -633,8 +633,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
     private void loadHotLoans() {
         homeApiService.getHomeLoan(isLoggedIn ? 1 : 0, "si_index_loan_list")
-                .compose(this.<GroupModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String message) {
@@ -650,13 +650,13 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         }
 
         RetrofitManager.getInstance().create(UserApiService.class).getUserAccountInfo("")
-                .compose(this.<GjjDefaultUserData>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GjjDefaultUserData>ioToMain())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GjjDefaultUserData>() {
                     @Override
                     public void onSuccess(GjjDefaultUserData data, String message) {
                         // The account list is cached in preferences, and logout removes it again.
-                        PrefsUtil.putString2("ACCOUNT_INFO",
+                        PrefsUtil.putString("ACCOUNT_INFO",
                                 JsonUtil.toJsonList(data.accountList));
                     }
                 });
@@ -664,8 +664,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
     private void loadNews() {
         homeApiService.getHotNews("si_index_select_loan_information")
-                .compose(this.<GroupModel>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.<GroupModel>ioToMain())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
                     @Override
                     public void onSuccess(GroupModel data, String message) {
@@ -694,31 +694,31 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         return titles;
     }
 
-    @h
+    @Subscribe
     public void onLoginSuccessEvent(LoginSuccessEvent loginSuccessEvent) {
         loadUserAccount();
     }
 
-    @h
+    @Subscribe
     public void onLoginOutEvent(LogoutEvent logoutEvent) {
         hideMessageBadge();
         PrefsUtil.removePref("ACCOUNT_INFO");
     }
 
-    @h
+    @Subscribe
     public void onChangeAccountEvent(ChangeAccountEvent changeAccountEvent) {
         loadUserAccount();
     }
 
     private void pauseBanner() {
         if (mHomeBanner != null) {
-            mHomeBanner.stop();
+            mHomeBanner.stopAutoPlay();
         }
     }
 
     private void resumeBanner() {
         if (mHomeBanner != null) {
-            mHomeBanner.start();
+            mHomeBanner.startAutoPlay();
         }
     }
 }

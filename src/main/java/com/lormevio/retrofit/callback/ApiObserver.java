@@ -122,7 +122,7 @@ public abstract class ApiObserver<T> implements Observer<Object> {
             // Login expires
             if (LoginNavigator.isLoggedIn()) {
                 UserInfoActivity.clearAccountInfo();
-                EventBus.getDefault().post(new LogoutEvent());
+                EventBus.getInstance().post(new LogoutEvent());
             }
         }
         // Subclasses that override this must call super to keep the logout handling.

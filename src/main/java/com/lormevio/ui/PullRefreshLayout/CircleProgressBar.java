@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.LoadingCircleImageView;
-import android.support.v4.widget.MaterialProgressDrawable;
+import android.support.v4.widget.CircularProgressDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -24,14 +24,14 @@ public class CircleProgressBar extends RelativeLayout {
     private float startProgress;
     protected int targetOffset;
     private LoadingCircleImageView circleView;
-    private MaterialProgressDrawable progressDrawable;
+    private CircularProgressDrawable progressDrawable;
     private float triggerDistance = 180.0f;
     private DecelerateInterpolator interpolator;
     private final Animation resetAnimation = new Animation() {
         @Override
         public void applyTransformation(float interpolatedTime, Transformation t) {
             // Shrinks the arrow from full size to zero over the reset animation.
-            progressDrawable.b(1.0f - interpolatedTime);
+            progressDrawable.setArrowScale(1.0f - interpolatedTime);
         }
     };
     public CircleProgressBar(Context context) {
@@ -49,8 +49,8 @@ public class CircleProgressBar extends RelativeLayout {
         triggerDistance = AppHelper.dpToPx(getContext(), 65);
         interpolator = new DecelerateInterpolator(2f);
         circleView = new LoadingCircleImageView(getContext(), Color.parseColor("#fafafa"), 20);
-        progressDrawable = new MaterialProgressDrawable(getContext(), this);
-        progressDrawable.a(Color.parseColor("#fafafa"));
+        progressDrawable = new CircularProgressDrawable(getContext());
+        progressDrawable.setBackgroundColor(Color.parseColor("#fafafa"));
         circleView.setImageDrawable(progressDrawable);
         circleView.setVisibility(View.GONE);
         addView(circleView);
@@ -95,8 +95,8 @@ public class CircleProgressBar extends RelativeLayout {
         if (isLegacyVersion()) {
             setColorViewAlpha((int) (progress * 255));
         } else {
-            ViewCompat.d(circleView, progress);
-            ViewCompat.e(circleView, progress);
+            ViewCompat.setScaleX(circleView, progress);
+            ViewCompat.setScaleY(circleView, progress);
         }
     }
 
@@ -138,7 +138,7 @@ public class CircleProgressBar extends RelativeLayout {
     public void setPullDistance(float pullDistance){
 
         // 设置可拉动或者可放开后的状态
-        this.progressDrawable.showArrow(true);
+        this.progressDrawable.setArrowEnabled(true);
         float originalDragPercent = Math.min(1f,
                 Math.abs(pullDistance / triggerDistance));
         // Arrow and stroke start growing only after 40% of the trigger distance; 5/3 maps 0.4 to
@@ -176,8 +176,8 @@ public class CircleProgressBar extends RelativeLayout {
         float strokeEnd=Math.min(0.8f, adjustedPercent*0.8f);
         float arrowDimensions=Math.min(1f, adjustedPercent);
         this.progressDrawable.setStartEndTrim(strokeBegin, strokeEnd);
-        this.progressDrawable.b(arrowDimensions);
-        this.progressDrawable.a(rotation);
+        this.progressDrawable.setArrowScale(arrowDimensions);
+        this.progressDrawable.setProgressRotation(rotation);
     }
 
     private void updateOffset(float value){
@@ -208,7 +208,7 @@ public class CircleProgressBar extends RelativeLayout {
             // starting point.
             startProgress = progressDrawable.getAlpha();
         } else {
-            startProgress = ViewCompat.t(circleView);
+            startProgress = ViewCompat.getScaleX(circleView);
         }
         progressAnimation = new Animation() {
             @Override
@@ -237,7 +237,7 @@ public class CircleProgressBar extends RelativeLayout {
     public void reset() {
         progressDrawable.setStartEndTrim(0f, 0f);
         animateHide(0, null);
-        progressDrawable.showArrow(false);
+        progressDrawable.setArrowEnabled(false);
     }
 
     public void hideProgress(Animation.AnimationListener listener) {

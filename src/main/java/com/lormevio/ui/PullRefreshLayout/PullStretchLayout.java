@@ -9,8 +9,8 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.c.a.a_2;
-import com.c.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.gjj.sbgj.R;
 
 /**
@@ -28,7 +28,7 @@ public class PullStretchLayout extends LinearLayout implements PullFooterListene
         }
     };
     private PullStretchContent contentClient;
-    private SwipeRefreshLayout.b_2 refreshListener;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private int initialHeight;
     private float downX;
     private float downY;
@@ -79,7 +79,7 @@ public class PullStretchLayout extends LinearLayout implements PullFooterListene
             // releaseRatio is checked against the scale at release, so a pull past 1.42x of
             // initialHeight fires the listener before the spring-back starts.
             if ( pullScale > releaseRatio && !isLoading() && refreshListener != null) {
-                refreshListener.a();
+                refreshListener.onRefresh();
             }
             animateBack();
         }
@@ -139,12 +139,12 @@ public class PullStretchLayout extends LinearLayout implements PullFooterListene
      * duration grows with the stretch, e.g. 2x gives 400 ms.
      */
     private void animateBack() {
-        l animator = l.b(pullScale, 1f);
-        animator.a(stretchInterpolator);
-        animator.a(new l.b_2() {
+        ValueAnimator animator = ValueAnimator.ofFloat(pullScale, 1f);
+        animator.setInterpolator(stretchInterpolator);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(l animation) {
-                float scale = (Float) animation.h();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float scale = (Float) animation.getAnimatedValue();
                 contentClient.setContentOffset((int) (initialHeight * scale));
                 applyStretch(contentClient.getContentOffset(), scale);
                 // Exact float compare; the end and cancel callbacks also set settled, so the flag
@@ -154,30 +154,30 @@ public class PullStretchLayout extends LinearLayout implements PullFooterListene
                 }
             }
         });
-        animator.a(new a_2.a_3() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 settled = true;
             }
 
             @Override
-            public void c(a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 settled = true;
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
-        animator.b((long) (200 * pullScale));
-        animator.a();
+        animator.setDuration((long) (200 * pullScale));
+        animator.start();
     }
 
-    public void setOnRefreshListener(SwipeRefreshLayout.b_2 listener) {
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.lormevio.ui.PullRefreshLayout;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.u;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
@@ -14,8 +14,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 
-import com.c.a.a_2;
-import com.c.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Scroll view that zooms its top content by pulling down when scrolled to the top, starts a
@@ -27,7 +27,7 @@ public class PullZoomRefreshLayout extends NestedScrollView {
     private float downY;
     private PullZoomContent zoomContentClient;
     private PullFooterListener footerListener;
-    private SwipeRefreshLayout.b_2 refreshListener;
+    private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private CircleProgressBar progressBar;
     private int initialHeight;
     private float zoomScale;
@@ -160,7 +160,7 @@ public class PullZoomRefreshLayout extends NestedScrollView {
         // While the footer is being stretched, scrolling is kept at the bottom and the scroll
         // view's own touch handling is skipped.
         if (footerListener != null && footerListener.isFooterSettled()) {
-            b(FOCUS_DOWN);
+            fullScroll(FOCUS_DOWN);
             return true;
         } else {
             return super.onTouchEvent(ev);
@@ -181,11 +181,11 @@ public class PullZoomRefreshLayout extends NestedScrollView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
-                final int pointerIndex = u.b(ev);
-                activePointerId = u.a(ev, pointerIndex);
+                final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                activePointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 if (activePointerId != MotionEvent.INVALID_POINTER_ID) {
-                    downX = u.b(ev, pointerIndex);
-                    downY = u.c(ev, pointerIndex);
+                    downX = MotionEventCompat.getX(ev, pointerIndex);
+                    downY = MotionEventCompat.getY(ev, pointerIndex);
                     if (footerListener != null) {
                         footerListener.onFooterDragStart(downX, downY);
                     }
@@ -211,8 +211,8 @@ public class PullZoomRefreshLayout extends NestedScrollView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE: {
-                final int pointerIndex = u.b(ev);
-                activePointerId = u.a(ev, pointerIndex);
+                final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                activePointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
                 // Clears the pressed state during moves so a child does not stay highlighted while
                 // the drag resizes content.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -228,8 +228,8 @@ public class PullZoomRefreshLayout extends NestedScrollView {
                     if (zoomContentClient.getContentHeight() <= initialHeight) {
                         zooming = false;
                     }
-                    final float x = u.b(ev, pointerIndex);
-                    final float y = u.c(ev, pointerIndex);
+                    final float x = MotionEventCompat.getX(ev, pointerIndex);
+                    final float y = MotionEventCompat.getY(ev, pointerIndex);
                     final float xDiff = Math.abs(x - downX);
                     final float yDiff = Math.abs(y - downY);
                     if (footerListener != null) {
@@ -242,7 +242,7 @@ public class PullZoomRefreshLayout extends NestedScrollView {
                     }
                     if (dragging && atTop && !isRefreshing()
                             && zoomContentClient.getContentHeight() >= initialHeight) {
-                        float yNew = u.c(ev, pointerIndex);
+                        float yNew = MotionEventCompat.getY(ev, pointerIndex);
                         float Distance = yNew - downY;
                         float _super = (yNew - downY +
                                 zoomContentClient.getContentHeight()) / (float) initialHeight;
@@ -268,7 +268,7 @@ public class PullZoomRefreshLayout extends NestedScrollView {
                             zoomContentClient.setContentPadding(
                                     -(zoomContentClient.getContentWidth() - screenWidth) / 2, 0, 0, 0);
                         }
-                        downX = u.b(ev, pointerIndex);
+                        downX = MotionEventCompat.getX(ev, pointerIndex);
                         downY = yNew;
                         // On the first zoom frame of a gesture a cancel is sent to children so
                         // they drop their touch; later frames are consumed.
@@ -282,15 +282,15 @@ public class PullZoomRefreshLayout extends NestedScrollView {
                             return true;
                         }
                     }
-                    downX = u.b(ev, pointerIndex);
-                    downY = u.c(ev, pointerIndex);
+                    downX = MotionEventCompat.getX(ev, pointerIndex);
+                    downY = MotionEventCompat.getY(ev, pointerIndex);
                 }
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP: {
                 dragging = false;
-                final int pointerIndex = u.b(ev);
-                if (u.a(ev, pointerIndex) == activePointerId) {
+                final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+                if (MotionEventCompat.getPointerId(ev, pointerIndex) == activePointerId) {
                     onTouchRelease();
                     if (footerListener != null) {
                         footerListener.onFooterRelease();
@@ -310,7 +310,7 @@ public class PullZoomRefreshLayout extends NestedScrollView {
         if (!isRefreshing()) {
             setRefreshState(true, false);
             if (refreshListener != null) {
-                refreshListener.a();
+                refreshListener.onRefresh();
             }
         }
     }
@@ -354,7 +354,7 @@ public class PullZoomRefreshLayout extends NestedScrollView {
                 if (!isRefreshing()) {
                     setRefreshState(true, true);
                     if (refreshListener != null) {
-                        refreshListener.a();
+                        refreshListener.onRefresh();
                     }
                 }
             } else {
@@ -368,12 +368,12 @@ public class PullZoomRefreshLayout extends NestedScrollView {
         if (zoomContentClient.getContentHeight() == initialHeight) {
             zoomContentClient.setContentHeight(initialHeight);
         } else {
-            l animator = l.b(zoomScale, 1f);
-            animator.a(new AccelerateDecelerateInterpolator());
-            animator.a(new l.b_2() {
+            ValueAnimator animator = ValueAnimator.ofFloat(zoomScale, 1f);
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(l animation) {
-                    float scale = (Float) animation.h();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    float scale = (Float) animation.getAnimatedValue();
                     zoomContentClient.setContentHeight((int) (initialHeight * scale));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         zoomContentClient.setContentWidth((int) (screenWidth * scale));
@@ -385,31 +385,31 @@ public class PullZoomRefreshLayout extends NestedScrollView {
                     }
                 }
             });
-            animator.a(new a_2.a_3() {
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void b(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     zoomScale = 1f;
                 }
 
                 @Override
-                public void c(a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void d(a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
             // Duration scales with zoom: 2x zoom gives 400 ms.
-            animator.b((long) (200 * zoomScale));
-            animator.a();
+            animator.setDuration((long) (200 * zoomScale));
+            animator.start();
         }
     }
 
-    public void setOnRefreshListener(SwipeRefreshLayout.b_2 listener) {
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 

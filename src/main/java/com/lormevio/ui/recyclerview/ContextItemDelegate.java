@@ -50,7 +50,7 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return instantiateItem(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     protected Context context;
@@ -67,7 +67,7 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
      * them and of TYPE_NORMAL.
      */
     @Override
-    public RecyclerViewHolder instantiateItem(ViewGroup container, int viewType) {
+    public RecyclerViewHolder createHolder(ViewGroup container, int viewType) {
         RecyclerViewHolder viewHolder;
         switch (viewType){
             case 1:
@@ -82,7 +82,7 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
                 viewHolder = new RecyclerViewHolder(footerView);
                 break;
             default:
-                View itemView = LayoutInflater.from(container.getContext()).inflate(getItemLayoutId(), container, false);
+                View itemView = LayoutInflater.from(container.getContext()).inflate(getLayoutId(), container, false);
                 viewHolder = new RecyclerViewHolder(itemView);
                 break;
         }
@@ -95,11 +95,11 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
             case TYPE_NORMAL:
                 // Item positions are shifted by the header row: with a header, adapter position 3
                 // is item 2.
-                int realPosition = position - getLayoutId();
+                int realPosition = position - getHeaderCount();
                 if (realPosition >= 0 && realPosition < super.getItemCount()){
                     E elem = getItem(realPosition);
                     if (elem != null){
-                        bindData(holder, elem, realPosition);
+                        convert(holder, elem, realPosition);
                     }
                 }
                 break;
@@ -126,7 +126,7 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
             default:
                 // Items plus one row for a header and one for a footer: 15 items with both gives
                 // 17 rows.
-                count = super.getItemCount() + getLayoutId() + clearItems();
+                count = super.getItemCount() + getHeaderCount() + getFooterCount();
                 break;
         }
         return count;
@@ -146,9 +146,9 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
                 type = 3;
                 break;
             default:
-                if (position < getLayoutId()){
+                if (position < getHeaderCount()){
                     type = TYPE_HEADER;
-                }else if (position >= (super.getItemCount() + getLayoutId())){
+                }else if (position >= (super.getItemCount() + getHeaderCount())){
                     type = TYPE_FOOTER;
                 }else {
                     type = TYPE_NORMAL;
@@ -158,12 +158,12 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
     }
 
     @Override
-    public void onDataLoaded(List<E> items) {
-        onPageLoaded(items, false);
+    public void setData(List<E> items) {
+        setData(items, false);
     }
 
     @Override
-    public void onPageLoaded(List<E> items, boolean refresh) {
+    public void setData(List<E> items, boolean refresh) {
         // A null or empty page means "no data" only on the first page; on later pages it just ends
         // paging.
         boolean display = isEmptyList(items);
@@ -174,7 +174,7 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
                 onNoMoreData();
             }
         }else {
-            // onDataLoaded reaches here with refresh false, which replaces the items.
+            // setData(items) reaches here with refresh false, which replaces the items.
             replaceData(items, refresh);
             // pageModel.last must already be set by setPageResults for this page to choose between
             // no-more and complete.
@@ -252,11 +252,11 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
         notifyDataSetChanged();
     }
 
-    public int getLayoutId(){
+    public int getHeaderCount(){
         return headerView == null ? 0 : 1;
     }
 
-    public int clearItems(){
+    public int getFooterCount(){
         return footerView == null ? 0 : 1;
     }
 

@@ -12,7 +12,7 @@ import com.lormevio.rx.rxlife.lifecycle.ActivityEvent;
  * 通过bindUntilEvent指定的ActivityEvent（如DESTROY、PAUSE或STOP）决定取消的时机。
  */
 public abstract class RxLifeActivity extends AppCompatActivity {
-    private final b.a.j.a_2<ActivityEvent> lifecycleSubject = b.a.j.a_2.a();
+    private final io.reactivex.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
  */
 
 public abstract class RxLifeDialogFragment extends DialogFragment {
-    private final b.a.j.a_2<FragmentEvent> lifecycleSubject = b.a.j.a_2.a();
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
     public void onAttach(Context context) {

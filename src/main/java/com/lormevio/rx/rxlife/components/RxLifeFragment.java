@@ -2,7 +2,7 @@ package com.lormevio.rx.rxlife.components;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import com.lormevio.rx.rxlife.RxLife;
 import com.lormevio.rx.rxlife.TakeUntilTransformer;
 import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
 
-public abstract class RxLifeFragment extends q {
-    private final b.a.j.a_2<FragmentEvent> lifecycleSubject = b.a.j.a_2.a();
+public abstract class RxLifeFragment extends Fragment {
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
     public void onAttach(Context context) {
