@@ -3,7 +3,7 @@ package com.lormevio.adapter;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.lormevio.adapter2.CommonAdapter;
+import com.lormevio.adapter2.BaseListAdapter;
 import com.lormevio.adapter2.ViewHolder;
 import com.lormevio.data.ForumSearchedPostInfo;
 import com.lormevio.emoji.EmojiconTextView;
@@ -13,7 +13,7 @@ import com.gjj.sbgj.R;
 /**
  * 论坛搜索的帖子搜索结果的适配器
  */
-public class ForumSearchAdapter extends CommonAdapter<ForumSearchedPostInfo> {
+public class ForumSearchAdapter extends BaseListAdapter<ForumSearchedPostInfo> {
     private final Context context;
     private String keyword;
     private int highlightColor;

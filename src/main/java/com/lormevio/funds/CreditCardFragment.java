@@ -121,7 +121,7 @@ public class CreditCardFragment extends LazyPagerFragment {
             public void onRefresh() {
                 // A refresh reloads all five sections. When offline, the spinner is stopped at
                 // once.
-                if (checkNetworkConnected())
+                if (checkNetwork())
                     tryLoad();
                 else
                     mRefresh.finishRefresh(null);

@@ -175,7 +175,7 @@ public class ForumActivity extends FundsBaseActivity {
                         if (data.page != null) {
                             page = data.page;
                         }
-                        refreshLayout.onComplete(data.page);
+                        refreshLayout.finishRefresh(data.page);
                         adapter.setItems(data.articles, loadMore);
                     }
 
@@ -183,9 +183,9 @@ public class ForumActivity extends FundsBaseActivity {
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
                         if (loadMore) {
-                            refreshLayout.onLoadMoreError(code, msg);
+                            refreshLayout.setLoadMoreState(-1, msg);
                         } else {
-                            refreshLayout.onComplete(null);
+                            refreshLayout.finishRefresh(null);
                         }
                         showToastOrRes(msg, R.string.gjj_friendly_error_toast);
                     }

@@ -438,14 +438,14 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
             params.add("originalCommentId", replyToCommentId);
         }
         params.add("commentContent", finalAnswer);
-        showLoadingDialog();
+        showProgress();
 
         HttpClientHolder.postForm(this, AppConfig.getInstance().getAddCommentUrl(), params, new ResponseListener() {
             @Override
             public void onResponse(RequestMsg x) {
                 // Cleared on every reply, success or not, so sending is possible again.
                 isSubmitting = false;
-                dismissLoadingDialog();
+                dismissProgress();
                 if (x.getCode() == 1) {
                     showToast(x.getDesc());
                     commitEdit.setText("");

@@ -186,7 +186,7 @@ public class ForumPostSearchActivity extends FundsBaseActivity {
         if (CommonUtils.isListNotEmpty(searchHistory)){
             searchAdapter.setItems(searchHistory);
         }else{
-            searchAdapter.clearItems();
+            searchAdapter.clear();
         }
     }
 

@@ -1316,7 +1316,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
     }
 
     public int getDefaultBusinessType() {
-        int type = AccountListActivity.getSavedBusinessType(this);
+        int type = AccountListActivity.getDefaultBusinessType(this);
         if (type != 0 && type != 1) {
             type = 0;
         }

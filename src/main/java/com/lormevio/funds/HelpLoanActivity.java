@@ -220,7 +220,7 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
         if (CommonUtils.isListNotEmpty(soundList)) {
             soundAdapter = new SoundListAdapter(getLayoutInflater(), soundList);
             mTvSound.setAdapter(soundAdapter);
-            soundAdapter.setSounds(soundList, false);
+            soundAdapter.setItems(soundList, false);
             startScrolling();
         } else {
             fetchSound();
@@ -246,7 +246,7 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
                             CacheManager.getInstance().put("LOAN_HELP_SOUND", JsonUtil.toJson(list), 86400);
                             soundAdapter = new SoundListAdapter(getLayoutInflater(), list);
                             mTvSound.setAdapter(soundAdapter);
-                            soundAdapter.setSounds(list, false);
+                            soundAdapter.setItems(list, false);
                             startScrolling();
                         }
                     }

@@ -110,7 +110,7 @@ public class LoanFragment extends LazyPagerFragment implements View.OnClickListe
                                        dataLists.add(homeGroupModel.limitList);
                                        dataLists.add(homeGroupModel.rateList);
                                        dataLists.add(homeGroupModel.speedList);
-                                       pagerAdapter.setData(dataLists);
+                                       pagerAdapter.setItems(dataLists);
                                    }
                                }
 

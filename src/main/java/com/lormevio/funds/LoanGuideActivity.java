@@ -282,7 +282,7 @@ public class LoanGuideActivity extends FundsBaseActivity {
 
     @Subscribe
     public void onUpdateLoanGuideVisualStateEvent(SettingsEvent settingsEvent) {
-        mNestedScrollView.b(NestedScrollView.FOCUS_UP);
+        mNestedScrollView.fullScroll(NestedScrollView.FOCUS_UP);
         refreshLoanMoney();
     }
 }

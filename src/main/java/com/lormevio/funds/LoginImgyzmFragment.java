@@ -180,7 +180,7 @@ public class LoginImgyzmFragment extends BaseLoginFragment implements View.OnCli
         Fragment prev = fm
                 .findFragmentByTag("LoginDialogFragment");
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
 
         LoginImgyzmFragment fragment = new LoginImgyzmFragment();

@@ -79,10 +79,10 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
                     submitButton.setClickable(true);
                     submitButton
                             .setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                    submitButton.setTextColor(ContextCompat.c(getContext(), R.color.gjj_white));
+                    submitButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_white));
                 } else {
                     submitButton.setClickable(false);
-                    submitButton.setTextColor(ContextCompat.c(getContext(), R.color.gjj_login_submit_disabled_color));
+                    submitButton.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
                     submitButton.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                 }
             }
@@ -175,7 +175,7 @@ public class LoginSetpwdFragment extends BaseLoginFragment implements View.OnCli
         Fragment prev = fm.findFragmentByTag("LoginDialogFragment");
 
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
 
         LoginSetpwdFragment fragment = new LoginSetpwdFragment();

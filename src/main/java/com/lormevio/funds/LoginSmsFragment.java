@@ -145,7 +145,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             inputView.setBackgroundResource(R.drawable.gjj_edit_bg);
             inputView.setGravity(Gravity.CENTER);
             inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            inputView.setTextColor(ContextCompat.c(getContext(), R.color.gjj_item_title));
+            inputView.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_item_title));
 
             final int position = i;
             inputView.addTextChangedListener(new SimpleTextWatcher() {
@@ -259,7 +259,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
         Fragment prev = fm.findFragmentByTag("LoginDialogFragment");
 
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
 
         LoginSmsFragment fragment = new LoginSmsFragment();
@@ -355,7 +355,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
 
 
     private void setSendCodeEnabled(boolean enabled) {
-        sendCodeButton.setTextColor(ContextCompat.c(getContext(),
+        sendCodeButton.setTextColor(ContextCompat.getColor(getContext(),
                 enabled ? R.color.gjj_white : R.color.gjj_login_sendcode_disabled_color));
         sendCodeButton
                 .setBackgroundResource(enabled ? R.drawable.gjj_login_submit_green_selector

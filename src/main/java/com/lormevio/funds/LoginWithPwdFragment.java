@@ -88,10 +88,10 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
                 if (Validator.isValidPattern3(s.toString())) {
                     mSubmitTv.setClickable(true);
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_green_selector);
-                    mSubmitTv.setTextColor(ContextCompat.c(getContext(), R.color.gjj_white));
+                    mSubmitTv.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_white));
                 } else {
                     mSubmitTv.setClickable(false);
-                    mSubmitTv.setTextColor(ContextCompat.c(getContext(), R.color.gjj_login_submit_disabled_color));
+                    mSubmitTv.setTextColor(ContextCompat.getColor(getContext(), R.color.gjj_login_submit_disabled_color));
                     mSubmitTv.setBackgroundResource(R.drawable.gjj_login_submit_disabled);
                 }
             }
@@ -126,7 +126,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("LoginDialogFragment");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         // Create and show the dialog.
         LoginWithPwdFragment newFragment = new LoginWithPwdFragment();
@@ -134,7 +134,7 @@ public class LoginWithPwdFragment extends BaseLoginFragment implements View.OnCl
         bundle.putString("PARAM_PHONE", phone);
         newFragment.setArguments(bundle);
         newFragment.show(ft, "LoginDialogFragment");
-        fm.b();
+        fm.executePendingTransactions();
     }
 
     @Override

@@ -268,7 +268,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
         if (HomeAdvertisementHelper.shouldShowAdvertisement() && isFeatureEnabled) {
             HomeAdvertisementHelper.show(context, getFragmentManager(), NewMainFragment.this);
         }
-        bindClickIds(view, new int[]{R.id.tv_home_city, R.id.iv_home_message, R.id.tv_query_found, R.id.notice_view
+        setClickListeners(view, new int[]{R.id.tv_home_city, R.id.iv_home_message, R.id.tv_query_found, R.id.notice_view
                 , R.id.tv_loan_more, R.id.tv_credit_card_more});
     }
 
@@ -434,7 +434,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
      */
     private void showAccountBalances(List<GjjDefaultUserData.AccountInfoEntity> data) {
         List<GjjDefaultUserData.UserBalanceEntity> balances = buildBalanceList(data);
-        balanceAdapter.setData(balances);
+        balanceAdapter.setItems(balances);
         mBalancePager.setCurrentItem(0, false);
         mBalancePager.setOffscreenPageLimit(balanceAdapter.getCount());
         updateIndicators(balanceAdapter.getCount());
@@ -443,7 +443,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
     }
 
     private void resetBalances() {
-        balanceAdapter.clear();
+        balanceAdapter.clearItems();
         updateIndicators(0);
     }
 
@@ -713,7 +713,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
                 break;
             case R.id.iv_home_message:
                 if (LoginNavigator.ensureLoggedIn(getFragmentManager())) {
-                    launchActivity(MyMessageActivity.class);
+                    openActivity(MyMessageActivity.class);
                     hideMessageBadge();
                 }
 

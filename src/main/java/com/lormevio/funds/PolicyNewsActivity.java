@@ -244,12 +244,12 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
                                         // Success always calls onComplete, for load more as well.
                                         // Only failures use onLoadMoreError.
                                         refreshLayout.finishRefresh(recordCount);
-                                        adapter.updateData(policyNewsDataList, loadMore);
+                                        adapter.setItems(policyNewsDataList, loadMore);
                                         break;
                                     case "1":
                                         secondPageCount = recordCount;
                                         secondRefreshLayout.finishRefresh(recordCount);
-                                        secondAdapter.updateData(policyNewsDataList, loadMore);
+                                        secondAdapter.setItems(policyNewsDataList, loadMore);
                                         break;
                                     default: break;
                                 }

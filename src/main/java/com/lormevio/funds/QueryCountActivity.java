@@ -135,8 +135,7 @@ public class QueryCountActivity extends FundsBaseActivity {
           showToastOrRes(msg.getDesc(), R.string.get_mobile_pin_failed);
           // countDownHelper is non-null here, because the click handler calls startCountDown
           // before sending this request.
-          countDownHelper.getTimer().cancel();
-          countDownHelper.getTimer().reset();
+          countDownHelper.stop();
         }
       }
     });
@@ -176,7 +175,7 @@ public class QueryCountActivity extends FundsBaseActivity {
    * Builds a new helper on every send: 60 seconds in total, ticking every second.
    */
   private void startCountDown() {
-    countDownHelper = new CountDownHelper.CountDownBuilder(this, sendPinButton).setTotalTime(60).setInterval(1).setCountingTextRes(R.string.counting_down_time_left).setFinishText(
+    countDownHelper = new CountDownHelper.CountDownBuilder(this, sendPinButton).setDurationSeconds(60).setTickSeconds(1).setTextResId(R.string.counting_down_time_left).setFinishedText(
       getString(R.string.get_text)).build();
     countDownHelper.start();
   }

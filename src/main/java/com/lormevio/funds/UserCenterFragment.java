@@ -327,6 +327,6 @@ public class UserCenterFragment extends LazyPagerFragment {
 
     @Subscribe
     public void onAppUpdateEvent(EmptyEvent emptyEvent) {
-        mAboutUsTv.showBadge();
+        mAboutUsTv.showDot();
     }
 }

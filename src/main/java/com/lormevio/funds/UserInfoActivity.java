@@ -292,7 +292,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
     private void onLogoutClicked() {
         // A user without a password is asked to set one instead of being logged out.
         if (pwdType == 0) {
-            RemindSetpwdFragment.show(getSupportFragmentManager());
+            RemindSetpwdFragment.showDialog(getSupportFragmentManager());
         } else {
             logout();
         }

@@ -223,14 +223,14 @@ public final class HttpClientHolder {
                 .build();
     }
 
-    /**
-     * The listener runs on the main thread and only if the context is still referenced and, for
-     * fragments, still added.
-     */
     public static void postForm(Context context, String url, RequestParams params, ResponseListener listener) {
         postForm(context, url, params == null ? null : params.builder, listener);
     }
 
+    /**
+     * The listener runs on the main thread and only if the context is still referenced and, for
+     * fragments, still added.
+     */
     public static void postForm(final Context context, String url, FormEncodingBuilder params, final ResponseListener listener) {
 
         // A weak reference keeps a pending request from holding a finished Activity or fragment.

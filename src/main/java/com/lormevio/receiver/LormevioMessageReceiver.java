@@ -36,7 +36,7 @@ public class LormevioMessageReceiver extends BroadcastReceiver {
                     // When the chat screen is on top no notification or event is posted, since the
                     // message is already visible there.
                     if (!componentInfo.getClassName().contains(MessageTalkActivity.class.getName())) {
-                        PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, MessageTalkActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, MessageTalkActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         Notification notification = AppHelper.buildNotification(context, pi, "客服消息", message.getContent());
                         // Type 9 always reuses notification id 9, so each such message replaces
                         // the previous one; other types get an id from the truncated timestamp and

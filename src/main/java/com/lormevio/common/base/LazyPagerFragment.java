@@ -100,7 +100,7 @@ public abstract class LazyPagerFragment extends BaseFragment {
         return isAdded() && NetworkUtil.isNetworkConnected();
     }
 
-    protected boolean checkNetworkConnected() {
+    protected boolean checkNetwork() {
         if (NetworkUtil.isNetworkConnected()) {
             return true;
         }
@@ -127,6 +127,10 @@ public abstract class LazyPagerFragment extends BaseFragment {
 
     protected void openActivity(Class<? extends Activity> cls) {
         startActivity(new Intent(context, cls));
+    }
+
+    protected void launchActivityForResult(Class<? extends Activity> cls, int requestCode) {
+        startActivityForResult(new Intent(context, cls), requestCode);
     }
 
     protected void showToastRes(int id) {

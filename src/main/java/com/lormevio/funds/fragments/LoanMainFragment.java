@@ -318,7 +318,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                 break;
             case R.id.iv_home_message:
                 if (LoginNavigator.ensureLoggedIn(getFragmentManager())) {
-                    launchActivity(MyMessageActivity.class);
+                    openActivity(MyMessageActivity.class);
                     hideMessageBadge();
                 }
                 break;
@@ -435,7 +435,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
                             // permission request until the next day.
                             cityDialog.cancel();
                             // 记录取消时间，当天不再弹出定位弹窗
-                            PrefsUtil.putString2
+                            PrefsUtil.putString
                                     ("HOME_LOCATION_DIALOG_SHOW_TIME", DateFormatter
                                             .getCurrentTime("yyyy-MM-dd HH:mm:ss"));
                         }

@@ -349,7 +349,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
                 // The badge is hidden only after login is confirmed and the message screen has
                 // been launched.
                 if (LoginNavigator.ensureLoggedIn(getFragmentManager())) {
-                    launchActivity(MyMessageActivity.class);
+                    openActivity(MyMessageActivity.class);
                     hideMessageBadge();
                 }
                 break;
