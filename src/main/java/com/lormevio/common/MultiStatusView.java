@@ -34,7 +34,7 @@ public class MultiStatusView extends FrameLayout {
     }
 
     /**
-     * Only children declared in XML become content. Status views added later by showStatus never
+     * Only children declared in XML become content. Status views added later by showLayout never
      * enter this list, so showContent and hideContent leave them alone.
      */
     @Override
@@ -57,7 +57,7 @@ public class MultiStatusView extends FrameLayout {
      * @param layoutId 要展示的 view layout id，一旦 view 被展示，会一直持有 view 的引用。
      * @return 要展示的 view
      */
-    public View showStatus(int layoutId) {
+    public View showLayout(int layoutId) {
         //1.如果 statusViews 中没有记录，创建 view，并添加到 ui 层级。
         View statusView = statusViews.get(layoutId);
         // The first request for a layoutId inflates and adds the view once. Later calls reuse that

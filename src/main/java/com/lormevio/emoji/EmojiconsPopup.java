@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.gjj.sbgj.R;
 import com.robohorse.pagerbullet.PagerBullet;
 
 import java.util.ArrayList;
@@ -64,13 +65,13 @@ public class EmojiconsPopup extends PopupWindow implements ViewPager.OnPageChang
 		popupListener = listener;
 	}
 
-	public void showAtBottom() {
+	public void show() {
 		showAtLocation(this.anchorView, Gravity.BOTTOM, 0, 0);
 	}
 
 	public void showWhenReady() {
 		if (isKeyboardVisible()) {
-			showAtBottom();
+			show();
 		} else {
 			pendingShow = true;
 		}
@@ -88,7 +89,7 @@ public class EmojiconsPopup extends PopupWindow implements ViewPager.OnPageChang
 		recents.saveRecents();
 	}
 
-	public void setSizeForSoftKeyboard() {
+	public void observeKeyboardHeight() {
 		this.anchorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -114,7 +115,7 @@ public class EmojiconsPopup extends PopupWindow implements ViewPager.OnPageChang
 					isKeyBoardVisible = true;
 
 					if (pendingShow) {
-						showAtBottom();
+						show();
 						pendingShow = false;
 					}
 				} else {

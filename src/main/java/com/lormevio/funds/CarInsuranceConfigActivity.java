@@ -630,7 +630,7 @@ public class CarInsuranceConfigActivity extends FundsBaseActivity implements Cha
 
     //处理各险种的勾选
     @Override
-    public boolean onItemChecked(View view, boolean isChecked) {
+    public boolean onBeforeCheckedChanged(View view, boolean isChecked) {
         // The return value tells the view whether the change went through. It is false only when
         // DataManager throws a LoadException.
         boolean result = true;
@@ -697,7 +697,7 @@ public class CarInsuranceConfigActivity extends FundsBaseActivity implements Cha
     }
 
     @Override
-    public void onItemCheckChanged(View view, boolean isChecked) {
+    public void onCheckedChanged(View view, boolean isChecked) {
 
     }
 

@@ -41,7 +41,7 @@ public class CreditInquiryLogin1Activity extends FundsBaseActivity implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_credit_inquiry_login1);
-		if (CreditInquiryReportActivity.isReportShown(this)) {
+		if (CreditInquiryReportActivity.isReportSuccess(this)) {
 			// 展示报告
 			startActivity(new Intent(this, CreditInquiryReportActivity.class));
 			finish();
@@ -386,9 +386,9 @@ public class CreditInquiryLogin1Activity extends FundsBaseActivity implements Vi
 					if (result.getCode() == 1 || result.getCode() == 3) {
 						// 跳转到问题界面
 						showError("");
-						Intent intent = CreditInquiryLogin2Activity
+						Intent intent = CreditInquiryLogin2LevelActivity
 								.createIntent(CreditInquiryLogin1Activity.this,
-										name, false);
+										name);
 						startActivity(intent);
 					} else if (result.getCode() == 2) {
 						// 跳转到知识库界面
@@ -415,7 +415,7 @@ public class CreditInquiryLogin1Activity extends FundsBaseActivity implements Vi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!CreditInquiryReportActivity.isReportShown(this)) {
+		if (!CreditInquiryReportActivity.isReportSuccess(this)) {
 			// 记录当前用户输入
 			saveInputs();
 		}

@@ -117,7 +117,7 @@ public class ForumCommentMinePostFragment extends LazyPagerFragment implements O
         // A null body or null list is treated like a failure so the spinner or footer still stops.
         if (data != null && data.notifications != null) {
             // loadMore true appends to the current items; false replaces them.
-            adapter.setItems(data.notifications, loadMore);
+            adapter.updateItems(data.notifications, loadMore);
             refreshLayout.finishRefresh(data.page);
             this.page = data.page;
         } else {

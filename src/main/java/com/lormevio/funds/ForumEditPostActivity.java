@@ -21,9 +21,9 @@ import com.lormevio.common.MaxLengthFilter;
 import com.lormevio.common.SimpleTextWatcher;
 import com.lormevio.data.PostTags;
 import com.lormevio.data.SendPostResultModel;
-import com.lormevio.emoji.Emoji;
-import com.lormevio.emoji.EmojiGridView;
-import com.lormevio.emoji.EmojiKeyboardPopup;
+import com.lormevio.emoji.Emojicon;
+import com.lormevio.emoji.EmojiconGridView;
+import com.lormevio.emoji.EmojiconsPopup;
 import com.lormevio.retrofit.RetrofitManager;
 import com.lormevio.retrofit.callback.ApiObserver;
 import com.lormevio.rx.RxSchedulers;
@@ -56,7 +56,7 @@ public class ForumEditPostActivity extends FundsBaseActivity {
     private HorizontalTagView tagPanel;
     private EditText postInput;
     private Map<String, TagTextView> checkedTags;
-    private EmojiKeyboardPopup emojiKeyboard;
+    private EmojiconsPopup emojiKeyboard;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     // 当前已选未提交，新创建的标签数量，用来控制每次提交允许创建的标签数量
     private int newTagCount;
@@ -346,9 +346,9 @@ public class ForumEditPostActivity extends FundsBaseActivity {
 
     private void setupEmojiKeyboard() {
         View rootView = findViewById(R.id.view_root);
-        emojiKeyboard = new EmojiKeyboardPopup(rootView, this);
+        emojiKeyboard = new EmojiconsPopup(rootView, this);
         emojiKeyboard.observeKeyboardHeight();
-        emojiKeyboard.setKeyboardListener(new EmojiKeyboardPopup.KeyboardListener() {
+        emojiKeyboard.setKeyboardListener(new EmojiconsPopup.KeyboardListener() {
             @Override
             public void onKeyboardShown(int height) {
 
@@ -363,21 +363,21 @@ public class ForumEditPostActivity extends FundsBaseActivity {
                 }
             }
         });
-        emojiKeyboard.setPopupListener(new EmojiGridView.OnEmojiClickListener() {
+        emojiKeyboard.setPopupListener(new EmojiconGridView.EmojiconClickListener() {
             @Override
-            public void onEmojiClick(Emoji emoji) {
+            public void onEmojiconClicked(Emojicon emoji) {
                 // A negative selection start means there is no cursor, so the emoji is appended.
                 // Otherwise it replaces the selection, which is normalized because start may be
                 // greater than end.
                 int start = postInput.getSelectionStart();
                 int end = postInput.getSelectionEnd();
                 if (start < 0) {
-                    postInput.append(emoji.getText());
+                    postInput.append(emoji.getEmoji());
                 } else {
                     Editable editor = postInput.getText();
                     editor.replace(Math.min(start, end),
-                            Math.max(start, end), emoji.getText(),
-                            0, emoji.getText().length());
+                            Math.max(start, end), emoji.getEmoji(),
+                            0, emoji.getEmoji().length());
                 }
             }
         });

@@ -114,7 +114,7 @@ public class LoanActivity extends FundsBaseActivity implements View.OnClickListe
                                        dataLists.add(homeGroupModel.limitList);
                                        dataLists.add(homeGroupModel.rateList);
                                        dataLists.add(homeGroupModel.speedList);
-                                       pagerAdapter.setData(dataLists);
+                                       pagerAdapter.setItems(dataLists);
                                    }
                                }
 

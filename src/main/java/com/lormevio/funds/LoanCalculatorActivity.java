@@ -238,7 +238,7 @@ public class LoanCalculatorActivity extends FundsBaseActivity implements View.On
         repaymentTypes.add(equalTotalRepaymentType);
         RepaymentType equalPrincipalRepaymentType = new RepaymentType(1, "等额本金");
         repaymentTypes.add(equalPrincipalRepaymentType);
-        repaymentTypeAdapter.setData(repaymentTypes);
+        repaymentTypeAdapter.setItems(repaymentTypes);
         repaymentTypeAdapter.setOnItemClickListener(new ItemClickListener<RepaymentType>() {
             @Override
             public void onItemClick(View view, RepaymentType item) {
@@ -488,7 +488,7 @@ public class LoanCalculatorActivity extends FundsBaseActivity implements View.On
 
         rateData.getBusinessloan().add(customRate);
 
-        rateAdapter.setData(rateData.getBusinessloan());
+        rateAdapter.setItems(rateData.getBusinessloan());
         businessRate = rateData.getBusinessloan().get(0);
         mBusinessRateView.setText(businessRate.getDate());
         mixRate = rateData.getBusinessloan().get(0);

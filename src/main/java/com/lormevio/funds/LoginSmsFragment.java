@@ -432,8 +432,8 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
             params.put("cxmid", DeviceInfo.getXiaomiRegId(getContext()));
             // 华为的token
             params.put("chwid", DeviceInfo.getHuaweiToken(getContext()));
-            // Sent as "1" or "0" according to PackageConfig.IS_LONG_PACKAGE.
-            params.put("islongpackage", PackageConfig.IS_LONG_PACKAGE.booleanValue() ? "1" : "0");
+            // Sent as "1" or "0" according to FeatureFlags.enabled.
+            params.put("islongpackage", FeatureFlags.enabled.booleanValue() ? "1" : "0");
 
             String url = AppConfig.getInstance().getSmsLoginUrl();
             HttpClientHolder.postForm(getContext(), url, params, new ResponseListener() {

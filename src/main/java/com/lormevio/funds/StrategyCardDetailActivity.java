@@ -43,13 +43,13 @@ public class StrategyCardDetailActivity extends FundsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_card_strategy);
 
-        readIntent(getIntent());
+        readIndex(getIntent());
         unbinder = ButterKnife.bind(this);
         initToolbar();
         initTabs();
     }
 
-    private void readIntent(Intent intent) {
+    private void readIndex(Intent intent) {
         if (intent != null) {
             // A missing INDEX_TAG opens tab 1, not tab 0.
             initialIndex = intent.getIntExtra("INDEX_TAG", 1);

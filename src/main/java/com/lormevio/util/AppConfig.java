@@ -165,4 +165,12 @@ public class AppConfig {
     public String getCreditReportUrl() {
         return URL + "/credit/report.go";
     }
+
+    public String getCreditFindLoginNameUrl() {
+        return URL + "/credit/findLoginName.go";
+    }
+
+    public String getCreditResetPwdUrl() {
+        return URL + "/credit/resetPwd.go";
+    }
 }

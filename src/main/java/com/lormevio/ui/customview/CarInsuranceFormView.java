@@ -24,7 +24,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.lormevio.funds.AppResources;
 import com.lormevio.ui.customview.FundFormPieView.PieEntry;
 import com.lormevio.util.AppHelper;
 import com.gjj.sbgj.R;
@@ -213,11 +212,11 @@ public class CarInsuranceFormView extends View {
   }
 
   /**
-   * Attribute indices follow AppResources.Styleable.FundFormPieView. Defaults are raw pixels, not
+   * Attribute indices follow R.styleable.FundFormPieView. Defaults are raw pixels, not
    * dp.
    */
   private void initAttributes(Context context, AttributeSet attrs) {
-    TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.FundFormPieView);
+    TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FundFormPieView);
 
     this.leaderLength = ta.getDimensionPixelSize(0, 50);
     this.textSize = ta.getDimensionPixelSize(1, 20);

@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lormevio.funds.AppResources;
+import com.gjj.sbgj.R;
 
 /**
  * 虚线View
@@ -33,10 +33,10 @@ public class DashView extends View {
 		TypedArray ta = null;
 		float dashWidth, dashGap, dashPhase, strokeWidth;
 		int color;
-		// Attribute indices follow AppResources.Styleable.DashView. The defaults are raw pixels,
+		// Attribute indices follow R.styleable.DashView. The defaults are raw pixels,
 		// not dp. ta is recycled even if reading throws.
 		try {
-			ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.DashView);
+			ta = context.obtainStyledAttributes(attrs, R.styleable.DashView);
 			color = ta.getColor(0, Color.BLACK);
 			dashWidth = ta.getDimension(1, 8);
 			strokeWidth = ta.getDimension(2, 2);

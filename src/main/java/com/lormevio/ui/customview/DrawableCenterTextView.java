@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.lormevio.funds.AppResources;
+import com.gjj.sbgj.R;
 
 /**
  * Draws its own compound images centred around the text, instead of the TextView's built-in
@@ -39,7 +39,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
         try {
             // Styleable indexes 0..3 are read as left, top, right, bottom; the declared attribute
             // order must match.
-            typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.DrawableCenterTextView);
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawableCenterTextView);
             drawableLeft = typedArray.getDrawable(0);
             drawableTop = typedArray.getDrawable(1);
             drawableRight = typedArray.getDrawable(2);

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lormevio.funds.AppResources;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class FormView extends View {
 
     public FormView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.FormView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FormView);
         // Attributes are read by index within the FormView styleable; defaults are opaque black
         // frame and stroke width 1.
         color = typedArray.getColor(0, 0xff000000);

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.lormevio.funds.AppResources;
 import com.gjj.sbgj.R;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class FundFormPieView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.FundFormPieView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FundFormPieView);
         labelOffset = typedArray.getDimensionPixelSize(0, 50);
         valueTextSize = typedArray.getDimensionPixelSize(1, 20);
         labelTextSize = getResources().getDimensionPixelSize(R.dimen.gjj_ts_smallest);

@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the app's own servers, which can't be had here. An in-process HTTP server on
+ * 127.0.0.1 and a free port, started by the tests and by the start. It answers the paths that the
+ * Retrofit services (com.lormevio.apiservice) and the AppConfig URLs use, in the shape the app
+ * parses ({code, desc, results}, code 1 for success). List data (cities, recommendations, config)
+ * comes from data.json beside this file; what a reply holds follows from the request.
+ */
+package com.lormevio.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+public class StubBackend {
+
+    private static final File HOME = new File("stubs/server");
+
+    private final HttpServer server;
+    private final JSONObject data;
+    /** Paths asked for, in order, so that a test can see what the app requested. */
+    public final List<String> requests = new ArrayList<>();
+
+    private StubBackend(JSONObject data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    serve(exchange);
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+    }
+
+    public static StubBackend start() throws IOException, JSONException {
+        String text = new String(Files.readAllBytes(new File(HOME, "data.json").toPath()), StandardCharsets.UTF_8);
+        StubBackend backend = new StubBackend(new JSONObject(text));
+        backend.server.start();
+        return backend;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException, JSONException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(body(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        synchronized (requests) {
+            requests.add(path);
+        }
+
+        if (path.startsWith("/img/")) {
+            File image = new File("src/main/res/drawable", path.substring(5));
+            if (image.isFile()) {
+                send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+            return;
+        }
+        Object results = answer(path, params);
+        JSONObject reply = new JSONObject();
+        if (results == null) {
+            reply.put("code", 404).put("desc", "no such service");
+        } else {
+            reply.put("code", 1).put("desc", "").put("results", results);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", reply.toString().replace("{base}", url()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The results of a path, or null where this stand-in has no such service. */
+    private Object answer(String path, Map<String, String> params) throws JSONException {
+        switch (path) {
+            case "/appapi/recommend":
+            case "/appapi/recommend/":
+                return group(params.get("locationKey"));
+            case "/appapi/recommend/start/screen":
+                return group("start_screen");
+            case "/gjj/appConfig.go":
+                return data.getJSONObject("appConfig");
+            case "/gjj/getCityCodes.go":
+                return new JSONObject().put("list", data.getJSONArray("cities"));
+            default:
+                return null;
+        }
+    }
+
+    /** The recommendation group that data.json holds for a location key; empty when it holds none. */
+    private JSONObject group(String locationKey) throws JSONException {
+        JSONObject groups = data.getJSONObject("recommend");
+        JSONArray contents = groups.has(locationKey) ? groups.getJSONArray(locationKey) : new JSONArray();
+        return new JSONObject().put("locationKey", locationKey).put("contents", contents);
+    }
+
+    private static byte[] body(InputStream in) throws IOException {
+        // The app's form posts may say gzip; take the body as it comes when it is not.
+        PushbackInputStream pushback = new PushbackInputStream(in, 2);
+        byte[] magic = new byte[2];
+        int n = pushback.read(magic);
+        if (n > 0) {
+            pushback.unread(magic, 0, n);
+        }
+        InputStream source = n == 2 && (magic[0] & 0xff) == 0x1f && (magic[1] & 0xff) == 0x8b
+                ? new GZIPInputStream(pushback) : pushback;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = source.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parse(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            // The first value of a name wins: some requests carry a name twice.
+            if (!params.containsKey(name)) {
+                params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+        }
+    }
+}
