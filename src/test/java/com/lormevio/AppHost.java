@@ -63,6 +63,11 @@ public final class AppHost {
             @Override
             public Boolean call() {
                 started[0] = shadowOf(from).getNextStartedActivity();
+                if (started[0] != null && started[0].getComponent() == null) {
+                    // Not a screen of the app (a system dialog or another app): the host passes.
+                    System.out.println("passed over: " + started[0]);
+                    started[0] = null;
+                }
                 return started[0] != null;
             }
         });

@@ -350,9 +350,12 @@ public final class AppHelper {
         SourceMsg sourceMsg;
         try {
             final String channel = ChannelReader.getChannel(LormevioFund.getAppContext());// 获取渠道
-            // Any parse failure or a null result (dereferenced below) falls into the catch and
-            // gives the default channel.
+            // Any parse failure or a null result falls into the catch and gives the default
+            // channel.
             sourceMsg = JsonUtil.fromJson(channel, SourceMsg.class);// 将渠道转换为 SourceMsg 对象
+            if (sourceMsg == null) {
+                throw new IllegalArgumentException("channel: " + channel);
+            }
             String source = AppHelper.getUserString("SOURCE");
             // A locally saved source other than "1000" overrides the channel read from the
             // package.
