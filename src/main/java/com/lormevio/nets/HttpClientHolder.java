@@ -393,8 +393,15 @@ public final class HttpClientHolder {
 
     private static void addCommonParams(FormEncodingBuilder params) {
         // The caller's addressCode is detected by searching the form's text for "addressCode=",
-        // captured before the common fields are added.
-        String oldParams = params.toString();
+        // captured before the common fields are added; an empty form has no text.
+        String oldParams;
+        try {
+            okio.Buffer form = new okio.Buffer();
+            params.build().writeTo(form);
+            oldParams = form.readUtf8();
+        } catch (IOException | IllegalStateException e) {
+            oldParams = "";
+        }
         //版本信息
         params.add("releaseVersion", AppUtils.getAppInfo().getVersionName());
         //渠道id
