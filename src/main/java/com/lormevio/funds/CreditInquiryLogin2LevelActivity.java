@@ -130,10 +130,10 @@ public class CreditInquiryLogin2LevelActivity extends FundsBaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.credit_forget_yzm_btn:
+            case R.id.credit_login_yzm_btn:
                 sendCode();
                 return;
-            case R.id.credit_account_forget:
+            case R.id.credit_account_login:
                 submitYzm();
                 return;
             default:
