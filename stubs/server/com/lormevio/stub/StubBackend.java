@@ -97,7 +97,7 @@ public class StubBackend {
         } else {
             reply.put("code", 1).put("desc", "").put("results", results);
         }
-        send(exchange, 200, "application/json; charset=utf-8", reply.toString().replace("{base}", url()).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json; charset=utf-8", reply.toString().replace("{base}", url()).replace("{ws}", url().replace("http:", "ws:")).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The results of a path, or null where this stand-in has no such service. */
