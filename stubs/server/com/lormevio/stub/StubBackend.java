@@ -110,6 +110,10 @@ public class StubBackend {
                 return group("start_screen");
             case "/gjj/appConfig.go":
                 return data.getJSONObject("appConfig");
+            case "/appapi/loan/list":
+                return data.getJSONObject("loans");
+            case "/service/getArticel.go":
+                return data.getJSONObject("policy");
             case "/gjj/getCityCodes.go":
                 return new JSONObject().put("list", data.getJSONArray("cities"));
             default:
