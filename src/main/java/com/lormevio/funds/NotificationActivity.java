@@ -181,7 +181,7 @@ public class NotificationActivity extends FundsBaseActivity {
 	public static void scheduleRemindAt(Date calendar, Context context){
 		Intent intent = new Intent(context, DateChangeReceiver.class);
 		intent.setAction("GJJ_REMIND");
-		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		mgr.cancel(pIntent);
 		Calendar c = Calendar.getInstance();
@@ -198,7 +198,7 @@ public class NotificationActivity extends FundsBaseActivity {
 	public static void scheduleRemindDayHour(int day, int hour, Context context){
 		Intent intent = new Intent(context, DateChangeReceiver.class);
 		intent.setAction("GJJ_REMIND");
-		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		mgr.cancel(pIntent);
 		Calendar c = Calendar.getInstance();
@@ -229,7 +229,7 @@ public class NotificationActivity extends FundsBaseActivity {
 	public static void cancelAlarm(Context context, Class<?> cls, String action){
 		Intent intent = new Intent(context, cls);
 		intent.setAction(action);
-		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		mgr.cancel(pIntent);
 	}
