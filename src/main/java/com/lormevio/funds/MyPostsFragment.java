@@ -1,109 +1,45 @@
 package com.lormevio.funds;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
-
+import com.lormevio.adapter2.BaseListAdapter;
 import com.lormevio.adapter2.ForumMinePostAdapter;
 import com.lormevio.apiservice.ForumApiService;
-import com.lormevio.common.base.LazyPagerFragment;
 import com.lormevio.data.ForumMinePostInfo;
 import com.lormevio.data.ForumMinePostListInfo;
 import com.lormevio.data.RecordCount;
-import com.lormevio.retrofit.RetrofitManager;
-import com.lormevio.retrofit.callback.ApiObserver;
-import com.lormevio.rx.RxSchedulers;
-import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
-import com.lormevio.ui.RefreshLayout;
-import com.lormevio.ui.loadMore.LoadMoreHandler;
+import com.lormevio.retrofit.model.HttpResults;
 import com.gjj.sbgj.R;
 
+import java.util.List;
+
+import io.reactivex.Observable;
+
 /**
- * Lists the posts the current user published, paging 15 at a time; tapping a row opens the post's
- * detail screen.
+ * Lists the posts the current user published.
  */
-public class MyPostsFragment extends LazyPagerFragment {
-
-    private RefreshLayout refreshLayout;
-    private ForumMinePostAdapter adapter;
-    private RecordCount page;
+public class MyPostsFragment extends MinePostListFragment<ForumMinePostInfo, ForumMinePostListInfo> {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.common_refresh_listview;
+    protected BaseListAdapter<ForumMinePostInfo> createAdapter() {
+        return new ForumMinePostAdapter(getContext(), R.layout.list_forum_message_item);
     }
 
     @Override
-    protected void initArguments() {
-        loadPosts(false);
+    protected Observable<HttpResults<ForumMinePostListInfo>> load(ForumApiService service, String pageNo, String pageSize) {
+        return service.getMyArticles(pageNo, pageSize);
     }
 
     @Override
-    protected void initView(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                loadPosts(false);
-            }
-        });
-        refreshLayout.setLoadMoreHandler(new LoadMoreHandler() {
-            @Override
-            public void onLoadMore(RecordCount pageInfo) {
-                loadPosts(true);
-            }
-        });
-        adapter = new ForumMinePostAdapter(getContext(), R.layout.list_forum_message_item);
-        ListView listView = (ListView) view.findViewById(R.id.list);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                ForumMinePostInfo info = adapter.getItem(position);
-                if (info != null) {
-                    startActivity(ForumDetailActivity.createIntent(getContext(), info.articleId));
-                }
-            }
-        });
+    protected List<ForumMinePostInfo> itemsOf(ForumMinePostListInfo data) {
+        return data.articles;
     }
 
-    private void loadPosts(final boolean loadMore) {
-        refreshLayout.setRefreshing(!loadMore);
-        int pageNo = 1;
-        if (loadMore && page != null) {
-            pageNo = page.getPn() + 1;
-        }
-        RetrofitManager.getInstance().create(ForumApiService.class)
-                .getMyArticles(String.valueOf(pageNo), String.valueOf(15))
-                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new ApiObserver<ForumMinePostListInfo>() {
-                    @Override
-                    public void onSuccess(ForumMinePostListInfo data, String msg) {
-                        if (data != null && data.articles != null) {
-                            adapter.updateItems(data.articles, loadMore);
-                            refreshLayout.finishRefresh(data.page);
-                            page = data.page;
-                        } else {
-                            finishLoading(loadMore);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int code, String message) {
-                        super.onFailure(code, message);
-                        finishLoading(loadMore);
-                        showToast(message);
-                    }
-                });
+    @Override
+    protected RecordCount pageOf(ForumMinePostListInfo data) {
+        return data.page;
     }
 
-    private void finishLoading(boolean loadMore) {
-        if (loadMore) {
-            refreshLayout.setLoadMoreState(-1, null);
-        } else {
-            refreshLayout.finishRefresh(null);
-        }
+    @Override
+    protected String articleIdOf(ForumMinePostInfo item) {
+        return item.articleId;
     }
 }
