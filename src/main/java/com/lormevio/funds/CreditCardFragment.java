@@ -310,7 +310,7 @@ public class CreditCardFragment extends LazyPagerFragment {
             case R.id.tv_exchange_data:
                 ++bankPageIndex;
                 // The true flag animates the change, so it runs at the 1000 ms duration set in
-                // initViews.
+                // initView.
                 mHotBankPager.setCurrentItem(bankPageIndex, true);
                 break;
         }

@@ -136,7 +136,7 @@ public class FundsBaseActivity extends com.lormevio.rx.rxlife.components.RxLifeA
     private void setupSwipeBack() {
         int edgeColor = this.getResources().getColor(R.color.gjj_text_blue);
         int scrimColor = this.getResources().getColor(R.color.gjj_text_blue);
-        com.r0adkll.slidr.Slidr.attach(this, (new com.r0adkll.slidr.model.SlidrConfig.Builder()).primaryColor(edgeColor).secondaryColor(scrimColor).position(com.r0adkll.slidr.model.SlidrPosition.LEFT).velocityThreshold(2400.0F).distanceThreshold(0.25F).edge(true).edgeSize((float) AppHelper.dpToPx(this, 50.0F)).build());
+        com.r0adkll.slidr.Slidr.attach(this, (new com.r0adkll.slidr.model.SlidrConfig.Builder()).primaryColor(edgeColor).secondaryColor(scrimColor).position(com.r0adkll.slidr.model.SlidrPosition.LEFT).velocityThreshold(2400.0F).distanceThreshold(0.25F).edge(true).touchSize((float) AppHelper.dpToPx(this, 50.0F)).build());
     }
 
     protected void readIntent(Intent data) {

@@ -741,7 +741,6 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 		LoanWebActivity.this.allowVideo = allowVideo;
 		if (chooserDialog == null) {
 			chooserDialog = new ActionSheetDialog(LoanWebActivity.this);
-			chooserDialog.init();
 		}
 		chooserDialog.setItemClickListener(new ActionSheetDialog.ItemClickListener() {
 			@Override

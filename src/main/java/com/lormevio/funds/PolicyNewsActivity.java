@@ -241,8 +241,8 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
                                 switch (type) {
                                     case "0":
                                         firstPageCount = recordCount;
-                                        // Success always calls onComplete, for load more as well.
-                                        // Only failures use onLoadMoreError.
+                                        // Success always calls finishRefresh, for load more as well.
+                                        // Only failures use setLoadMoreState.
                                         refreshLayout.finishRefresh(recordCount);
                                         adapter.setItems(policyNewsDataList, loadMore);
                                         break;

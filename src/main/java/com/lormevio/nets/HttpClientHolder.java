@@ -393,15 +393,14 @@ public final class HttpClientHolder {
 
     private static void addCommonParams(FormEncodingBuilder params) {
         // The caller's addressCode is detected by searching the form's text for "addressCode=",
-        // captured before the common fields are added; an empty form has no text.
-        String oldParams;
+        // captured before the common fields are added.
+        okio.Buffer form = new okio.Buffer();
         try {
-            okio.Buffer form = new okio.Buffer();
             params.build().writeTo(form);
-            oldParams = form.readUtf8();
-        } catch (IOException | IllegalStateException e) {
-            oldParams = "";
+        } catch (IOException e) {
+            // an in-memory form does not fail to write
         }
+        String oldParams = form.readUtf8();
         //版本信息
         params.add("releaseVersion", AppUtils.getAppInfo().getVersionName());
         //渠道id

@@ -22,7 +22,7 @@ public class ActionSheetDialog extends BaseDialog {
     }
 
     /**
-     * Builds the sheet; call once before the first show.
+     * Builds the sheet; the first show builds it when nothing has.
      */
     public void init() {
         Context context = getContext();
@@ -88,6 +88,9 @@ public class ActionSheetDialog extends BaseDialog {
     }
 
     public void show(String title) {
+        if (titleView == null) {
+            init();
+        }
         titleView.setText(title);
         show();
     }

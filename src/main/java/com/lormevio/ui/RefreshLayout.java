@@ -59,12 +59,13 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * Ends a refresh or a page load. A non-null count replaces the paging info and decides
-     * whether more pages can be loaded.
+     * Ends a refresh or a page load and hides the no-data image. A non-null count replaces the
+     * paging info and decides whether more pages can be loaded.
      */
     public void finishRefresh(RecordCount count) {
         setRefreshing(false);
         loadingMore = false;
+        noDataVisible = false;
         if (count != null) {
             recordCount = count;
         }

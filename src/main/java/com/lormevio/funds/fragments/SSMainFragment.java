@@ -582,8 +582,8 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         public View createView(Context context) {
             SimpleDraweeView imageView = new SimpleDraweeView(context);
             GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
-            // The hierarchy setters use the library's short method names. Both placeholder and
-            // failure images use the default drawable with the same scale type.
+            // Both placeholder and failure images use the default drawable with the same scale
+            // type.
             hierarchy.setFadeDuration(300);
             hierarchy.setPlaceholderImage(R.drawable.default_around_service2, ScalingUtils.ScaleType.FIT_XY);
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
