@@ -4,9 +4,10 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatButton;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
+
+import com.lormevio.common.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,15 +28,7 @@ public class GjjSubmitButton extends AppCompatButton {
             return;
         }
         requiredInputs.add(input);
-        input.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        input.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 updateEnabled();
