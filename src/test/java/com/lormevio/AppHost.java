@@ -38,6 +38,15 @@ public final class AppHost {
         return backend;
     }
 
+    /** A session for the phone's user, kept as the app keeps it after a login. */
+    public static void login(StubBackend backend, String phone) throws Exception {
+        org.json.JSONObject user = backend.login(phone);
+        AppHelper.saveUserString("appId", user.getString("appId"));
+        AppHelper.saveUserString("accessToken", user.getString("accessToken"));
+        AppHelper.saveUserString("LOCAL_USER_INFO_MOBILENO_KEY", phone);
+        AppHelper.saveUserString("LOCAL_USER_PHONE_KEY", phone);
+    }
+
     public static void useDomain(String url) {
         AppHelper.saveUserString("SP_DOMAIN", url);
         AppConfig.getInstance().updateDomain();

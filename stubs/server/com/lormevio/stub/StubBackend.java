@@ -3,7 +3,8 @@
  * 127.0.0.1 and a free port, started by the tests and by the start. It answers the paths that the
  * Retrofit services (com.lormevio.apiservice) and the AppConfig URLs use, in the shape the app
  * parses ({code, desc, results}, code 1 for success). List data (cities, recommendations, config)
- * comes from data.json beside this file; what a reply holds follows from the request.
+ * comes from data.json beside this file; what a reply holds follows from the request. Each area
+ * of the app has its own part (an Area) that answers its paths and keeps its users' state.
  */
 package com.lormevio.stub;
 
@@ -29,16 +30,54 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 public class StubBackend {
 
-    private static final File HOME = new File("stubs/server");
+    /** One area's paths: its results (wrapped in {code, desc, results}), a Raw reply, or null. */
+    public interface Area {
+        Object answer(String path, Map<String, String> params, byte[] body) throws Exception;
+    }
+
+    /** A reply sent as it stands: an image, a page, or JSON in another shape than HttpResults. */
+    public static final class Raw {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Raw(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public static Raw json(JSONObject json) {
+            return new Raw(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** An HttpResults failure: the code and the text the app shows. */
+        public static Raw failure(int code, String desc) throws JSONException {
+            return json(new JSONObject().put("code", code).put("desc", desc));
+        }
+    }
+
+    static final File HOME = new File("stubs/server");
+    private static final Random RANDOM = new Random();
 
     private final HttpServer server;
-    private final JSONObject data;
+    final JSONObject data;
+    private final List<Area> areas = new ArrayList<>();
     /** Paths asked for, in order, so that a test can see what the app requested. */
     public final List<String> requests = new ArrayList<>();
+    /** Users by phone: the fields the app's parsers read, and what they set. */
+    public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** The phone of each session, by its accessToken. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The last code sent to each phone, as the phone would receive it. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
@@ -72,11 +111,56 @@ public class StubBackend {
         server.stop(0);
     }
 
+    /** The user of a phone, made on first use. */
+    public JSONObject user(String phone) throws JSONException {
+        JSONObject user = users.get(phone);
+        if (user == null) {
+            user = new JSONObject().put("CMOBILENO", phone).put("UGCCNICKID", "用户" + phone.substring(Math.max(0, phone.length() - 4)))
+                    .put("CICON", url() + "/img/gjj_tab_mine_select.png").put("ISETPASS", 0);
+            users.put(phone, user);
+        }
+        return user;
+    }
+
+    /** Opens a session for the phone's user: the appId and accessToken that later calls carry. */
+    public JSONObject login(String phone) throws JSONException {
+        JSONObject user = user(phone);
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, phone);
+        user.put("appId", "app" + phone).put("accessToken", token);
+        return user;
+    }
+
+    public void logout(Map<String, String> params) {
+        String token = params.get("accessToken");
+        if (token != null) {
+            sessions.remove(token);
+        }
+    }
+
+    /** The user that the request's session belongs to, or null when it carries none. */
+    public JSONObject userOf(Map<String, String> params) {
+        String token = params.get("accessToken");
+        String phone = token == null ? null : sessions.get(token);
+        return phone == null ? null : users.get(phone);
+    }
+
+    /** Sends a new code to the phone: six digits made for this request. */
+    public String sendCode(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
     private void serve(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(body(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        byte[] raw = body(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/")) {
+            parse(new String(raw, StandardCharsets.UTF_8), params);
+        }
         synchronized (requests) {
             requests.add(path);
         }
@@ -91,13 +175,33 @@ public class StubBackend {
             return;
         }
         Object results = answer(path, params);
+        for (int i = 0; results == null && i < areas.size(); i++) {
+            try {
+                results = areas.get(i).answer(path, params, raw);
+            } catch (JSONException | IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        if (results instanceof Raw) {
+            Raw r = (Raw) results;
+            send(exchange, r.status, r.type, r.type.startsWith("application/json")
+                    ? fill(new String(r.body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8) : r.body);
+            return;
+        }
         JSONObject reply = new JSONObject();
         if (results == null) {
             reply.put("code", 404).put("desc", "no such service");
         } else {
             reply.put("code", 1).put("desc", "").put("results", results);
         }
-        send(exchange, 200, "application/json; charset=utf-8", reply.toString().replace("{base}", url()).replace("{ws}", url().replace("http:", "ws:")).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json; charset=utf-8", fill(reply.toString()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The data's own addresses ({base}, {ws}) made this backend's. */
+    String fill(String text) {
+        return text.replace("{base}", url()).replace("{ws}", url().replace("http:", "ws:"));
     }
 
     /** The results of a path, or null where this stand-in has no such service. */
@@ -122,7 +226,7 @@ public class StubBackend {
     }
 
     /** The recommendation group that data.json holds for a location key; empty when it holds none. */
-    private JSONObject group(String locationKey) throws JSONException {
+    JSONObject group(String locationKey) throws JSONException {
         JSONObject groups = data.getJSONObject("recommend");
         JSONArray contents = groups.has(locationKey) ? groups.getJSONArray(locationKey) : new JSONArray();
         return new JSONObject().put("locationKey", locationKey).put("contents", contents);

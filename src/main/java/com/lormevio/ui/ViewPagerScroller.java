@@ -41,7 +41,7 @@ public class ViewPagerScroller extends Scroller {
             Class<?> cls = ViewPager.class;
             // Replaces the pager's private scroller field by reflection; if the field is not found
             // the error is only printed and the pager keeps its own scroller.
-            Field f = cls.getDeclaredField("m");
+            Field f = cls.getDeclaredField("mScroller");
             f.setAccessible(true);
             f.set(viewPager, this);
         } catch (Exception e) {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.gjj.sbgj.R;
@@ -54,6 +58,26 @@ public class FundHomeActivityTest {
             tabs.getChildAt(1).performClick();
             assertEquals(1, pager.getCurrentItem());
             assertTrue(AppHost.idleUntil(5000, shows(home, "网点查询")));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void eachHomeEntryStartsTheScreenItsDataNames() throws Exception {
+        StubBackend backend = AppHost.startBackend();
+        try {
+            AppHost.login(backend, "13800000000");
+            FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
+            assertTrue(AppHost.idleUntil(5000, shows(home, "金融工具")));
+            RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
+            String[] screens = {"AccountListActivity", "PaymentGuideActivity", "CreditCardActivity", "InstrumentActivity", "ServiceCenterActivity"};
+            assertEquals(screens.length, entries.getAdapter().getItemCount());
+            for (int i = 0; i < screens.length; i++) {
+                entries.getChildAt(i).performClick();
+                Intent started = shadowOf(home).getNextStartedActivity();
+                assertEquals("com.lormevio.funds." + screens[i], started.getComponent().getClassName());
+            }
         } finally {
             backend.stop();
         }
