@@ -82,6 +82,7 @@ public class StubBackend {
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        areas.add(new CalcArea(this));
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

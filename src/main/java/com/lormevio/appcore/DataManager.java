@@ -2,6 +2,8 @@ package com.lormevio.appcore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lormevio.data.CarInsuranceRateData;
 import com.lormevio.data.PeiFuItemData;
@@ -25,6 +27,7 @@ public class DataManager extends ListenerDispatcher {
     private SharedPreferences prefs;
     private CarInsuranceRateData rateData;
     private boolean dirty = true;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DataManager() {
     }
@@ -147,13 +150,19 @@ public class DataManager extends ListenerDispatcher {
         return Boolean.parseBoolean(get(kind + "_CHECKED", "false"));
     }
 
-    private void setChecked(String kind, boolean checked) throws LoadException {
+    private void setChecked(final String kind, boolean checked) throws LoadException {
         save(kind + "_CHECKED", String.valueOf(checked));
-        notifyListeners(kind);
-        // 不计免赔按所选的车损险和第三者责任险计算
-        if ("CLSSX".equals(kind) || "DSFZRX".equals(kind)) {
-            notifyListeners("BJMPX");
-        }
+        // 勾选框在保存返回之后才改变状态，界面随后再按新状态刷新，否则会再次触发勾选
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyListeners(kind);
+                // 不计免赔按所选的车损险和第三者责任险计算
+                if ("CLSSX".equals(kind) || "DSFZRX".equals(kind)) {
+                    notifyListeners("BJMPX");
+                }
+            }
+        });
     }
 
     public boolean isJqxChecked() {

@@ -32,6 +32,8 @@ public class PersonTaxCalculatorActivity extends FundsBaseActivity {
     EditText mSsBaseAmountEt;
     @BindView(R.id.et_fund_base_amount)
     EditText mFundBaseAmountEt;
+    /** The chosen city, whose own rates the calculation takes; null until one is chosen. */
+    private InsuranceTaxData city;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,15 +54,16 @@ public class PersonTaxCalculatorActivity extends FundsBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CITY && resultCode == RESULT_OK && data != null) {
-            InsuranceTaxData city = (InsuranceTaxData) data.getSerializableExtra("EXTRA_KEY_CITY");
-            if (city != null) {
+            InsuranceTaxData chosen = (InsuranceTaxData) data.getSerializableExtra("EXTRA_KEY_CITY");
+            if (chosen != null) {
+                city = chosen;
                 mCurrentCityTv.setText(city.city);
             }
         }
     }
 
     /**
-     * 社保、公积金基数不填时按月薪计；个人缴纳社保 10.5%（养老 8%、医疗 2%、失业 0.5%），公积金 12%。
+     * 社保、公积金基数不填时按月薪计；个人缴纳比例取所选城市的，未选城市时社保 10.5%（养老 8%、医疗 2%、失业 0.5%），公积金 12%。
      */
     @OnClick(R.id.tv_calc)
     public void calcTaxClick() {
@@ -71,8 +74,8 @@ public class PersonTaxCalculatorActivity extends FundsBaseActivity {
         }
         double ssBase = NumberUtil.parseDoubleOrDefault(mSsBaseAmountEt.getText().toString().trim(), salary);
         double fundBase = NumberUtil.parseDoubleOrDefault(mFundBaseAmountEt.getText().toString().trim(), salary);
-        double ss = ssBase * 0.105;
-        double fund = fundBase * 0.12;
+        double ss = ssBase * (city == null ? 0.105 : city.pensionrate + city.medicalrate + city.unemploymentrate);
+        double fund = fundBase * (city == null ? 0.12 : city.fundrate);
         double tax = calcTax(salary - ss - fund - 3500);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.tax_person)

@@ -146,11 +146,11 @@ public class YearBonusResultActivity extends FundsBaseActivity {
         } else if (amount > 86955 && amount <= 296755) {
             return (amount - 1005) / (1 - 0.25);
         } else if (amount > 296755 && amount <= 316005) {
-            return flag ? (amount - 1005) / (1 - 0.25) : (amount - 2775) / (1 - 0.3);
+            return flag ? (amount - 1005) / (1 - 0.25) : (amount - 2755) / (1 - 0.3);
         } else if (amount > 316005 && amount <= 434505) {
-            return (amount - 2775) / (1 - 0.3);
+            return (amount - 2755) / (1 - 0.3);
         } else if (amount > 434505 && amount <= 464755) {
-            return flag ? (amount - 2775) / (1 - 0.3) : (amount - 5505) / (1 - 0.35);
+            return flag ? (amount - 2755) / (1 - 0.3) : (amount - 5505) / (1 - 0.35);
         } else if (amount > 464755 && amount <= 541505) {
             return (amount - 5505) / (1 - 0.35);
         } else if (amount > 541505 && amount <= 629505) {
