@@ -68,7 +68,7 @@ public class StubBackend {
     private static final Random RANDOM = new Random();
 
     private final HttpServer server;
-    final JSONObject data;
+    public final JSONObject data;
     private final List<Area> areas = new ArrayList<>();
     /** Paths asked for, in order, so that a test can see what the app requested. */
     public final List<String> requests = new ArrayList<>();
@@ -82,6 +82,7 @@ public class StubBackend {
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        areas.add(new DownloadArea());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -124,14 +124,14 @@ public class ShareActions {
      * SHARE_RES_TYPE holds the platform and PARAM_SHARE_RES the outcome: 0 success, 1 cancel, 2
      * error.
      */
-    static Intent cancelResult(int shareType) {
+    public static Intent cancelResult(int shareType) {
         Intent intent = new Intent();
         intent.putExtra("SHARE_RES_TYPE", shareType);
         intent.putExtra("PARAM_SHARE_RES", 1);
         return intent;
     }
 
-    static Intent errorResult(int shareType, String formatMsg, Throwable throwable) {
+    public static Intent errorResult(int shareType, String formatMsg, Throwable throwable) {
         Intent intent = new Intent();
         intent.putExtra("SHARE_RES_TYPE", shareType);
         intent.putExtra("PARAM_SHARE_RES", 2);
@@ -142,7 +142,7 @@ public class ShareActions {
         return intent;
     }
 
-    static Intent successResult(int shareType) {
+    public static Intent successResult(int shareType) {
         Intent intent = new Intent();
         intent.putExtra("SHARE_RES_TYPE", shareType);
         intent.putExtra("PARAM_SHARE_RES", 0);

@@ -1,10 +1,12 @@
 package com.lormevio.appcore;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.lormevio.common.DownloadManager;
 import com.lormevio.config.CacheConfig;
 import com.lormevio.data.UpdateModel;
+import com.lormevio.service.AppUpdateService;
 import com.lormevio.ui.dialog.UpdateDialog;
 import com.lormevio.util.AppUtils;
 import com.lormevio.util.DateFormatter;
@@ -29,17 +31,12 @@ public class AppUpdateHelper {
     public static void downloadUpdate(Context context, UpdateModel updateModel) {
         if (!isValidUpdate(updateModel))
             return;
-        DownloadManager downloadManager = DownloadManager.getInstance(context);
-        DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(
-                updateModel.url,
-                CacheConfig.getCachePath(),
-                "fund_update.apk");
-        // Auto-resume lets an interrupted download continue into the same fixed file name.
-        request.setAutoResume(true).setBufferSize(1024);
-        downloadManager.enqueue(request);
-        // Cleared on each new download so isDownloaded stays false until the flag is set true
-        // again after completion.
-        PrefsUtil.putBoolean("APK_DOWNLOAD_SUCCESS", false);
+        // AppUpdateService downloads the package, sets APK_DOWNLOAD_SUCCESS when it is complete
+        // and offers the install.
+        Intent intent = new Intent(context, AppUpdateService.class);
+        intent.setAction("ACTION_DOWNLOAD_FILE");
+        intent.putExtra("APP_DOWNLOAD_UPDATE", updateModel);
+        context.startService(intent);
     }
 
     /**

@@ -283,17 +283,15 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
     }
 
     private boolean isSharedPrefsPresent() {
-        String sp = AppUtils.getFileProviderAuthority();
-        // The path is built from the file provider authority under /data/data; the result is
-        // whatever deleteDirectory reports, so "present" here means the delete succeeded.
-        String fileUrl = "/data/data" + File.separatorChar + sp + "/shared_prefs";
+        // The app's own data folder; the result is whatever deleteDirectory reports, so "present"
+        // here means the delete succeeded.
+        String fileUrl = getApplicationInfo().dataDir + "/shared_prefs";
         boolean isSharedPrefsPresent = FileUtils.deleteDirectory(fileUrl);
         return isSharedPrefsPresent;
     }
 
     private boolean isCachePresent() {
-        String sp = AppUtils.getFileProviderAuthority();
-        String fileUrl = "/data/data" + File.separatorChar + sp + "/cache";
+        String fileUrl = getCacheDir().getAbsolutePath();
         boolean isCachePresent = FileUtils.deleteDirectory(fileUrl);
 
         return isCachePresent;

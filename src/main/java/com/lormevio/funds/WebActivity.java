@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.lormevio.common.webview.share.ShareBridge;
 import com.lormevio.ui.ShareDialog;
 import com.gjj.sbgj.R;
 
@@ -73,6 +74,10 @@ public class WebActivity extends FundsBaseActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClientBase());
         webView.addJavascriptInterface(new JsBridgeBase(), "FundAndroid");
+        // 页面的分享：ShareBridge 把页面地址作为分享链接（ShareDialog 的最后一个参数）
+        ShareBridge shareBridge = new ShareBridge(this);
+        shareBridge.setImageUrl(url);
+        webView.addJavascriptInterface(shareBridge, "FundShare");
     }
 
     @Override

@@ -7,8 +7,11 @@ import com.lormevio.appcore.AppUpdateHelper;
 import com.lormevio.common.DownloadManager;
 import com.lormevio.common.log.Logger;
 import com.lormevio.data.UpdateModel;
+import com.lormevio.util.AppUtils;
 import com.lormevio.util.NetworkUtil;
 import com.lormevio.util.PrefsUtil;
+
+import java.io.File;
 
 public class AppUpdateService extends IntentService implements DownloadManager.DownloadListener {
 
@@ -52,6 +55,7 @@ public class AppUpdateService extends IntentService implements DownloadManager.D
         Logger.info("新版本正在下载中");
         PrefsUtil.putBoolean("APK_DOWNLOAD_SUCCESS", true);
         PrefsUtil.putString("APK_DOWNLOAD_VERSION", updateModel != null ? updateModel.appversion : "");
+        AppUtils.installApk(getApplicationContext(), new File(cacheDir, "fund_update.apk"));
     }
 
     @Override

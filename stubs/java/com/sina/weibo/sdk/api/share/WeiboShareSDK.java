@@ -12,7 +12,8 @@ import com.sina.weibo.sdk.exception.WeiboException;
 /**
  * Answers as the SDK does on a device without the Weibo app: no supported API level, nothing
  * registered or sent, no response to handle. The SDK's web share page is not part of this
- * stand-in, so the web path reports an exception to its listener.
+ * stand-in, so the web path reports an exception to its listener and a failed share (errCode 2)
+ * to the activity that sent it, as the page does when it fails.
  */
 public class WeiboShareSDK {
 
@@ -47,6 +48,12 @@ public class WeiboShareSDK {
             public boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token, WeiboAuthListener listener) {
                 if (listener != null) {
                     listener.onWeiboException(new WeiboException("Weibo web share is not available"));
+                }
+                if (activity instanceof IWeiboHandler.Response) {
+                    BaseResponse response = new SendMessageToWeiboResponse();
+                    response.errCode = 2;
+                    response.errMsg = "Weibo web share is not available";
+                    ((IWeiboHandler.Response) activity).onResponse(response);
                 }
                 return false;
             }
