@@ -19,7 +19,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.lormevio.busevents.PaymentChangedEvent;
+import com.lormevio.common.EventBus;
 import com.lormevio.ui.ShareDialog;
+import com.lormevio.util.AppHelper;
 import com.gjj.sbgj.R;
 
 /**
@@ -70,7 +73,21 @@ public class WebActivity extends FundsBaseActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                // 代缴支付页支付成功后转到 PaymentDetailActivity 交给它的 succ 地址：记下该订单已支付，
+                // 缴费记录和订单详情据此显示“支付完成待处理”
+                if (link != null && link.startsWith("http://api.example/user/qqxb_success.go")) {
+                    String recordId = Uri.parse(link).getQueryParameter("recordId");
+                    AppHelper.saveUserString("LOCAL_SUCCESS_RECORD_ID_" + recordId, recordId);
+                    EventBus.getInstance().post(new PaymentChangedEvent());
+                    finish();
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, link);
+            }
+        });
         webView.setWebChromeClient(new WebChromeClientBase());
         webView.addJavascriptInterface(new JsBridgeBase(), "FundAndroid");
     }
