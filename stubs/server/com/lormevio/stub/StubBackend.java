@@ -96,6 +96,7 @@ public class StubBackend {
                 }
             }
         });
+        areas.add(new PaymentArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {
