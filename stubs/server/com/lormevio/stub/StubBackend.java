@@ -81,6 +81,7 @@ public class StubBackend {
 
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
+        areas.add(new LoanArea(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -161,6 +162,13 @@ public class StubBackend {
         if (type == null || !type.startsWith("multipart/")) {
             parse(new String(raw, StandardCharsets.UTF_8), params);
         }
+        // GET and DELETE calls carry the session and the city only in headers (ParamsInterceptor).
+        for (String name : new String[]{"appId", "accessToken", "addressCode"}) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            if (value != null && !params.containsKey(name)) {
+                params.put(name, value);
+            }
+        }
         synchronized (requests) {
             requests.add(path);
         }
@@ -214,8 +222,6 @@ public class StubBackend {
                 return group("start_screen");
             case "/gjj/appConfig.go":
                 return data.getJSONObject("appConfig");
-            case "/appapi/loan/list":
-                return data.getJSONObject("loans");
             case "/service/getArticel.go":
                 return data.getJSONObject("policy");
             case "/gjj/getCityCodes.go":

@@ -10,6 +10,7 @@ import com.lormevio.data.UserSoundData;
 import com.lormevio.retrofit.model.HttpResults;
 
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.Query;
 
 /**
@@ -30,8 +31,10 @@ public interface LoanApiService {
     Observable<HttpResults<HelpLoanNumber>> getApplyNumber();
 
     /**
-     * Fetches the help-loan application address as a HelpLoanApply.
+     * Fetches the help-loan application address as a HelpLoanApply. It depends on the login, so it
+     * is asked of the server each time rather than taken from the 60-second cache.
      */
+    @Headers("Cache-Control: no-cache")
     @GET("/appapi/helploan/apply/url")
     Observable<HttpResults<HelpLoanApply>> getHelpUrl();
 

@@ -26,6 +26,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Headers;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -44,8 +45,9 @@ public interface UserApiService {
     Observable<HttpResults<EmptyModel>> deleteCollection(@Query("identity") String id);
 
     /**
-     * 获取用户喜欢的列表
+     * 获取用户喜欢的列表（删除后重新获取，不走缓存）
      */
+    @Headers("Cache-Control: no-cache")
     @GET("/appapi/collection")
     Observable<HttpResults<PageResultsModel<LoanListItemData>>> getUserCollection();
 

@@ -630,7 +630,13 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 
 		@android.webkit.JavascriptInterface
 		public void jsCallLogin() {
-			LoginNavigator.showLoginPage(getSupportFragmentManager(), LoginNavigator.LoginBoxType.NORMAL_LOGIN_BOX, "", null, false);
+			// the page calls on its own thread; the login box is shown from the main thread
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					LoginNavigator.showLoginPage(getSupportFragmentManager(), LoginNavigator.LoginBoxType.NORMAL_LOGIN_BOX, "", null, false);
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
