@@ -630,7 +630,7 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 
 		@android.webkit.JavascriptInterface
 		public void jsCallLogin() {
-			// the page calls on its own thread; the login box is shown from the main thread
+			// 页面在自己的线程里调用，登录框须在主线程显示
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
