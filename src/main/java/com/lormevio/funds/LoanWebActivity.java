@@ -630,7 +630,13 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 
 		@android.webkit.JavascriptInterface
 		public void jsCallLogin() {
-			LoginNavigator.showLoginPage(getSupportFragmentManager(), LoginNavigator.LoginBoxType.NORMAL_LOGIN_BOX, "", null, false);
+			// 页面在自己的线程里调用，登录框须在主线程显示
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					LoginNavigator.showLoginPage(getSupportFragmentManager(), LoginNavigator.LoginBoxType.NORMAL_LOGIN_BOX, "", null, false);
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
