@@ -82,9 +82,10 @@ public class StubBackend {
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
         areas.add(new LoanArea(this));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         areas.add(new CalcArea(this));
         areas.add(new DownloadArea());
+        areas.add(new PaymentArea(this));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -97,7 +98,6 @@ public class StubBackend {
                 }
             }
         });
-        areas.add(new PaymentArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {

@@ -77,8 +77,8 @@ public class PaymentActivitiesTest {
         assertTrue(guide instanceof PaymentGuideActivity);
 
         assertTrue(AppHost.idleUntil(5000, shows(guide, "代缴流程和所需材料")));
-        assertTrue(AppHost.idleUntil(5000, shows(guide, "公积金信用贷 最高30万")));
-        assertTrue(texts(guide).contains("社保贷 最高20万"));
+        assertTrue(AppHost.idleUntil(5000, shows(guide, "公积金信用贷 凭缴存记录申请")));
+        assertTrue(texts(guide).contains("社保贷 连续缴纳社保6个月可申请"));
         ViewPager banner = (ViewPager) ((ViewGroup) guide.findViewById(R.id.banner_simple)).getChildAt(0);
         assertEquals(1, banner.getAdapter().getCount());
 
