@@ -81,6 +81,7 @@ public class StubBackend {
 
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
+        areas.add(new CityArea(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -216,8 +217,6 @@ public class StubBackend {
                 return data.getJSONObject("appConfig");
             case "/appapi/loan/list":
                 return data.getJSONObject("loans");
-            case "/service/getArticel.go":
-                return data.getJSONObject("policy");
             case "/gjj/getCityCodes.go":
                 return new JSONObject().put("list", data.getJSONArray("cities"));
             default:
