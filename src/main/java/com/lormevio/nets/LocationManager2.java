@@ -203,14 +203,15 @@ public class LocationManager2 {
             // Stops the client after the first result, so each start yields one callback.
             locationClient.stop();
 
+            // The city is saved for every result, including failures, before the callback reads
+            // it as the last city.
+            AppHelper.saveUserString("LAST_LOCATION_CITY_NAME", bdLocation.getCity());
+
             // The callback field is read without locking and may be cleared between check and call
             // on another thread.
             if (callback != null) {
                 callback.onLocationResult(bdLocation, isLocationSuccess);
             }
-
-            // The city is saved for every result, including failures.
-            AppHelper.saveUserString("LAST_LOCATION_CITY_NAME", bdLocation.getCity());
 
         }
     }

@@ -1,13 +1,13 @@
 package com.lormevio.funds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v7.app.AlertDialog;
@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,6 +43,7 @@ public class CityAndServiceTest {
 
     private StubBackend backend;
     private ActivityController<FundHomeActivity> home;
+    private ShadowActivity.IntentForResult pickerRequest;
 
     @Before
     public void setUp() throws Exception {
@@ -82,11 +84,9 @@ public class CityAndServiceTest {
     public void cityChosenFromTheListOrBySearchBecomesHomesCity() throws Exception {
         startHome();
         assertEquals("上海市", title());
-        locate("31.23,121.47,上海市");
 
         // From the list: the title opens the picker, a city there returns to home.
         Activity choose = openPicker();
-        assertEquals("上海市", ((TextView) choose.findViewById(R.id.city_name)).getText().toString());
         ListView list = (ListView) choose.findViewById(R.id.list);
         // The hot cities come first, then the cities under their letters.
         assertEquals("热门城市北京上海广州深圳", join(AppHost.texts(list.getChildAt(0))));
@@ -94,14 +94,21 @@ public class CityAndServiceTest {
         assertEquals("B", AppHost.texts(list.getChildAt(1)).get(0));
         click(list, "北京市");
         assertTrue(choose.isFinishing());
-        ShadowActivity.IntentForResult request = shadowOf(home.get()).getNextStartedActivityForResult();
-        shadowOf(home.get()).receiveResult(request.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        shadowOf(home.get()).receiveResult(pickerRequest.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         AppHost.idle(100);
         assertEquals("北京市", title());
         assertEquals("010", AppHelper.getUserCityCode());
 
-        // By search: two or more matches, nothing for an empty query, the pick goes home.
+        // Located now, the picker shows the city it found and offers it; the user declines.
+        locate("30.27,120.15,杭州市");
         choose = openPicker();
+        assertEquals("杭州市", ((TextView) choose.findViewById(R.id.city_name)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("定位到您在杭州市，是否切换到该城市？", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        // By search: two or more matches, nothing for an empty query, the pick goes home.
         choose.findViewById(R.id.tv_search_city).performClick();
         Activity search = AppHost.next(choose, 1000);
         assertTrue(search instanceof SearchCityActivity);
@@ -198,6 +205,17 @@ public class CityAndServiceTest {
         assertTrue(AppHost.texts(list.getChildAt(0)).contains("1.5km"));
         assertEquals("静安区社保中心", AppHost.texts(list.getChildAt(1)).get(0));
         assertEquals("浦东新区社保中心", AppHost.texts(list.getChildAt(2)).get(0));
+    }
+
+    @Test
+    public void branchesWithoutAFixSayLocatingFailedAndAskNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Robolectric.buildActivity(GjjCityBranchActivity.class).setup();
+        AppHost.idle(300);
+
+        assertEquals("定位失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.requests.contains("/gjj/getAgentInfos.go"));
     }
 
     @Test
@@ -298,9 +316,12 @@ public class CityAndServiceTest {
 
     private Activity openPicker() throws Exception {
         home.get().findViewById(R.id.tv_home_city).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home.get()).peekNextStartedActivityForResult();
-        assertNotNull(request);
-        final Activity choose = AppHost.launch(request.intent);
+        // What home started for a result; a permission request before it is the system's part.
+        do {
+            pickerRequest = shadowOf(home.get()).getNextStartedActivityForResult();
+            assertNotNull(pickerRequest);
+        } while (pickerRequest.intent.getComponent() == null);
+        final Activity choose = AppHost.launch(pickerRequest.intent);
         assertTrue(choose instanceof CityChooseActivity);
         assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
             @Override
