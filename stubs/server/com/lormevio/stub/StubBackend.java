@@ -85,6 +85,7 @@ public class StubBackend {
         areas.add(new CalcArea(this));
         areas.add(new DownloadArea());
         areas.add(new PaymentArea(this));
+        areas.add(new CityArea(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -225,8 +226,6 @@ public class StubBackend {
                 return group("start_screen");
             case "/gjj/appConfig.go":
                 return data.getJSONObject("appConfig");
-            case "/service/getArticel.go":
-                return data.getJSONObject("policy");
             case "/gjj/getCityCodes.go":
                 return new JSONObject().put("list", data.getJSONArray("cities"));
             default:
