@@ -386,9 +386,9 @@ public class CreditInquiryLogin1Activity extends FundsBaseActivity implements Vi
 					if (result.getCode() == 1 || result.getCode() == 3) {
 						// 跳转到问题界面
 						showError("");
-						Intent intent = CreditInquiryLogin2LevelActivity
+						Intent intent = CreditInquiryLogin2Activity
 								.createIntent(CreditInquiryLogin1Activity.this,
-										name);
+										name, false);
 						startActivity(intent);
 					} else if (result.getCode() == 2) {
 						// 跳转到知识库界面

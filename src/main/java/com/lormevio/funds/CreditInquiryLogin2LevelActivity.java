@@ -1,6 +1,5 @@
 package com.lormevio.funds;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,12 +85,6 @@ public class CreditInquiryLogin2LevelActivity extends FundsBaseActivity {
             this.phoneNum = intent.getStringExtra("PARAM_CREDIT_LOGIN_PHONE_NUM");
             this.loginName = intent.getStringExtra("PARAM_CURRENT_LOGIN_NAME");
         }
-    }
-
-    public static Intent createIntent(Context context, String loginName) {
-        Intent intent = new Intent(context, CreditInquiryLogin2LevelActivity.class);
-        intent.putExtra("PARAM_CURRENT_LOGIN_NAME", loginName);
-        return intent;
     }
 
     /**

@@ -142,7 +142,7 @@ public class CreditInquiryLogin3Activity extends FundsBaseActivity implements Vi
                             CreditInquiryLogin3Activity.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent intent = CreditInquiryLogin2LevelActivity.createIntent(CreditInquiryLogin3Activity.this, CreditInquiryLogin3Activity.this.loginName);
+                                    Intent intent = CreditInquiryLogin2Activity.createIntent(CreditInquiryLogin3Activity.this, CreditInquiryLogin3Activity.this.loginName, true);
                                     CreditInquiryLogin3Activity.this.startActivity(intent);
                                     CreditInquiryLogin3Activity.this.finish();
                                 }

@@ -142,6 +142,14 @@ public class AppConfig {
         return URL + "/credit/yzmImage.go";
     }
 
+    public String getCreditQuestionsUrl() {
+        return URL + "/credit/questions.go";
+    }
+
+    public String getCreditAnswerUrl() {
+        return URL + "/credit/answer.go";
+    }
+
     public String getCreditLoginVerifyCodeUrl() {
         return URL + "/credit/loginVerifyCode.go";
     }
