@@ -1,12 +1,18 @@
 package com.lormevio.funds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -21,9 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +45,8 @@ public class CreditInquiryTest {
     private static final String PHONE = "13800000012";
     private static final String CREDIT_PHONE = "13900000012";
     private StubBackend backend;
+    /** Screens whose send-code countdown was started. */
+    private final List<Activity> counting = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -43,8 +56,20 @@ public class CreditInquiryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
+        // The send-code countdowns tick on for up to two minutes; they would redraw these old
+        // screens on the main looper while later tests run on it.
+        for (Activity screen : counting) {
+            for (Field field : screen.getClass().getDeclaredFields()) {
+                if (field.getType() == Timer.class) {
+                    field.setAccessible(true);
+                    if (field.get(screen) != null) {
+                        ((Timer) field.get(screen)).cancel();
+                    }
+                }
+            }
+        }
     }
 
     @Test
@@ -67,6 +92,176 @@ public class CreditInquiryTest {
         assertEquals("abc123", text(login, R.id.credit_login_pwd));
     }
 
+    @Test
+    public void logInThroughTheStepsToTheReport() throws Exception {
+        Activity report = reachReport();
+        assertTrue(AppHost.idleUntil(5000, shows(report, "张三")));
+        assertEquals("1条违约记录", text(report, R.id.credit_report_violate));
+        assertEquals("110105199001311234", text(report, R.id.credit_report_idcard));
+        assertEquals("2", text(report, R.id.credit_account_number));
+        assertEquals("2", text(report, R.id.credit_orgs_query_number));
+    }
+
+    @Test
+    public void reportDetailAndTheNewestReport() throws Exception {
+        Activity report = reachReport();
+        assertTrue(AppHost.idleUntil(5000, shows(report, "张三")));
+        report.findViewById(R.id.credit_query_records_layout).performClick();
+        Activity detail = AppHost.next(report, 2000);
+        assertTrue(detail instanceof CreditInquiryReportDetailActivity);
+        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("机构查询明细"));
+        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("2025年11月03日 招商银行 信用卡审批"));
+
+        // 查询最新报告: the report is asked for again, through the question page (pre-login code 3).
+        report.findViewById(R.id.credit_newest_report_btn).performClick();
+        Activity login = AppHost.next(report, 2000);
+        assertTrue(login instanceof CreditInquiryLogin1Activity);
+        assertTrue(logIn(login, "abc123") instanceof CreditInquiryLogin2Activity);
+    }
+
+    @Test
+    public void preLoginRoutesAndLoginErrors() throws Exception {
+        Activity login = registerUser();
+        Activity level = answerQuestions(logIn(login, "abc123"));
+        assertTrue(checkPhone(level) instanceof CreditInquiryLogin3Activity);
+
+        // The centre's code is on its way (code 2): the next login goes straight to its entry.
+        login = AppHost.launch(new Intent(level, CreditInquiryLogin1Activity.class));
+        Activity login3 = logIn(login, "abc123");
+        assertTrue(login3 instanceof CreditInquiryLogin3Activity);
+        // 重新获取 after an expired code: the question page again, saying why.
+        login3.findViewById(R.id.credit_get_yzm_redo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity questions = AppHost.next(login3, 2000);
+        assertTrue(questions instanceof CreditInquiryLogin2Activity);
+        assertTrue(AppHost.idleUntil(5000, shows(questions, "验证码已失效，请重新获取")));
+
+        // A wrong answer and a wrong password are shown where the person typed.
+        tap(questions, "渤海银行");
+        questions.findViewById(R.id.credit_account_login).performClick();
+        assertTrue(AppHost.idleUntil(5000, shows(questions, "回答有误，请重新作答")));
+        assertNull(logIn(login, "abc999"));
+        assertTrue(AppHost.idleUntil(5000, shows(login, "登录名或密码错误")));
+    }
+
+    @Test
+    public void idNumberAndPasswordChecks() throws Exception {
+        CreditInquiryRegister1Activity step1 = Robolectric.buildActivity(CreditInquiryRegister1Activity.class).setup().get();
+        type(step1, R.id.credit_register_name, "张三");
+        type(step1, R.id.credit_register_idcard, "11010519900131123x");
+        // The number is grouped as typed and its check letter made upper case.
+        assertEquals("110105 1990 0131 123X", text(step1, R.id.credit_register_idcard));
+        type(step1, R.id.credit_register_idcard, "110105199013011234");
+        type(step1, R.id.credit_register_yzm, "1234");
+        step1.findViewById(R.id.credit_account_register).performClick();
+        assertEquals(step1.getString(R.string.gjj_input_idcard_format_error), text(step1, R.id.credit_error_tip));
+
+        CreditInquiryRegister2Activity step2 = Robolectric.buildActivity(CreditInquiryRegister2Activity.class).setup().get();
+        type(step2, R.id.credit_register_name, "zhangsan01");
+        type(step2, R.id.credit_register_email, "zhangsan@example.com");
+        type(step2, R.id.credit_register_phone, CREDIT_PHONE);
+        type(step2, R.id.credit_register_yzm, "123456");
+        String[][] cases = {{"abc123", "abc124", step2.getString(R.string.gjj_input_pwd_repeat_error)},
+                {"123456", "123456", step2.getString(R.string.gjj_credit_userpwd_format_error)},
+                {"abc123", "abcdef", step2.getString(R.string.gjj_credit_userpwd_format_error)}};
+        for (String[] c : cases) {
+            type(step2, R.id.credit_register_pwd, c[0]);
+            type(step2, R.id.credit_register_repwd, c[1]);
+            step2.findViewById(R.id.credit_account_register).performClick();
+            assertEquals(c[2], text(step2, R.id.credit_error_tip));
+        }
+        AppHost.idle(300);
+        assertFalse(backend.requests.contains("/credit/register.go"));
+    }
+
+    @Test
+    public void forgottenLoginName() throws Exception {
+        Activity login = registerUser();
+        login.findViewById(R.id.credit_forget_name_btn).performClick();
+        final Activity forget = AppHost.next(login, 2000);
+        type(forget, R.id.credit_register_name, "张三");
+        type(forget, R.id.credit_register_idcard, "110105199001311234");
+        backend.smsCodes.clear();
+        forget.findViewById(R.id.credit_account_forget).performClick();
+        assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return forget.isFinishing();
+            }
+        }));
+        // The name comes to the registered phone.
+        assertEquals("zhangsan01", backend.smsCodes.get(CREDIT_PHONE));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetAndLogsIn() throws Exception {
+        Activity login = registerUser();
+        login.findViewById(R.id.credit_forget_pwd_btn).performClick();
+        Activity forget = AppHost.next(login, 2000);
+        type(forget, R.id.credit_login_name, "zhangsan01");
+        type(forget, R.id.credit_register_idcard, "110105199001311234");
+        type(forget, R.id.credit_register_phone, CREDIT_PHONE);
+        backend.smsCodes.clear();
+        forget.findViewById(R.id.credit_register_yzm_btn).performClick();
+        assertTrue(AppHost.idleUntil(5000, sent(CREDIT_PHONE)));
+        type(forget, R.id.credit_register_yzm, backend.smsCodes.get(CREDIT_PHONE));
+        type(forget, R.id.credit_register_pwd, "xyz789");
+        forget.findViewById(R.id.credit_account_forget).performClick();
+        Activity again = AppHost.next(forget, 5000);
+        assertTrue(again instanceof CreditInquiryLogin1Activity);
+        assertEquals("xyz789", text(again, R.id.credit_login_pwd));
+        assertTrue(logIn(again, "xyz789") instanceof CreditInquiryLogin2Activity);
+    }
+
+    /** A registered user, from the register screens; returns the login screen that follows. */
+    private Activity registerUser() throws Exception {
+        return register(Robolectric.buildActivity(CreditInquiryRegister1Activity.class).setup().get(), "zhangsan01", "abc123");
+    }
+
+    /** Registers, logs in and passes each verification step; returns the report screen. */
+    private Activity reachReport() throws Exception {
+        Activity questions = logIn(registerUser(), "abc123");
+        assertTrue(questions instanceof CreditInquiryLogin2Activity);
+        Activity login3 = checkPhone(answerQuestions(questions));
+        assertTrue(login3 instanceof CreditInquiryLogin3Activity);
+        // The credit centre's own code comes to the phone once the phone is checked.
+        type(login3, R.id.credit_login_yzm, backend.smsCodes.get(CREDIT_PHONE));
+        login3.findViewById(R.id.credit_account_login).performClick();
+        Activity report = AppHost.next(login3, 5000);
+        assertTrue(report instanceof CreditInquiryReportActivity);
+        return report;
+    }
+
+    /** Logs in on the login screen with its filled name; returns the screen it goes on to, or null. */
+    private Activity logIn(Activity login, String password) throws Exception {
+        type(login, R.id.credit_login_pwd, password);
+        type(login, R.id.credit_login_yzm, captcha(login, R.id.credit_login_yzm_img, "1"));
+        login.findViewById(R.id.credit_account_login).performClick();
+        return AppHost.next(login, 5000);
+    }
+
+    private Activity answerQuestions(Activity questions) throws Exception {
+        assertTrue(AppHost.idleUntil(5000, shows(questions, "招商银行")));
+        tap(questions, "招商银行");
+        tap(questions, "中国建设银行");
+        questions.findViewById(R.id.credit_account_login).performClick();
+        Activity level = AppHost.next(questions, 5000);
+        assertTrue(level instanceof CreditInquiryLogin2LevelActivity);
+        return level;
+    }
+
+    /** The SMS step: the code goes to the phone the question page handed on. */
+    private Activity checkPhone(Activity level) throws Exception {
+        assertEquals(CREDIT_PHONE, text(level, R.id.credit_forget_phone));
+        backend.smsCodes.clear();
+        level.findViewById(R.id.credit_login_yzm_btn).performClick();
+        counting.add(level);
+        assertTrue(AppHost.idleUntil(5000, sent(CREDIT_PHONE)));
+        type(level, R.id.credit_login_yzm, backend.smsCodes.get(CREDIT_PHONE));
+        level.findViewById(R.id.credit_account_login).performClick();
+        return AppHost.next(level, 5000);
+    }
+
     /** Fills both register steps as a person would; returns the screen that follows. */
     private Activity register(CreditInquiryRegister1Activity step1, String loginName, String password) throws Exception {
         type(step1, R.id.credit_register_name, "张三");
@@ -81,6 +276,7 @@ public class CreditInquiryTest {
         type(step2, R.id.credit_register_email, "zhangsan@example.com");
         type(step2, R.id.credit_register_phone, CREDIT_PHONE);
         step2.findViewById(R.id.credit_register_yzm_btn).performClick();
+        counting.add(step2);
         assertTrue(AppHost.idleUntil(5000, sent(CREDIT_PHONE)));
         type(step2, R.id.credit_register_yzm, backend.smsCodes.get(CREDIT_PHONE));
         step2.findViewById(R.id.credit_account_register).performClick();
@@ -119,7 +315,7 @@ public class CreditInquiryTest {
     /** Taps the view that shows the text, or the nearest clickable view around it. */
     private static void tap(Activity screen, String text) {
         View view = find(screen.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
+        while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
@@ -129,9 +325,9 @@ public class CreditInquiryTest {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
