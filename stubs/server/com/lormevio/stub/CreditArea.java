@@ -93,14 +93,14 @@ public class CreditArea implements StubBackend.Area {
                     registered.put(name, params.get(name));
                 }
                 users.put(params.get("loginName"), registered);
-                return ok("注册成功", new JSONObject());
+                return ok("注册成功");
             case "/credit/sendCode.go":
                 // Registration (itype 1) sends to any phone; a password reset (3) to a registered one.
                 if ("3".equals(params.get("itype")) && find("mobileNo", mobileNo) == null) {
                     return StubBackend.Raw.failure(0, "该手机号未注册");
                 }
                 backend.sendCode(mobileNo);
-                return ok("验证码已发送", new JSONObject());
+                return ok("验证码已发送");
             case "/credit/login.go":
                 if (!checkCaptcha(phone + "/1", params.get("yzm"))) {
                     return StubBackend.Raw.failure(0, "验证码错误");
@@ -110,7 +110,7 @@ public class CreditArea implements StubBackend.Area {
                     return StubBackend.Raw.failure(0, "登录名或密码错误");
                 }
                 session.put("loginName", params.get("loginName"));
-                return ok("登录成功", new JSONObject());
+                return ok("登录成功");
             case "/credit/findLoginName.go":
                 JSONObject person = find("idCard", params.get("idCard"));
                 if (person == null || !person.getString("realName").equals(params.get("realName"))) {
@@ -118,7 +118,7 @@ public class CreditArea implements StubBackend.Area {
                 }
                 // The login name goes to the registered phone as its latest message.
                 backend.smsCodes.put(person.getString("mobileNo"), person.getString("loginName"));
-                return ok("登录名已发送到您的注册手机", new JSONObject());
+                return ok("登录名已发送到您的注册手机");
             case "/credit/resetPwd.go":
                 JSONObject owner = users.get(params.get("loginName"));
                 if (owner == null || !owner.getString("idCard").equals(params.get("idCard"))
@@ -129,7 +129,7 @@ public class CreditArea implements StubBackend.Area {
                     return StubBackend.Raw.failure(0, "短信验证码错误");
                 }
                 owner.put("password", params.get("password"));
-                return ok("密码已重置，请重新登录", new JSONObject());
+                return ok("密码已重置，请重新登录");
             case "/credit/report.go":
                 JSONArray reports = new JSONArray();
                 for (Iterator<String> names = session.getJSONObject("reports").keys(); names.hasNext(); ) {
@@ -168,7 +168,7 @@ public class CreditArea implements StubBackend.Area {
                     return StubBackend.Raw.failure(0, "请先回答身份验证问题");
                 }
                 backend.sendCode(mobileNo);
-                return ok("验证码已发送", new JSONObject());
+                return ok("验证码已发送");
             case "/credit/verifyPhoneCode.go":
                 if (!user.has("answered") || !checkSms(user.getString("mobileNo"), params.get("yzm"))) {
                     return StubBackend.Raw.failure(0, "短信验证码错误");
@@ -176,7 +176,7 @@ public class CreditArea implements StubBackend.Area {
                 user.remove("answered");
                 // The centre sends its own code to the phone, which the last step asks for.
                 user.put("pendingCode", backend.sendCode(user.getString("mobileNo")));
-                return ok("身份验证码已发送到您的手机", new JSONObject());
+                return ok("身份验证码已发送到您的手机");
             case "/credit/loginVerifyCode.go":
                 if (!user.has("pendingCode") || !user.getString("pendingCode").equals(params.get("yzm"))) {
                     return StubBackend.Raw.failure(0, "身份验证码错误");
@@ -189,14 +189,15 @@ public class CreditArea implements StubBackend.Area {
                         .put("reportDate", new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date()));
                 user.put("reportNo", report.getString("reportNo"));
                 session.getJSONObject("reports").put(user.getString("loginName"), report);
-                return ok("登录成功", new JSONObject());
+                return ok("登录成功");
             default:
                 return null;
         }
     }
 
-    private static StubBackend.Raw ok(String desc, Object results) throws JSONException {
-        return StubBackend.Raw.json(new JSONObject().put("code", 1).put("desc", desc).put("results", results));
+    /** A success with the text the app shows. */
+    private static StubBackend.Raw ok(String desc) throws JSONException {
+        return StubBackend.Raw.json(new JSONObject().put("code", 1).put("desc", desc).put("results", new JSONObject()));
     }
 
     /** The registered user whose field holds the value, or null. */
