@@ -99,6 +99,7 @@ public class StubBackend {
                 }
             }
         });
+        areas.add(new CreditArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {
