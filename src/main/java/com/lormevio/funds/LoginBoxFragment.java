@@ -173,10 +173,11 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                             hideProgress();
                             LoginNavigator.LoginBoxType type = LoginNavigator.LoginBoxType.fromCode(info.rs_code);
                             // Only PASSWORD goes to the password page; every other code goes to
-                            // the verification-code path.
+                            // the verification-code path, in the scene that code names.
                             if (type == LoginNavigator.LoginBoxType.PASSWORD) {
                                 LoginNavigator.showLoginPage(getFragmentManager(), type, phone, loginCallback, false);
                             } else {
+                                scene = type;
                                 requestVerifyCode(phone);
                             }
                             // Stored after navigation has started, whichever branch was taken.
@@ -202,15 +203,14 @@ public class LoginBoxFragment extends BaseLoginFragment implements View.OnClickL
                     @Override
                     public void onSuccess(LoginLogicInfo info, String message) {
                         hideProgress();
-                        // The dialog type comes from this response's code, not from the earlier
-                        // login-logic call.
-                        LoginNavigator.LoginBoxType type = LoginNavigator.LoginBoxType.fromCode(info.rs_code);
-                        // Codes other than 1 and 2 only hide the progress indicator and show
-                        // nothing.
+                        // The dialog comes from this response's code, the scene from the earlier
+                        // login-logic call. Codes other than 1 and 2 only hide the progress
+                        // indicator and show nothing.
                         if (info.rs_code == 1) {
-                            LoginSmsFragment.showSmsDialog(getFragmentManager(), phone, type, false);
+                            // The code is sent: the SMS dialog only counts down.
+                            LoginSmsFragment.showSmsDialog(getFragmentManager(), phone, scene, true);
                         } else if (info.rs_code == 2) {//进行图片验证码验证
-                            LoginImgyzmFragment.showImgyzmDialog(getFragmentManager(), phone, type);
+                            LoginImgyzmFragment.showImgyzmDialog(getFragmentManager(), phone, scene);
                         }
                     }
 

@@ -326,13 +326,11 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                         hideProgress();
 
 
-                        // rs_code 1 opens the SMS page and 2 asks for an image captcha. Both pass
-                        // FORGET_PWD as the scene whatever the current scene is. Other codes only
+                        // rs_code 1: the code is sent and this page, counting down, takes it. 2
+                        // asks for an image captcha first, in the same scene. Other codes only
                         // hide the loading indicator.
-                        if (data.rs_code == 1) {//请求短信验证码成功
-                            LoginNavigator.showLoginPage(getFragmentManager(), LoginNavigator.LoginBoxType.NORMAL_SENDSMS, phoneNumber, LoginNavigator.LoginBoxType.FORGET_PWD, false);
-                        } else if (data.rs_code == 2) {//需要图片验证码
-                            LoginNavigator.showLoginPage(getFragmentManager(), LoginNavigator.LoginBoxType.IMG_YZM, phoneNumber, LoginNavigator.LoginBoxType.FORGET_PWD, false);
+                        if (data.rs_code == 2) {//需要图片验证码
+                            LoginNavigator.showLoginPage(getFragmentManager(), LoginNavigator.LoginBoxType.IMG_YZM, phoneNumber, sceneType, false);
                         }
                     }
 
@@ -454,7 +452,7 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                             // is posted, so subscribers can read them.
                             AppHelper.saveUserString("appId", appId);
                             AppHelper.saveUserString("accessToken", accessToken);
-                            AppHelper.saveUserString("LOCAL_USER_MOBILENO_KEY", phoneNumber);
+                            AppHelper.saveUserString("LOCAL_USER_PHONE_KEY", phoneNumber);
                             AppHelper.saveUserString("LOCAL_USER_INFO_MOBILENO_KEY", phoneNumber);
 
                             dismiss();
