@@ -187,6 +187,20 @@ public class LoginBoxFragmentTest {
     }
 
     @Test
+    public void smsLoginOfAUserWithoutPasswordAsksForNone() throws Exception {
+        backend.user(PHONE);
+        FundHomeActivity home = openLoginBox();
+        type(step(home, LoginBoxFragment.class), R.id.login_phone, PHONE);
+        tap(step(home, LoginBoxFragment.class), R.id.login_submit);
+        typeCode(step(home, LoginSmsFragment.class), backend.smsCodes.get(PHONE));
+
+        assertTrue(toasted("登录成功"));
+        AppHost.idle(300);
+        assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment"));
+        assertEquals(1, sent());
+    }
+
+    @Test
     public void smsPageCountsDownThenAResendAsksForTheImageCode() throws Exception {
         String phone = "13900000003";
         FundHomeActivity home = openLoginBox();
