@@ -100,6 +100,7 @@ public class StubBackend {
             }
         });
         areas.add(new CreditArea(this));
+        areas.add(new UserArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {
