@@ -94,6 +94,7 @@ public class StubBackend {
                 }
             }
         });
+        areas.add(new ForumArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {

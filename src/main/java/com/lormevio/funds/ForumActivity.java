@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lormevio.adapter.ForumHomeAdapter;
 import com.lormevio.apiservice.ForumApiService;
+import com.lormevio.busevents.PostPublishedEvent;
 import com.lormevio.data.ForumPageArticle;
 import com.lormevio.data.ForumUnReadMsgCountModel;
 import com.lormevio.data.RecordCount;
@@ -25,6 +26,7 @@ import com.lormevio.ui.loadMore.LoadMoreHandler;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.LoginNavigator;
 import com.gjj.sbgj.R;
+import com.squareup.otto.Subscribe;
 
 /**
  * 公积金论坛：按城市分页列出帖子，可换城市、搜索、发帖、看我的帖子。
@@ -140,6 +142,14 @@ public class ForumActivity extends FundsBaseActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * 新帖发表后刷新列表
+     */
+    @Subscribe
+    public void onPostPublished(PostPublishedEvent event) {
+        refreshLayout.autoRefresh();
     }
 
     /**

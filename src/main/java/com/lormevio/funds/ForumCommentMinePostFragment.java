@@ -21,6 +21,7 @@ import com.lormevio.rx.rxlife.lifecycle.FragmentEvent;
 import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.loadMore.LoadMoreHandler;
 import com.gjj.sbgj.R;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists the comments other users left on the current user's posts, paging 15 at a time; tapping a
@@ -46,9 +47,13 @@ public class ForumCommentMinePostFragment extends LazyPagerFragment implements O
 
     @Override
     public void onIndexSelected(int index) {
-        // Re-selecting this tab only posts a refresh event with index 0; it does not reload this
-        // list directly.
+        // Selecting this tab posts a refresh event, which onRefreshEvent hears and reloads the list.
         EventBus.getInstance().post(new RefreshEvent(0));
+    }
+
+    @Subscribe
+    public void onRefreshEvent(RefreshEvent event) {
+        loadPosts(false);
     }
 
     @Override
