@@ -3,12 +3,15 @@ package com.lormevio.funds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -23,10 +26,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gjj.sbgj.R;
+import com.google.gson.Gson;
 import com.lormevio.AppHost;
 import com.lormevio.data.ForumListData;
+import com.lormevio.emoji.Emojicon;
 import com.lormevio.stub.StubBackend;
 import com.lormevio.ui.LormevioSwitchTitle;
+import com.lormevio.ui.customview.SimpleBadgeTextView;
 import com.lormevio.ui.customview.TagTextView;
 
 import org.json.JSONObject;
@@ -40,9 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -123,11 +130,11 @@ public class ForumTest {
 
         List<String> texts = shown(detail);
         assertTrue(texts.contains("用户0001"));
-        assertTrue(texts.containsAll(java.util.Arrays.asList("上海市", "社保", "转移")));
+        assertTrue(texts.containsAll(Arrays.asList("上海市", "社保", "转移")));
         // The newest comment first, quoting the comment it answers.
         ListView list = (ListView) detail.findViewById(R.id.list);
         List<String> reply = AppHost.texts(list.getChildAt(1));
-        assertTrue(reply.containsAll(java.util.Arrays.asList("用户0001", "1小时前", "网上在哪里申请？", "@用户0003", "现在网上也能申请转移接续了。")));
+        assertTrue(reply.containsAll(Arrays.asList("用户0001", "1小时前", "网上在哪里申请？", "@用户0003", "现在网上也能申请转移接续了。")));
     }
 
     @Test
@@ -159,7 +166,7 @@ public class ForumTest {
         send.performClick();
         assertTrue(AppHost.idleUntil(5000, lists(list, "还要带上商贷合同")));
         List<String> reply = AppHost.texts(row(list, "还要带上商贷合同"));
-        assertTrue(reply.containsAll(java.util.Arrays.asList("@用户0001", "先去公积金中心签约")));
+        assertTrue(reply.containsAll(Arrays.asList("@用户0001", "先去公积金中心签约")));
         assertEquals("说点什么吧", edit.getHint().toString());
     }
 
@@ -169,7 +176,7 @@ public class ForumTest {
         AppHost.login(backend, "13800000001");
         ForumActivity forum = openForum(serviceTab());
         tapMenu(forum, "发帖");
-        final Activity edit = AppHost.next(forum, 2000);
+        Activity edit = AppHost.next(forum, 2000);
         assertTrue(edit instanceof ForumEditPostActivity);
         assertTrue(AppHost.idleUntil(5000, shows(edit, "公积金")));
         EditText input = (EditText) edit.findViewById(R.id.et_post_input);
@@ -186,7 +193,7 @@ public class ForumTest {
         tag(tags, "公积金").performClick();
         tag(tags, "+新建").performClick();
         AppHost.idle(200);
-        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+        DialogFragment dialog = (DialogFragment)
                 ((ForumEditPostActivity) edit).getSupportFragmentManager().findFragmentByTag("SimpleDialog");
         ViewGroup dialogView = (ViewGroup) dialog.getView();
         ((EditText) dialogView.getChildAt(0)).setText("提取");
@@ -205,7 +212,7 @@ public class ForumTest {
         assertTrue(panel.isShowing());
         GridView grid = grid(panel.getContentView());
         grid.performItemClick(null, 0, 0);
-        String content = "提取公积金还房贷要多久到账" + ((com.lormevio.emoji.Emojicon) grid.getAdapter().getItem(0)).getEmoji();
+        String content = "提取公积金还房贷要多久到账" + ((Emojicon) grid.getAdapter().getItem(0)).getEmoji();
         assertEquals(content, input.getText().toString());
 
         post.performClick();
@@ -214,7 +221,7 @@ public class ForumTest {
         assertTrue(edit.isFinishing());
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.idleUntil(5000, shows(detail, content)));
-        assertTrue(shown(detail).containsAll(java.util.Arrays.asList("用户0001", "上海市", "公积金", "提取")));
+        assertTrue(shown(detail).containsAll(Arrays.asList("用户0001", "上海市", "公积金", "提取")));
 
         // The forum list hears that a post was published and shows it first after the pinned one.
         ListView list = (ListView) forum.findViewById(R.id.list);
@@ -238,27 +245,32 @@ public class ForumTest {
         Activity minePosts = AppHost.next(forum, 5000);
         assertTrue(minePosts instanceof ForumMinePostActivity);
         assertTrue(AppHost.idleUntil(5000, shows(minePosts, "门诊费用能走医保吗")));
-        assertTrue(shown(minePosts).containsAll(java.util.Arrays.asList("我的帖子", "回复我的", "我的评论", "用户0001", "刚刚")));
+        assertTrue(shown(minePosts).containsAll(Arrays.asList("我的帖子", "回复我的", "我的评论", "用户0001", "刚刚")));
         LormevioSwitchTitle tabs = (LormevioSwitchTitle) minePosts.findViewById(R.id.post_tab_switch);
-        Field badge = com.lormevio.ui.customview.SimpleBadgeTextView.class.getDeclaredField("text");
+        Field badge = SimpleBadgeTextView.class.getDeclaredField("text");
         badge.setAccessible(true);
         assertEquals("1", badge.get(tabs.getTabText(1)));
-        Field badgeShown = com.lormevio.ui.customview.SimpleBadgeTextView.class.getDeclaredField("visible");
+        Field badgeShown = SimpleBadgeTextView.class.getDeclaredField("visible");
         badgeShown.setAccessible(true);
 
         ViewPager pager = (ViewPager) minePosts.findViewById(R.id.pager);
         tabs.getTabText(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(AppHost.idleUntil(5000, shows(minePosts, "可以，在定点医院刷卡")));
-        assertTrue(shown(minePosts).containsAll(java.util.Arrays.asList("用户0002", "原文：门诊费用能走医保吗")));
+        assertTrue(shown(minePosts).containsAll(Arrays.asList("用户0002", "原文：门诊费用能走医保吗")));
         assertFalse((Boolean) badgeShown.get(tabs.getTabText(1)));
 
         tabs.getTabText(2).performClick();
         assertTrue(AppHost.idleUntil(5000, shows(minePosts, "按灵活就业身份去社保中心登记")));
         assertTrue(shown(minePosts).contains("原文：灵活就业人员怎么交社保？"));
+        // Selected again, 回复我的 loads anew.
+        call("/community/addComment.go", other, "articleId=" + articleId + "&commentContent=要先办理异地就医备案");
+        tabs.getTabText(1).performClick();
+        assertTrue(AppHost.idleUntil(5000, shows(minePosts, "要先办理异地就医备案")));
+        tabs.getTabText(2).performClick();
         // A row opens its post.
         ListView list = null;
-        for (android.support.v4.app.Fragment page : ((ForumMinePostActivity) minePosts).getSupportFragmentManager().getFragments()) {
+        for (Fragment page : ((ForumMinePostActivity) minePosts).getSupportFragmentManager().getFragments()) {
             list = page instanceof MineReplyPostFragment ? (ListView) page.getView().findViewById(R.id.list) : list;
         }
         tapRow(list, "按灵活就业身份去社保中心登记");
@@ -286,7 +298,7 @@ public class ForumTest {
         // Searched again: the history shows the keyword; tapping it searches it; a blank box shows it again.
         tapMenu(forum, "搜索");
         search = AppHost.next(forum, 2000);
-        assertTrue(shown(search).containsAll(java.util.Arrays.asList("搜索历史", "公积金贷款")));
+        assertTrue(shown(search).containsAll(Arrays.asList("搜索历史", "公积金贷款")));
         results = (ListView) search.findViewById(R.id.lv_search_result);
         tapRow(results, "公积金贷款");
         box = (EditText) search.findViewById(R.id.et_search_post);
@@ -294,8 +306,26 @@ public class ForumTest {
         assertTrue(AppHost.idleUntil(5000, shows(search, "二套房公积金贷款首付多少？")));
         search.findViewById(R.id.iv_clear_text).performClick();
         AppHost.idle(1000);
-        assertTrue(shown(search).containsAll(java.util.Arrays.asList("搜索历史", "公积金贷款")));
+        assertTrue(shown(search).containsAll(Arrays.asList("搜索历史", "公积金贷款")));
         assertFalse(shown(search).contains("二套房公积金贷款首付多少？"));
+    }
+
+    @Test
+    public void withoutLoginPostingMyPostsAndCommentingAskForALogin() throws Exception {
+        ForumActivity forum = openForum(serviceTab());
+        tapMenu(forum, "发帖");
+        tapMenu(forum, "我的");
+        assertNull(AppHost.next(forum, 500));
+        assertTrue(forum.getSupportFragmentManager().findFragmentByTag("LoginDialogFragment") instanceof LoginBoxFragment);
+
+        row((ListView) forum.findViewById(R.id.list), "公积金还商贷怎么办理？").findViewById(R.id.forum_item_content_layout).performClick();
+        Activity detail = AppHost.next(forum, 2000);
+        assertTrue(AppHost.idleUntil(5000, shows(detail, "公积金还商贷怎么办理？")));
+        ((EditText) detail.findViewById(R.id.forum_detail_commit_edit)).setText("先去公积金中心签约");
+        detail.findViewById(R.id.forum_detail_commit_btn).performClick();
+        assertEquals("请先登录后再操作", ShadowToast.getTextOfLatestToast());
+        AppHost.idle(500);
+        assertFalse(backend.requests.contains("/community/addComment.go"));
     }
 
     /** Home, on its service tab, once the community block shows the backend's post. */
@@ -348,7 +378,7 @@ public class ForumTest {
             @Override
             public Boolean call() {
                 for (int i = 0; i < list.getCount(); i++) {
-                    if (String.valueOf(new com.google.gson.Gson().toJson(list.getItemAtPosition(i))).contains(text)) {
+                    if (new Gson().toJson(list.getItemAtPosition(i)).contains(text)) {
                         return true;
                     }
                 }
