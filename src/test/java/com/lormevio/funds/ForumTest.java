@@ -131,6 +131,11 @@ public class ForumTest {
         List<String> texts = shown(detail);
         assertTrue(texts.contains("用户0001"));
         assertTrue(texts.containsAll(Arrays.asList("上海市", "社保", "转移")));
+        boolean dated = false;
+        for (String text : texts) {
+            dated |= text.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}");
+        }
+        assertTrue(dated);
         // The newest comment first, quoting the comment it answers.
         ListView list = (ListView) detail.findViewById(R.id.list);
         List<String> reply = AppHost.texts(list.getChildAt(1));
