@@ -101,6 +101,7 @@ public class StubBackend {
         });
         areas.add(new CreditArea(this));
         areas.add(new UserArea(this));
+        areas.add(new ForumArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {
