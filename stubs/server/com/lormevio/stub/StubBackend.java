@@ -78,6 +78,8 @@ public class StubBackend {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** The last code sent to each phone, as the phone would receive it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The message service, the support chat on its own socket ({ws}) and the statistics uploads. */
+    public final MessageArea messages;
 
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
@@ -94,6 +96,7 @@ public class StubBackend {
                 }
             }
         });
+        areas.add(messages = new MessageArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {
@@ -109,6 +112,7 @@ public class StubBackend {
 
     public void stop() {
         server.stop(0);
+        messages.stop();
     }
 
     /** The user of a phone, made on first use. */
@@ -161,6 +165,13 @@ public class StubBackend {
         if (type == null || !type.startsWith("multipart/")) {
             parse(new String(raw, StandardCharsets.UTF_8), params);
         }
+        // A GET carries its session in headers only (ParamsInterceptor).
+        for (String name : new String[]{"appId", "accessToken"}) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            if (value != null && !params.containsKey(name)) {
+                params.put(name, value);
+            }
+        }
         synchronized (requests) {
             requests.add(path);
         }
@@ -201,7 +212,7 @@ public class StubBackend {
 
     /** The data's own addresses ({base}, {ws}) made this backend's. */
     String fill(String text) {
-        return text.replace("{base}", url()).replace("{ws}", url().replace("http:", "ws:"));
+        return text.replace("{base}", url()).replace("{ws}", messages.socketUrl());
     }
 
     /** The results of a path, or null where this stand-in has no such service. */

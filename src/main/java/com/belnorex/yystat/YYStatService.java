@@ -8,6 +8,7 @@ import com.belnorex.yystat.a.BaseData;
 import com.belnorex.yystat.a.DCData;
 import com.belnorex.yystat.a.Event;
 import com.belnorex.yystat.a.History;
+import com.lormevio.util.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +18,6 @@ import java.util.ArrayList;
  * data file and uploads that file when asked.
  */
 public class YYStatService extends IntentService {
-    static final String UPLOAD_URL = "http://app.example/yystat/upload";
     private static DelayedDispatcher dispatcher;
 
     public YYStatService() {
@@ -120,11 +120,12 @@ public class YYStatService extends IntentService {
     }
 
     /**
-     * Sends the data file; after a successful upload the sent events and visits are dropped.
+     * Sends the data file to the app's own backend (its domain setting); after a successful
+     * upload the sent events and visits are dropped.
      */
     private static void upload(DataFile dataFile) {
         try {
-            MultipartUploader uploader = new MultipartUploader(UPLOAD_URL, "UTF-8");
+            MultipartUploader uploader = new MultipartUploader(AppConfig.getBaseUrl() + "/yystat/upload", "UTF-8");
             uploader.addFile("file", dataFile.file);
             uploader.finish();
             dataFile.data.events = null;

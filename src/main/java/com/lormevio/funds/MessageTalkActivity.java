@@ -163,6 +163,8 @@ public class MessageTalkActivity extends FundsBaseActivity implements View.OnCli
         sendTv.setVisibility(View.VISIBLE);
 
         rootView = (ViewGroup) findViewById(R.id.rootview);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        layoutListenerAdded = true;
         emojiPopup = new EmojiconsPopup(rootView, this);
         emojiPopup.observeKeyboardHeight();
         emojiPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
