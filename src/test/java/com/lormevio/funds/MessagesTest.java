@@ -156,6 +156,7 @@ public class MessagesTest {
         talk.findViewById(R.id.send).performClick();
         assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
 
+        // While the user types, the opened chat learns its session from the support's side.
         AppHost.idle(300);
         input.setText("社保卡丢了怎么补办？");
         talk.findViewById(R.id.send).performClick();
