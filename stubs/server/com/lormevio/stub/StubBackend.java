@@ -78,6 +78,8 @@ public class StubBackend {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** The last code sent to each phone, as the phone would receive it. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The message service, the support chat on its own socket ({ws}) and the statistics uploads. */
+    public final MessageArea messages;
 
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
@@ -102,6 +104,7 @@ public class StubBackend {
         areas.add(new CreditArea(this));
         areas.add(new UserArea(this));
         areas.add(new ForumArea(this));
+        areas.add(messages = new MessageArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {
@@ -117,6 +120,7 @@ public class StubBackend {
 
     public void stop() {
         server.stop(0);
+        messages.stop();
     }
 
     /** The user of a phone, made on first use. */
@@ -216,7 +220,7 @@ public class StubBackend {
 
     /** The data's own addresses ({base}, {ws}) made this backend's. */
     String fill(String text) {
-        return text.replace("{base}", url()).replace("{ws}", url().replace("http:", "ws:"));
+        return text.replace("{base}", url()).replace("{ws}", messages.socketUrl());
     }
 
     /** The results of a path, or null where this stand-in has no such service. */
