@@ -240,11 +240,16 @@ public class StubBackend {
         }
     }
 
-    /** The recommendation group that data.json holds for a location key; empty when it holds none. */
+    /**
+     * The recommendation group that data.json holds for a location key: its contents, or an object
+     * with the group's own title and link beside its contents; empty when it holds none.
+     */
     JSONObject group(String locationKey) throws JSONException {
-        JSONObject groups = data.getJSONObject("recommend");
-        JSONArray contents = groups.has(locationKey) ? groups.getJSONArray(locationKey) : new JSONArray();
-        return new JSONObject().put("locationKey", locationKey).put("contents", contents);
+        Object group = data.getJSONObject("recommend").opt(locationKey);
+        if (group instanceof JSONObject) {
+            return new JSONObject(group.toString()).put("locationKey", locationKey);
+        }
+        return new JSONObject().put("locationKey", locationKey).put("contents", group == null ? new JSONArray() : group);
     }
 
     private static byte[] body(InputStream in) throws IOException {

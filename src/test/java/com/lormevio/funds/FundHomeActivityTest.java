@@ -52,6 +52,8 @@ public class FundHomeActivityTest {
 
             assertTrue(AppHost.idleUntil(5000, shows(home, "今年社保缴费基数已调整")));
             assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("社保贷"));
+            // A group's own title heads its block.
+            assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("热门贷款"));
             ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner_home_ss)).getChildAt(0);
             assertEquals(2, banner.getAdapter().getCount());
 
