@@ -2,6 +2,8 @@ package com.lormevio.util;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -306,7 +308,13 @@ public final class AppHelper {
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(msg).setBigContentTitle(title);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        // From Android 8 a notification shows only in a channel of the app's.
+        String channelId = "fund_messages";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(channelId, "消息通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setContentTitle(title).setContentText(msg)
                 .setContentIntent(pendingIntent).setDefaults(-1)
                 .setSmallIcon(R.drawable.logo)

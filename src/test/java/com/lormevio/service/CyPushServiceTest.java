@@ -129,6 +129,8 @@ public class CyPushServiceTest {
         }));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("客服消息", shadowOf(notification).getContentTitle().toString());
+        // It goes to a channel of the app's, without which Android 8 and later show nothing.
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         assertEquals("您好，社保卡补办请带身份证到网点", shadowOf(notification).getContentText().toString());
 
         // A tap on the notification opens the chat, which shows the answer and clears the notification.
