@@ -81,6 +81,7 @@ public class StubBackend {
 
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
+        areas.add(new AccountArea(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lormevio.ui.RefreshLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,16 @@ public class MultiStatusView extends FrameLayout {
         }
     }
 
+
+    /**
+     * 隐藏 content view，并让外层的刷新控件开始加载（转圈并通知它的刷新监听者）
+     */
+    public void showLoading() {
+        hideContent();
+        if (getParent() instanceof RefreshLayout) {
+            ((RefreshLayout) getParent()).autoRefresh();
+        }
+    }
 
     public void hideContent() {
         for (View contentView : childViews) {

@@ -250,7 +250,7 @@ public class AddAccountActivity extends FundsBaseActivity {
         });
         mProtocolTv.setText(StringUtil.highlightByRegex(this, getString(R.string.gjj_account_login_protocol_text), getString(R.string.agreement), R.color.gjj_login_help_color, -1));
         setViewClickListeners(new View[]{mGjjCity, mProtocolTv, mForgetPwdTv, mLoginHelpTv, mLoginSubmit});
-        mMultiStatusView.hideContent();
+        mMultiStatusView.showLoading();
     }
 
     private void initToolbar() {

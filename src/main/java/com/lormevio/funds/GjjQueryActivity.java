@@ -1496,7 +1496,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
     }
 
     private void showRefreshGuide() {
-        GuideBuilder builder = new GuideBuilder(this).setMaskColor(Color.parseColor(""));
+        GuideBuilder builder = new GuideBuilder(this).setMaskColor(Color.parseColor("#B3000000"));
         View guideLayout = builder.inflateLayout(R.layout.layout_refresh_account_guide);
         builder.setItems(
                 new GuideBuilder.GuideItem(R.drawable.guide_arrow,
