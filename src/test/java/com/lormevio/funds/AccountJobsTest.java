@@ -24,7 +24,9 @@ import android.widget.TextView;
 
 import com.gjj.sbgj.R;
 import com.lormevio.AppHost;
+import com.lormevio.stub.AccountArea;
 import com.lormevio.stub.StubBackend;
+import com.lormevio.ui.ErrorGuideDialog;
 import com.lormevio.util.AppHelper;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -47,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -176,7 +180,158 @@ public class AccountJobsTest {
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
 
+    @Test
+    public void theIdCardLoginTypeAsksForTheCaptchaItsImageShows() throws Exception {
+        AddAccountActivity add = openForm();
+        tap(find(add.findViewById(R.id.panel_county_fund_tabs), "身份证"));
+        type(add, "请输入身份证号", "310101199001011234");
+        type(add, "请输入查询密码", "123456");
+        type(add, "请输入图中验证码", "abcd");
+        add.findViewById(R.id.gjj_login_submit).performClick();
+        assertTrue(await(5000, toast("验证码错误")));
+
+        type(add, "请输入图中验证码", captcha(add));
+        add.findViewById(R.id.gjj_login_submit).performClick();
+        assertTrue(next(add, 5000) instanceof GjjQueryActivity);
+    }
+
+    @Test
+    public void theSmsLoginTypeSendsTheCodeToTheAccountsPhone() throws Exception {
+        AddAccountActivity add = openForm();
+        tap(find(add.findViewById(R.id.panel_county_fund_tabs), "手机验证"));
+        type(add, "请输入身份证号", "310101199001011234");
+        add.findViewById(R.id.input_sendbtn).performClick();
+        assertTrue(await(5000, toast("验证码已发送至139****0001")));
+        type(add, "请输入短信验证码", backend.smsCodes.get("13900000001"));
+        add.findViewById(R.id.gjj_login_submit).performClick();
+        assertTrue(next(add, 5000) instanceof GjjQueryActivity);
+    }
+
+    @Test
+    public void aReplyAskingForAnotherStepOpensTheStepScreenAndEndsBound() throws Exception {
+        AddAccountActivity add = openForm();
+        type(add, "请输入账号", "3101000002");
+        type(add, "请输入查询密码", "654321");
+        add.findViewById(R.id.gjj_login_submit).performClick();
+        Activity step = next(add, 5000);
+        assertTrue(step instanceof AddAccountStepActivity);
+
+        step.findViewById(R.id.input_sendbtn).performClick();
+        assertTrue(await(5000, toast("验证码已发送至139****0002")));
+        type(step, "请输入短信验证码", backend.smsCodes.get("13900000002"));
+        step.findViewById(R.id.gjj_login_submit).performClick();
+        Activity query = next(step, 5000);
+        assertTrue(query instanceof GjjQueryActivity);
+        assertTrue(await(5000, contains(query, "账号：3101000002")));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersTextInTheErrorGuideAndItsHelp() throws Exception {
+        AddAccountActivity add = openForm();
+        type(add, "请输入账号", "3101000001");
+        type(add, "请输入查询密码", "000000");
+        add.findViewById(R.id.gjj_login_submit).performClick();
+        assertTrue(await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ErrorGuideDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(guide.getWindow().getDecorView()).toString().contains("查询密码错误"));
+        tap(find(guide.getWindow().getDecorView(), "问题帮助"));
+        assertTrue(next(add, 2000) instanceof FeedbackHelpActivity);
+    }
+
+    @Test
+    public void theOrgChooserChangesTheCentreAndReloadsItsForm() throws Exception {
+        AddAccountActivity add = openForm();
+        add.findViewById(R.id.gjj_account_loc).performClick();
+        Intent choose = shadowOf(add).getNextStartedActivity();
+        Activity chooser = AppHost.launch(choose);
+        assertTrue(await(5000, shows(chooser, "杭州市社保中心")));
+        tap(find(chooser.getWindow().getDecorView(), "杭州市社保中心"));
+        assertTrue(chooser.isFinishing());
+        shadowOf(add).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        assertTrue(await(5000, shows(add, "杭州市社会保险管理中心")));
+        assertEquals(View.GONE, add.findViewById(R.id.gjj_type_scroll).getVisibility());
+        type(add, "请输入个人账号", "5710000001");
+        type(add, "请输入密码", "111111");
+        add.findViewById(R.id.gjj_login_submit).performClick();
+        assertTrue(next(add, 5000) instanceof GjjQueryActivity);
+    }
+
+    @Test
+    public void forgottenPasswordLeadsToFindingTheAccountWithAPin() throws Exception {
+        AddAccountActivity add = openForm();
+        add.findViewById(R.id.tv_add_account_forget_pwd).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity retrieve = next(add, 2000);
+        assertTrue(retrieve instanceof RetrievePwdActivity);
+        tap(find(retrieve.getWindow().getDecorView(), "查询账号"));
+        Activity find = next(retrieve, 2000);
+        assertTrue(find instanceof QueryCountActivity);
+
+        type(find, find.getString(R.string.empty_name_hint), "张明");
+        type(find, find.getString(R.string.input_certificate_hint), "310101199001011234");
+        type(find, find.getString(R.string.input_bind_phone_hint), "13900000001");
+        find.findViewById(R.id.rl_choose_org).performClick();
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "市住房公积金管理中心"));
+        find.findViewById(R.id.tv_confirm).performClick();
+        // the centre asks for a pin sent to the phone first
+        assertTrue(await(5000, shows(find, "获取验证码")));
+        tap(find(find.getWindow().getDecorView(), "获取验证码"));
+        assertTrue(await(5000, toast("验证码已发送至您的手机")));
+        type(find, find.getString(R.string.gjj_yzm_hint), backend.smsCodes.get("13900000001"));
+        find.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(await(5000, toast("您的账号为3101000001")));
+        assertTrue(find.isFinishing());
+    }
+
+    @Test
+    public void theArenaShowsWhereTheBalanceStandsInItsPie() throws Exception {
+        Activity arena = Robolectric.buildActivity(GjjQueryArenaActivity.class,
+                GjjQueryArenaActivity.createIntent(RuntimeEnvironment.getApplication(), "3101000001", "021")).setup().get();
+        assertTrue(await(5000, shows(arena, "您的公积金超过了66.7%的用户")));
+    }
+
     // ---- helpers ----
+
+    /** From home, the add screen of a social-security account with its form loaded. */
+    private AddAccountActivity openForm() throws Exception {
+        AddAccountActivity add = (AddAccountActivity) openAdd(openAccountList(), 1);
+        assertTrue(await(5000, shows(add, "上海市社会保险事业管理中心")));
+        return add;
+    }
+
+    /** The code on the captcha image the form shows, as the person reads it off the image. */
+    @SuppressWarnings("unchecked")
+    private String captcha(Activity form) throws Exception {
+        // The phone's image loader fetches the image; Fresco does not under Robolectric.
+        Field url = form.getClass().getDeclaredField("yzmUrl");
+        url.setAccessible(true);
+        HttpURLConnection image = (HttpURLConnection) new URL(url.get(form) + "&rn=" + Math.random()).openConnection();
+        assertEquals("image/png", image.getContentType());
+        image.getInputStream().close();
+        Field areas = StubBackend.class.getDeclaredField("areas");
+        areas.setAccessible(true);
+        for (Object area : (List<Object>) areas.get(backend)) {
+            if (area instanceof AccountArea) {
+                return ((AccountArea) area).captchas.get(PHONE);
+            }
+        }
+        return null;
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
 
     /** Binds a centre account for the session's user, as an earlier add did. */
     private void bind(String city, int businessType, String account, String password) throws Exception {
