@@ -54,7 +54,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-/** The accounts' jobs as a user runs them from home: add, list, query, reminder. */
+/**
+ * The accounts' jobs as a user runs them from home (add, list, query, reminder), and the rules of
+ * the add form they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -100,7 +103,6 @@ public class AccountJobsTest {
         assertTrue(await(5000, contains(query, "账号：3101000001")));
     }
 
-
     @Test
     public void theListSetsADefaultAndDeletesAnAccountAfterTheConfirm() throws Exception {
         bind("021", 1, "3101000001", "123456");
@@ -108,7 +110,7 @@ public class AccountJobsTest {
         AccountListActivity list = openAccountList();
         showPage(list, 1);
         assertTrue(await(5000, contains(list, "王芳")));
-        assertEquals(getDefaultText(list, "张明"), list.getString(R.string.gjj_account_default_state));
+        assertEquals(list.getString(R.string.gjj_account_default_state), getDefaultText(list, "张明"));
 
         row(list, "王芳").findViewById(R.id.gjj_list_parent).performClick();
         confirm();
@@ -360,7 +362,7 @@ public class AccountJobsTest {
     private static void showPage(AccountListActivity list, int businessType) throws Exception {
         assertTrue(await(5000, shows(list, "社保账户")));
         tap(find(list.findViewById(R.id.account_switch_title), businessType == 0 ? "公积金账户" : "社保账户"));
-        await(200, shows(list, "-"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The row of the current page that shows the account holder's name, or null. */
@@ -370,7 +372,7 @@ public class AccountJobsTest {
         while (text != null && text.getId() != R.id.gjj_list_parent) {
             text = (View) text.getParent();
         }
-        return text == null ? null : (View) text.getParent() instanceof View ? text : null;
+        return text;
     }
 
     private static String getDefaultText(AccountListActivity list, String name) throws Exception {
