@@ -52,6 +52,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 /**
@@ -225,6 +226,10 @@ public class AccountJobsTest {
         Activity query = next(step, 5000);
         assertTrue(query instanceof GjjQueryActivity);
         assertTrue(await(5000, contains(query, "账号：3101000002")));
+        // The app's process ends with the test; the step's countdown thread ends with it.
+        Field countdown = AddAccountStepActivity.class.getDeclaredField("countdownTimer");
+        countdown.setAccessible(true);
+        ((Timer) countdown.get(step)).cancel();
     }
 
     @Test
