@@ -88,6 +88,11 @@ public class StubBackend {
         areas.add(new DownloadArea());
         areas.add(new PaymentArea(this));
         areas.add(new CityArea(this));
+        areas.add(new AccountArea(this));
+        areas.add(new CreditArea(this));
+        areas.add(new UserArea(this));
+        areas.add(new ForumArea(this));
+        areas.add(messages = new MessageArea(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -101,10 +106,6 @@ public class StubBackend {
                 }
             }
         });
-        areas.add(new CreditArea(this));
-        areas.add(new UserArea(this));
-        areas.add(new ForumArea(this));
-        areas.add(messages = new MessageArea(this));
     }
 
     public static StubBackend start() throws IOException, JSONException {
