@@ -32,7 +32,8 @@ public class AccountArea implements StubBackend.Area {
     /** The paths answered for the user of the request's session. */
     private static final List<String> SESSION_PATHS = Arrays.asList("/user/gjjlogin.go", "/user/preLogin.go",
             "/gjj/accountList.go", "/gjj/setDefaultAccount.go", "/gjj/deleteAccount.go", "/gjj/queryByAccount.go",
-            "/gjj/queryAccount.go", "/gjj/refreshAccount.go", "/gjj/setRemind.go", "/gjj/cityNotificationService.go");
+            "/gjj/queryAccount.go", "/gjj/refreshAccount.go", "/gjj/setRemind.go", "/gjj/cityNotificationService.go",
+            "/gjj/indexNew.go");
     /** The segments (a..g) lit for each digit of a captcha image. */
     private static final int[] SEGMENTS = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
 
@@ -63,6 +64,8 @@ public class AccountArea implements StubBackend.Area {
                 return rank(params);
             case "/gjj/findAccount.go":
                 return findAccount(params);
+            case "/gjj/retrievePwd.go":
+                return retrievePassword(params);
             case "/gjj/sendPin.go":
                 backend.sendCode(params.get("mobileNo"));
                 return StubBackend.Raw.json(new JSONObject().put("code", 1).put("desc", "验证码已发送至您的手机"));
@@ -84,6 +87,8 @@ public class AccountArea implements StubBackend.Area {
                 return login(phone, params, true);
             case "/gjj/accountList.go":
                 return accountList(phone);
+            case "/gjj/indexNew.go":
+                return index(user, phone);
             case "/gjj/setDefaultAccount.go":
                 return setDefault(phone, params);
             case "/gjj/deleteAccount.go":
@@ -292,6 +297,41 @@ public class AccountArea implements StubBackend.Area {
                     .put("businessType", data.getInt("businessType")));
         }
         return StubBackend.Raw.json(new JSONObject().put("code", 1).put("desc", "").put("list", list));
+    }
+
+    /**
+     * A forgotten password: the centre checks the account, its ID card and the code sent to the
+     * account's phone, then sends the password to that phone.
+     */
+    private StubBackend.Raw retrievePassword(Map<String, String> params) throws JSONException {
+        JSONArray accounts = backend.data.getJSONArray("centreAccounts");
+        String mobile = params.get("mobileNo");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            if (account.getString("caccount").equals(params.get("accountNo")) && account.getString("idcard").equalsIgnoreCase(params.get("cardNo"))
+                    && account.getString("mobile").equals(mobile)) {
+                if (!String.valueOf(params.get("checkCode")).equals(backend.smsCodes.get(mobile))) {
+                    return StubBackend.Raw.failure(0, "短信验证码错误");
+                }
+                backend.smsCodes.put(mobile, account.getString("password"));
+                return StubBackend.Raw.json(new JSONObject().put("code", 1).put("desc", ""));
+            }
+        }
+        return StubBackend.Raw.failure(0, "账号、身份证号与手机号不匹配");
+    }
+
+    /** Home's account card: the user and the bound accounts, in GjjDefaultUserData's shape. */
+    private JSONObject index(JSONObject user, String phone) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject entry : accounts(phone)) {
+            JSONObject data = entry.getJSONObject("data");
+            list.put(new JSONObject().put("caccount", data.getString("caccount")).put("crealName", data.getString("crealname"))
+                    .put("caddressCode", data.getString("addressCode")).put("caddressName", centreName(data))
+                    .put("cbalance", data.getString("cbalance")).put("updatedate", entry.getString("updatedate"))
+                    .put("businessType", data.getInt("businessType")));
+        }
+        return new JSONObject().put("accountList", list).put("userInfo", new JSONObject().put("cmobileNo", phone)
+                .put("icon", user.optString("CICON")).put("ugcCnickId", user.optString("UGCCNICKID")));
     }
 
     private String centreName(JSONObject data) throws JSONException {

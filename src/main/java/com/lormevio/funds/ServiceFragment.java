@@ -484,6 +484,10 @@ public class ServiceFragment extends LazyPagerFragment {
                 // The same entry opens a different screen depending on which API mode is active.
                 openActivity(useNewApi ? AroundServiceActivity.class : PolicyNewsActivity.class);
                 break;
+            case R.id.tv_service_more:
+                // 服务入口的更多：全部服务
+                openActivity(ServiceCenterActivity.class);
+                break;
             case R.id.tv_policy_more:
                 openActivity(PolicyNewsActivity.class);
                 EventTracker.onEvent(getContext(), StringUtil.getResString(R.string.event_service_policy_more));
