@@ -1,8 +1,14 @@
 package com.lormevio;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,17 +17,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lormevio.service.CyPushService;
+import com.lormevio.stub.MessageArea;
 import com.lormevio.stub.StubBackend;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -69,6 +80,11 @@ public final class AppHost {
         idleUntil(millis, null);
     }
 
+    /** Lets the main looper's clock run on, for what the app posts with a delay. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Waits for the activity to start another screen and starts it as the system would. */
     public static Activity next(final Activity from, long millis) throws Exception {
         final Intent[] started = new Intent[1];
@@ -107,6 +123,83 @@ public final class AppHost {
             }
         }
         return texts;
+    }
+
+    /** A condition to wait for: whether a shown text view under the view reads the text. */
+    public static Callable<Boolean> shows(final View view, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(view).contains(text);
+            }
+        };
+    }
+
+    /** The first shown text view under a view, depth first, whose text is the text; or null. */
+    public static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown text view of the text, or its nearest parent that takes clicks; whether a listener took it. */
+    public static boolean click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view.performClick();
+    }
+
+    /** The app's task as a phone reports it, with this screen on top. */
+    public static void topScreen(Class<? extends Activity> screen) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, screen);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The launch as far as the push service, which the host runs as the system would, and the two seconds to its login. */
+    public static void startPushService() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        final Intent[] service = new Intent[1];
+        assertTrue(idleUntil(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent started; service[0] == null && (started = shadowOf(app).getNextStartedService()) != null; ) {
+                    if (started.getComponent().getClassName().equals(CyPushService.class.getName())) {
+                        service[0] = started;
+                    }
+                }
+                return service[0] != null;
+            }
+        }));
+        Robolectric.buildService(CyPushService.class, service[0]).create().startCommand(0, 1);
+        later(2000);
+    }
+
+    /** The phone's user logged in and launched, as far as the support's side of the chat. */
+    public static MessageArea.Chat launchAndConnect(final StubBackend backend, final String phone) throws Exception {
+        login(backend, phone);
+        startPushService();
+        assertTrue(idleUntil(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.messages.chat(phone) != null;
+            }
+        }));
+        return backend.messages.chat(phone);
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

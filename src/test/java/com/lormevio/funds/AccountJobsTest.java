@@ -87,7 +87,7 @@ public class AccountJobsTest {
         AccountListActivity list = openAccountList();
         AddAccountActivity add = (AddAccountActivity) openAdd(list, 1);
         // the form of the user's city centre loads as the screen opens
-        assertTrue(await(5000, shows(add, "上海市社会保险事业管理中心")));
+        assertTrue(await(5000, AppHost.shows(add.getWindow().getDecorView(), "上海市社会保险事业管理中心")));
         assertTrue(AppHost.texts(add.findViewById(R.id.panel_county_fund_tabs)).contains("身份证"));
         TextView submit = (TextView) add.findViewById(R.id.gjj_login_submit);
         assertFalse(submit.isEnabled());
@@ -100,7 +100,7 @@ public class AccountJobsTest {
 
         Activity query = next(add, 5000);
         assertTrue(query instanceof GjjQueryActivity);
-        assertTrue(await(5000, shows(query, "32150.40")));
+        assertTrue(await(5000, AppHost.shows(query.getWindow().getDecorView(), "32150.40")));
         assertTrue(await(5000, contains(query, "账号：3101000001")));
     }
 
@@ -138,12 +138,12 @@ public class AccountJobsTest {
     public void theQueryRefreshesFromTheCentreAndItsDetailShowsTheRecords() throws Exception {
         bind("021", 0, "2101000001", "123456");
         Activity query = openQuery();
-        assertTrue(await(5000, shows(query, "45210.00")));
+        assertTrue(await(5000, AppHost.shows(query.getWindow().getDecorView(), "45210.00")));
 
         // refresh: the centre has posted the months since its last record
         query.findViewById(R.id.gjj_detail_refresh).performClick();
         final String refreshed = String.format(Locale.US, "%.2f", 45210.0 + 2200.0 * monthsSince(2026, 7));
-        assertTrue(await(10000, shows(query, refreshed)));
+        assertTrue(await(10000, AppHost.shows(query.getWindow().getDecorView(), refreshed)));
         assertEquals(query.getString(R.string.gjj_refresh_successs), ShadowToast.getTextOfLatestToast());
 
         query.findViewById(R.id.gjj_query_pay_detail_layout).performClick();
@@ -157,7 +157,7 @@ public class AccountJobsTest {
     public void theReminderSchedulesTheAlarmThatPostsTheNotificationAndSwitchesOff() throws Exception {
         bind("021", 0, "2101000001", "123456");
         Activity query = openQuery();
-        assertTrue(await(5000, shows(query, "45210.00")));
+        assertTrue(await(5000, AppHost.shows(query.getWindow().getDecorView(), "45210.00")));
         query.findViewById(R.id.gjj_query_pay_detail_layout).performClick();
         Activity detail = next(query, 2000);
         assertTrue(await(5000, contains(detail, "汇缴")));
@@ -186,7 +186,7 @@ public class AccountJobsTest {
     @Test
     public void theIdCardLoginTypeAsksForTheCaptchaItsImageShows() throws Exception {
         AddAccountActivity add = openForm();
-        tap(find(add.findViewById(R.id.panel_county_fund_tabs), "身份证"));
+        AppHost.click(add.findViewById(R.id.panel_county_fund_tabs), "身份证");
         type(add, "请输入身份证号", "310101199001011234");
         type(add, "请输入查询密码", "123456");
         type(add, "请输入图中验证码", "abcd");
@@ -201,7 +201,7 @@ public class AccountJobsTest {
     @Test
     public void theSmsLoginTypeSendsTheCodeToTheAccountsPhone() throws Exception {
         AddAccountActivity add = openForm();
-        tap(find(add.findViewById(R.id.panel_county_fund_tabs), "手机验证"));
+        AppHost.click(add.findViewById(R.id.panel_county_fund_tabs), "手机验证");
         type(add, "请输入身份证号", "310101199001011234");
         add.findViewById(R.id.input_sendbtn).performClick();
         assertTrue(await(5000, toast("验证码已发送至139****0001")));
@@ -246,7 +246,7 @@ public class AccountJobsTest {
         }));
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(guide.getWindow().getDecorView()).toString().contains("查询密码错误"));
-        tap(find(guide.getWindow().getDecorView(), "问题帮助"));
+        AppHost.click(guide.getWindow().getDecorView(), "问题帮助");
         assertTrue(next(add, 2000) instanceof FeedbackHelpActivity);
     }
 
@@ -256,12 +256,12 @@ public class AccountJobsTest {
         add.findViewById(R.id.gjj_account_loc).performClick();
         Intent choose = shadowOf(add).getNextStartedActivity();
         Activity chooser = AppHost.launch(choose);
-        assertTrue(await(5000, shows(chooser, "杭州市社保中心")));
-        tap(find(chooser.getWindow().getDecorView(), "杭州市社保中心"));
+        assertTrue(await(5000, AppHost.shows(chooser.getWindow().getDecorView(), "杭州市社保中心")));
+        AppHost.click(chooser.getWindow().getDecorView(), "杭州市社保中心");
         assertTrue(chooser.isFinishing());
         shadowOf(add).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
-        assertTrue(await(5000, shows(add, "杭州市社会保险管理中心")));
+        assertTrue(await(5000, AppHost.shows(add.getWindow().getDecorView(), "杭州市社会保险管理中心")));
         assertEquals(View.GONE, add.findViewById(R.id.gjj_type_scroll).getVisibility());
         type(add, "请输入个人账号", "5710000001");
         type(add, "请输入密码", "111111");
@@ -276,7 +276,7 @@ public class AccountJobsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity retrieve = next(add, 2000);
         assertTrue(retrieve instanceof RetrievePwdActivity);
-        tap(find(retrieve.getWindow().getDecorView(), "查询账号"));
+        AppHost.click(retrieve.getWindow().getDecorView(), "查询账号");
         Activity find = next(retrieve, 2000);
         assertTrue(find instanceof QueryCountActivity);
 
@@ -284,11 +284,11 @@ public class AccountJobsTest {
         type(find, find.getString(R.string.input_certificate_hint), "310101199001011234");
         type(find, find.getString(R.string.input_bind_phone_hint), "13900000001");
         find.findViewById(R.id.rl_choose_org).performClick();
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "市住房公积金管理中心"));
+        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "市住房公积金管理中心");
         find.findViewById(R.id.tv_confirm).performClick();
         // the centre asks for a pin sent to the phone first
-        assertTrue(await(5000, shows(find, "获取验证码")));
-        tap(find(find.getWindow().getDecorView(), "获取验证码"));
+        assertTrue(await(5000, AppHost.shows(find.getWindow().getDecorView(), "获取验证码")));
+        AppHost.click(find.getWindow().getDecorView(), "获取验证码");
         assertTrue(await(5000, toast("验证码已发送至您的手机")));
         type(find, find.getString(R.string.gjj_yzm_hint), backend.smsCodes.get("13900000001"));
         find.findViewById(R.id.tv_confirm).performClick();
@@ -300,7 +300,7 @@ public class AccountJobsTest {
     public void theArenaShowsWhereTheBalanceStandsInItsPie() throws Exception {
         Activity arena = Robolectric.buildActivity(GjjQueryArenaActivity.class,
                 GjjQueryArenaActivity.createIntent(RuntimeEnvironment.getApplication(), "3101000001", "021")).setup().get();
-        assertTrue(await(5000, shows(arena, "您的公积金超过了66.7%的用户")));
+        assertTrue(await(5000, AppHost.shows(arena.getWindow().getDecorView(), "您的公积金超过了66.7%的用户")));
     }
 
     // ---- helpers ----
@@ -308,7 +308,7 @@ public class AccountJobsTest {
     /** From home, the add screen of a social-security account with its form loaded. */
     private AddAccountActivity openForm() throws Exception {
         AddAccountActivity add = (AddAccountActivity) openAdd(openAccountList(), 1);
-        assertTrue(await(5000, shows(add, "上海市社会保险事业管理中心")));
+        assertTrue(await(5000, AppHost.shows(add.getWindow().getDecorView(), "上海市社会保险事业管理中心")));
         return add;
     }
 
@@ -365,15 +365,15 @@ public class AccountJobsTest {
     }
 
     private static void showPage(AccountListActivity list, int businessType) throws Exception {
-        assertTrue(await(5000, shows(list, "社保账户")));
-        tap(find(list.findViewById(R.id.account_switch_title), businessType == 0 ? "公积金账户" : "社保账户"));
+        assertTrue(await(5000, AppHost.shows(list.getWindow().getDecorView(), "社保账户")));
+        AppHost.click(list.findViewById(R.id.account_switch_title), businessType == 0 ? "公积金账户" : "社保账户");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The row of the current page that shows the account holder's name, or null. */
     private static View row(AccountListActivity list, String name) throws Exception {
         View page = page(list);
-        View text = page == null ? null : find(page, name);
+        View text = page == null ? null : AppHost.find(page, name);
         while (text != null && text.getId() != R.id.gjj_list_parent) {
             text = (View) text.getParent();
         }
@@ -422,7 +422,7 @@ public class AccountJobsTest {
 
     private AccountListActivity openAccountList() throws Exception {
         final FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
-        assertTrue(await(5000, shows(home, "查社保")));
+        assertTrue(await(5000, AppHost.shows(home.getWindow().getDecorView(), "查社保")));
         RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
         entries.getChildAt(0).performClick();
         AccountListActivity list = (AccountListActivity) next(home, 2000);
@@ -433,7 +433,7 @@ public class AccountJobsTest {
     /** Taps the list's tab of the business type and its 添加账户 row. */
     private Activity openAdd(AccountListActivity list, int businessType) throws Exception {
         showPage(list, businessType);
-        tap(find(page(list), "添加账户"));
+        AppHost.click(page(list), "添加账户");
         return next(list, 2000);
     }
 
@@ -473,39 +473,7 @@ public class AccountJobsTest {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the view, or the nearest of its parents that takes taps. */
-    private static void tap(View view) {
-        assertNotNull(view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
-
     private static Callable<Boolean> contains(final Activity activity, final String text) {
         return new Callable<Boolean>() {
             @Override

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Checkable;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +59,6 @@ public class CalculatorsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static Callable<Boolean> shows(final View view, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(view).contains(text);
-            }
-        };
-    }
-
-    /** Lets the main looper's clock run on, for what the screen posts with a delay. */
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Taps the row of the shown picker dialog that reads the text. */
     private static void pick(String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -92,7 +76,7 @@ public class CalculatorsTest {
     public void toolsGridOpensEachTool() throws Exception {
         Activity grid = Robolectric.buildActivity(InstrumentActivity.class).setup().get();
         final RecyclerView tools = (RecyclerView) grid.findViewById(R.id.financial_instruments);
-        assertTrue(AppHost.idleUntil(5000, shows(tools, "车险计算器")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(tools, "车险计算器")));
         String[] screens = {"LoanCalculatorActivity", "OldHouseCalculatorActivity", "PersonTaxCalculatorActivity",
                 "YearBonusResultActivity", "CarInsuranceActivity", "ExtractCalcActivity"};
         assertEquals(screens.length, tools.getAdapter().getItemCount());
@@ -167,7 +151,7 @@ public class CalculatorsTest {
         calc.findViewById(R.id.panel_city).performClick();
         final Activity cities = AppHost.next(calc, 1000);
         final ListView list = (ListView) cities.findViewById(R.id.lv_city);
-        assertTrue(AppHost.idleUntil(5000, shows(list, "上海市")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(list, "上海市")));
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(cities.isFinishing());
@@ -216,7 +200,7 @@ public class CalculatorsTest {
         assertEquals("请输入裸车价格", ShadowToast.getTextOfLatestToast());
 
         type(calc, R.id.car_insurance_price_edit, "100000");
-        later(500);
+        AppHost.later(500);
         String total = text(calc, R.id.insurance_pie_total_text);
         assertTrue(total, total.endsWith("元"));
 
@@ -233,7 +217,7 @@ public class CalculatorsTest {
         config.findViewById(R.id.car_insurance_resubmit_btn).performClick();
         CarInsuranceActivity again = (CarInsuranceActivity) AppHost.next(config, 1000);
         type(again, R.id.car_insurance_price_edit, "100000");
-        later(500);
+        AppHost.later(500);
         assertEquals(Integer.parseInt(total.replace("元", "")) + 150 + "元", text(again, R.id.insurance_pie_total_text));
     }
 }

@@ -92,7 +92,7 @@ public class CityAndServiceTest {
         assertEquals("热门城市北京上海广州深圳", join(AppHost.texts(list.getChildAt(0))));
         assertEquals(7, list.getAdapter().getCount() - 1);
         assertEquals("B", AppHost.texts(list.getChildAt(1)).get(0));
-        click(list, "北京市");
+        AppHost.click(list, "北京市");
         assertTrue(choose.isFinishing());
         shadowOf(home.get()).receiveResult(pickerRequest.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         AppHost.idle(100);
@@ -123,7 +123,7 @@ public class CityAndServiceTest {
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_city_empty).getVisibility());
         query.setText("杭");
         AppHost.idle(100);
-        click(results, "杭州市");
+        AppHost.click(results, "杭州市");
         Intent back = shadowOf(search).getNextStartedActivity();
         assertEquals(FundHomeActivity.class.getName(), back.getComponent().getClassName());
         // Home is declared single-task: the system hands the pick to the running home.
@@ -158,7 +158,7 @@ public class CityAndServiceTest {
 
         String[][] entries = {{"社保查询", "AccountListActivity"}, {"网点查询", "GjjCityBranchActivity"}, {"附近网点", "AroundServiceActivity"}};
         for (String[] entry : entries) {
-            click(tab.findViewById(R.id.gjj_service_entry), entry[0]);
+            AppHost.click(tab.findViewById(R.id.gjj_service_entry), entry[0]);
             assertEquals("com.lormevio.funds." + entry[1], started().getComponent().getClassName());
         }
 
@@ -172,13 +172,13 @@ public class CityAndServiceTest {
         List<String> notices = AppHost.texts(tab.findViewById(R.id.ll_policy_news));
         assertEquals("上海市社保缴费基数调整公告", notices.get(0));
         assertEquals(6, notices.size());
-        click(tab.findViewById(R.id.ll_policy_news), "上海市社保缴费基数调整公告");
+        AppHost.click(tab.findViewById(R.id.ll_policy_news), "上海市社保缴费基数调整公告");
         page = started();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("WEBPAGE_URL").endsWith("/news/1.html"));
         assertEquals("政策", page.getStringExtra("WEBPAGE_TITLE"));
 
-        click(tab.findViewById(R.id.ll_forum), "异地转移社保要准备哪些材料？");
+        AppHost.click(tab.findViewById(R.id.ll_forum), "异地转移社保要准备哪些材料？");
         page = started();
         assertEquals(ForumDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1", page.getStringExtra("PARAM_FORUM_ARTICLE_ID"));
@@ -189,7 +189,7 @@ public class CityAndServiceTest {
         locate("31.23,121.47,上海市");
         startHome();
         View tab = serviceTab("网点查询");
-        click(tab.findViewById(R.id.gjj_service_entry), "网点查询");
+        AppHost.click(tab.findViewById(R.id.gjj_service_entry), "网点查询");
         final Activity branches = AppHost.next(home.get(), 1000);
         assertTrue(branches instanceof GjjCityBranchActivity);
         final RecyclerView list = (RecyclerView) branches.findViewById(R.id.list);
@@ -222,7 +222,7 @@ public class CityAndServiceTest {
     public void servicesAroundAndAllServicesListTheirEntries() throws Exception {
         AppHost.login(backend, "13800000000");
         startHome();
-        click(serviceTab("附近网点").findViewById(R.id.gjj_service_entry), "附近网点");
+        AppHost.click(serviceTab("附近网点").findViewById(R.id.gjj_service_entry), "附近网点");
         final Activity around = AppHost.next(home.get(), 1000);
         assertTrue(around instanceof AroundServiceActivity);
         final RecyclerView services = (RecyclerView) around.findViewById(R.id.lv_service_around);
@@ -238,7 +238,7 @@ public class CityAndServiceTest {
 
         // 全部服务 on home opens the grid of all services.
         ((ViewGroup) home.get().findViewById(R.id.tab_home)).getChildAt(0).performClick();
-        click(home.get().findViewById(R.id.rv_chanel), "全部服务");
+        AppHost.click(home.get().findViewById(R.id.rv_chanel), "全部服务");
         final Activity center = AppHost.next(home.get(), 1000);
         assertTrue(center instanceof ServiceCenterActivity);
         assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
@@ -247,7 +247,7 @@ public class CityAndServiceTest {
                 return AppHost.texts(center.findViewById(R.id.recycler_view)).contains("政策资讯");
             }
         }));
-        click(center.findViewById(R.id.recycler_view), "政策资讯");
+        AppHost.click(center.findViewById(R.id.recycler_view), "政策资讯");
         assertEquals(PolicyNewsActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -274,7 +274,7 @@ public class CityAndServiceTest {
             }
         }));
         scroll(list, -20);
-        click(list, "失业保险金标准调整的通知");
+        AppHost.click(list, "失业保险金标准调整的通知");
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("WEBPAGE_URL").endsWith("/news/3.html"));
@@ -342,30 +342,6 @@ public class CityAndServiceTest {
     }
 
     /** Taps the shown text, through the view that handles the tap. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String join(List<String> texts) {
         StringBuilder sb = new StringBuilder();
         for (String text : texts) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -75,11 +74,11 @@ public class CreditInquiryTest {
     @Test
     public void registerFromHome() throws Exception {
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(5000, shows(home, "全部服务")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "全部服务")));
         RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
         entries.getChildAt(4).performClick();
         Activity services = AppHost.next(home, 2000);
-        assertTrue(AppHost.idleUntil(5000, shows(services, "征信查询")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(services.getWindow().getDecorView(), "征信查询")));
         tap(services, "征信查询");
         Activity inquiry = AppHost.next(services, 2000);
         assertTrue(inquiry instanceof CreditInquiryActivity);
@@ -95,7 +94,7 @@ public class CreditInquiryTest {
     @Test
     public void logInThroughTheStepsToTheReport() throws Exception {
         Activity report = reachReport();
-        assertTrue(AppHost.idleUntil(5000, shows(report, "张三")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(report.getWindow().getDecorView(), "张三")));
         assertEquals("1条违约记录", text(report, R.id.credit_report_violate));
         assertEquals("110105199001311234", text(report, R.id.credit_report_idcard));
         assertEquals("2", text(report, R.id.credit_account_number));
@@ -105,7 +104,7 @@ public class CreditInquiryTest {
     @Test
     public void reportDetailAndTheNewestReport() throws Exception {
         Activity report = reachReport();
-        assertTrue(AppHost.idleUntil(5000, shows(report, "张三")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(report.getWindow().getDecorView(), "张三")));
         report.findViewById(R.id.credit_query_records_layout).performClick();
         Activity detail = AppHost.next(report, 2000);
         assertTrue(detail instanceof CreditInquiryReportDetailActivity);
@@ -134,14 +133,14 @@ public class CreditInquiryTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity questions = AppHost.next(login3, 2000);
         assertTrue(questions instanceof CreditInquiryLogin2Activity);
-        assertTrue(AppHost.idleUntil(5000, shows(questions, "验证码已失效，请重新获取")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(questions.getWindow().getDecorView(), "验证码已失效，请重新获取")));
 
         // A wrong answer and a wrong password are shown where the person typed.
         tap(questions, "渤海银行");
         questions.findViewById(R.id.credit_account_login).performClick();
-        assertTrue(AppHost.idleUntil(5000, shows(questions, "回答有误，请重新作答")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(questions.getWindow().getDecorView(), "回答有误，请重新作答")));
         assertNull(logIn(login, "abc999"));
-        assertTrue(AppHost.idleUntil(5000, shows(login, "登录名或密码错误")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(login.getWindow().getDecorView(), "登录名或密码错误")));
     }
 
     @Test
@@ -241,7 +240,7 @@ public class CreditInquiryTest {
     }
 
     private Activity answerQuestions(Activity questions) throws Exception {
-        assertTrue(AppHost.idleUntil(5000, shows(questions, "招商银行")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(questions.getWindow().getDecorView(), "招商银行")));
         tap(questions, "招商银行");
         tap(questions, "中国建设银行");
         questions.findViewById(R.id.credit_account_login).performClick();
@@ -303,37 +302,13 @@ public class CreditInquiryTest {
         };
     }
 
-    private static Callable<Boolean> shows(final Activity screen, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(screen.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
-
-    /** Taps the view that shows the text, or the nearest clickable view around it. */
+    /** Taps the view that shows the text, or the nearest clickable view around it (the answers are radio buttons, with no click listener). */
     private static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
+        View view = AppHost.find(screen.getWindow().getDecorView(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -56,7 +55,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -97,7 +95,7 @@ public class ForumTest {
     @Test
     public void forumListShowsTheCitysPostsPinnedFirstPagedAndARowOpensItsDetail() throws Exception {
         FundHomeActivity home = serviceTab();
-        assertTrue(shown(home).contains("3条评论 · 1小时前"));
+        assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("3条评论 · 1小时前"));
         ForumActivity forum = openForum(home);
         ListView list = (ListView) forum.findViewById(R.id.list);
 
@@ -107,7 +105,7 @@ public class ForumTest {
         assertTrue(AppHost.texts(list.getChildAt(1)).contains("公积金还商贷怎么办理？"));
         // Scrolled to its end, the list loads the next page: the city's last post, and none of another city.
         list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
-        later(100);
+        AppHost.later(100);
         assertTrue(AppHost.idleUntil(5000, lists(list, "异地转移社保要准备哪些材料？")));
         assertEquals(16, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertFalse(lists(list, "社保查询密码忘了怎么办？").call());
@@ -117,7 +115,7 @@ public class ForumTest {
         row(list, "公积金还商贷怎么办理？").findViewById(R.id.forum_item_content_layout).performClick();
         Activity detail = AppHost.next(forum, 2000);
         assertTrue(detail instanceof ForumDetailActivity);
-        assertTrue(AppHost.idleUntil(5000, shows(detail, "公积金还商贷怎么办理？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), "公积金还商贷怎么办理？")));
     }
 
     @Test
@@ -126,9 +124,9 @@ public class ForumTest {
         ViewGroup block = (ViewGroup) home.findViewById(R.id.ll_forum);
         block.getChildAt(0).findViewById(R.id.forum_item_content_layout).performClick();
         Activity detail = AppHost.next(home, 2000);
-        assertTrue(AppHost.idleUntil(5000, shows(detail, "异地转移社保要准备哪些材料？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), "异地转移社保要准备哪些材料？")));
 
-        List<String> texts = shown(detail);
+        List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
         assertTrue(texts.contains("用户0001"));
         assertTrue(texts.containsAll(Arrays.asList("上海市", "社保", "转移")));
         boolean dated = false;
@@ -148,7 +146,7 @@ public class ForumTest {
         ForumActivity forum = openForum(serviceTab());
         row((ListView) forum.findViewById(R.id.list), "公积金还商贷怎么办理？").findViewById(R.id.forum_item_content_layout).performClick();
         Activity detail = AppHost.next(forum, 2000);
-        assertTrue(AppHost.idleUntil(5000, shows(detail, "公积金还商贷怎么办理？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), "公积金还商贷怎么办理？")));
         EditText edit = (EditText) detail.findViewById(R.id.forum_detail_commit_edit);
         View send = detail.findViewById(R.id.forum_detail_commit_btn);
         ListView list = (ListView) detail.findViewById(R.id.list);
@@ -183,7 +181,7 @@ public class ForumTest {
         tapMenu(forum, "发帖");
         Activity edit = AppHost.next(forum, 2000);
         assertTrue(edit instanceof ForumEditPostActivity);
-        assertTrue(AppHost.idleUntil(5000, shows(edit, "公积金")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(edit.getWindow().getDecorView(), "公积金")));
         EditText input = (EditText) edit.findViewById(R.id.et_post_input);
         View post = edit.findViewById(R.id.iv_post);
 
@@ -225,12 +223,12 @@ public class ForumTest {
         assertTrue(detail instanceof ForumDetailActivity);
         assertTrue(edit.isFinishing());
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.idleUntil(5000, shows(detail, content)));
-        assertTrue(shown(detail).containsAll(Arrays.asList("用户0001", "上海市", "公积金", "提取")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), content)));
+        assertTrue(AppHost.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("用户0001", "上海市", "公积金", "提取")));
 
         // The forum list hears that a post was published and shows it first after the pinned one.
         ListView list = (ListView) forum.findViewById(R.id.list);
-        later(1500);
+        AppHost.later(1500);
         assertTrue(AppHost.idleUntil(5000, lists(list, content)));
         assertEquals(content, ((ForumListData) list.getItemAtPosition(1)).getContent());
     }
@@ -249,8 +247,8 @@ public class ForumTest {
         tapMenu(forum, "我的");
         Activity minePosts = AppHost.next(forum, 5000);
         assertTrue(minePosts instanceof ForumMinePostActivity);
-        assertTrue(AppHost.idleUntil(5000, shows(minePosts, "门诊费用能走医保吗")));
-        assertTrue(shown(minePosts).containsAll(Arrays.asList("我的帖子", "回复我的", "我的评论", "用户0001", "刚刚")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(minePosts.getWindow().getDecorView(), "门诊费用能走医保吗")));
+        assertTrue(AppHost.texts(minePosts.getWindow().getDecorView()).containsAll(Arrays.asList("我的帖子", "回复我的", "我的评论", "用户0001", "刚刚")));
         LormevioSwitchTitle tabs = (LormevioSwitchTitle) minePosts.findViewById(R.id.post_tab_switch);
         Field badge = SimpleBadgeTextView.class.getDeclaredField("text");
         badge.setAccessible(true);
@@ -261,17 +259,17 @@ public class ForumTest {
         ViewPager pager = (ViewPager) minePosts.findViewById(R.id.pager);
         tabs.getTabText(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(AppHost.idleUntil(5000, shows(minePosts, "可以，在定点医院刷卡")));
-        assertTrue(shown(minePosts).containsAll(Arrays.asList("用户0002", "原文：门诊费用能走医保吗")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(minePosts.getWindow().getDecorView(), "可以，在定点医院刷卡")));
+        assertTrue(AppHost.texts(minePosts.getWindow().getDecorView()).containsAll(Arrays.asList("用户0002", "原文：门诊费用能走医保吗")));
         assertFalse((Boolean) badgeShown.get(tabs.getTabText(1)));
 
         tabs.getTabText(2).performClick();
-        assertTrue(AppHost.idleUntil(5000, shows(minePosts, "按灵活就业身份去社保中心登记")));
-        assertTrue(shown(minePosts).contains("原文：灵活就业人员怎么交社保？"));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(minePosts.getWindow().getDecorView(), "按灵活就业身份去社保中心登记")));
+        assertTrue(AppHost.texts(minePosts.getWindow().getDecorView()).contains("原文：灵活就业人员怎么交社保？"));
         // Selected again, 回复我的 loads anew.
         call("/community/addComment.go", other, "articleId=" + articleId + "&commentContent=要先办理异地就医备案");
         tabs.getTabText(1).performClick();
-        assertTrue(AppHost.idleUntil(5000, shows(minePosts, "要先办理异地就医备案")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(minePosts.getWindow().getDecorView(), "要先办理异地就医备案")));
         tabs.getTabText(2).performClick();
         // A row opens its post.
         ListView list = null;
@@ -280,7 +278,7 @@ public class ForumTest {
         }
         tapRow(list, "按灵活就业身份去社保中心登记");
         Activity detail = AppHost.next(minePosts, 2000);
-        assertTrue(AppHost.idleUntil(5000, shows(detail, "灵活就业人员怎么交社保？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), "灵活就业人员怎么交社保？")));
     }
 
     @Test
@@ -291,28 +289,28 @@ public class ForumTest {
         assertTrue(search instanceof ForumPostSearchActivity);
         EditText box = (EditText) search.findViewById(R.id.et_search_post);
         box.setText("公积金贷款");
-        assertTrue(AppHost.idleUntil(5000, shows(search, "二套房公积金贷款首付多少？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(search.getWindow().getDecorView(), "二套房公积金贷款首付多少？")));
         ListView results = (ListView) search.findViewById(R.id.lv_search_result);
         assertEquals(2, results.getAdapter().getCount());
-        assertTrue(shown(search).contains("公积金贷款额度是怎么算的？"));
+        assertTrue(AppHost.texts(search.getWindow().getDecorView()).contains("公积金贷款额度是怎么算的？"));
         tapRow(results, "公积金贷款额度是怎么算的？");
         Activity detail = AppHost.next(search, 2000);
-        assertTrue(AppHost.idleUntil(5000, shows(detail, "公积金贷款额度是怎么算的？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), "公积金贷款额度是怎么算的？")));
         assertTrue(search.isFinishing());
 
         // Searched again: the history shows the keyword; tapping it searches it; a blank box shows it again.
         tapMenu(forum, "搜索");
         search = AppHost.next(forum, 2000);
-        assertTrue(shown(search).containsAll(Arrays.asList("搜索历史", "公积金贷款")));
+        assertTrue(AppHost.texts(search.getWindow().getDecorView()).containsAll(Arrays.asList("搜索历史", "公积金贷款")));
         results = (ListView) search.findViewById(R.id.lv_search_result);
         tapRow(results, "公积金贷款");
         box = (EditText) search.findViewById(R.id.et_search_post);
         assertEquals("公积金贷款", box.getText().toString());
-        assertTrue(AppHost.idleUntil(5000, shows(search, "二套房公积金贷款首付多少？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(search.getWindow().getDecorView(), "二套房公积金贷款首付多少？")));
         search.findViewById(R.id.iv_clear_text).performClick();
         AppHost.idle(1000);
-        assertTrue(shown(search).containsAll(Arrays.asList("搜索历史", "公积金贷款")));
-        assertFalse(shown(search).contains("二套房公积金贷款首付多少？"));
+        assertTrue(AppHost.texts(search.getWindow().getDecorView()).containsAll(Arrays.asList("搜索历史", "公积金贷款")));
+        assertFalse(AppHost.texts(search.getWindow().getDecorView()).contains("二套房公积金贷款首付多少？"));
     }
 
     @Test
@@ -325,7 +323,7 @@ public class ForumTest {
 
         row((ListView) forum.findViewById(R.id.list), "公积金还商贷怎么办理？").findViewById(R.id.forum_item_content_layout).performClick();
         Activity detail = AppHost.next(forum, 2000);
-        assertTrue(AppHost.idleUntil(5000, shows(detail, "公积金还商贷怎么办理？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), "公积金还商贷怎么办理？")));
         ((EditText) detail.findViewById(R.id.forum_detail_commit_edit)).setText("先去公积金中心签约");
         detail.findViewById(R.id.forum_detail_commit_btn).performClick();
         assertEquals("请先登录后再操作", ShadowToast.getTextOfLatestToast());
@@ -337,14 +335,14 @@ public class ForumTest {
     private FundHomeActivity serviceTab() throws Exception {
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.tab_home)).getChildAt(1).performClick();
-        assertTrue(AppHost.idleUntil(5000, shows(home, "异地转移社保要准备哪些材料？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "异地转移社保要准备哪些材料？")));
         return home;
     }
 
     private ForumActivity openForum(FundHomeActivity home) throws Exception {
         home.findViewById(R.id.tv_forum_more).performClick();
         ForumActivity forum = (ForumActivity) AppHost.next(home, 2000);
-        assertTrue(AppHost.idleUntil(5000, shows(forum, "公积金还商贷怎么办理？")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(forum.getWindow().getDecorView(), "公积金还商贷怎么办理？")));
         return forum;
     }
 
@@ -360,23 +358,6 @@ public class ForumTest {
     }
 
     /** Lets the main looper's clock run on, for what the app posts with a delay. */
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static List<String> shown(Activity activity) {
-        return AppHost.texts(activity.getWindow().getDecorView());
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(activity).contains(text);
-            }
-        };
-    }
-
     /** Whether a row of the list's data holds the text (rows scrolled out of sight too). */
     private static Callable<Boolean> lists(final ListView list, final String text) {
         return new Callable<Boolean>() {

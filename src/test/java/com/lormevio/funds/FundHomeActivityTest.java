@@ -29,15 +29,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class FundHomeActivityTest {
 
-    private static Callable<Boolean> shows(final FundHomeActivity home, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(home.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
-
     @Test
     public void homeShowsWhatTheBackendSentAndTabsSwitch() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LormevioFund);
@@ -50,7 +41,7 @@ public class FundHomeActivityTest {
             assertEquals(3, tabs.getChildCount());
             assertTrue(home.getSupportFragmentManager().getFragments().get(0) instanceof SSMainFragment);
 
-            assertTrue(AppHost.idleUntil(5000, shows(home, "今年社保缴费基数已调整")));
+            assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "今年社保缴费基数已调整")));
             assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("社保贷"));
             // A group's own title heads its block.
             assertTrue(AppHost.texts(home.getWindow().getDecorView()).contains("热门贷款"));
@@ -59,7 +50,7 @@ public class FundHomeActivityTest {
 
             tabs.getChildAt(1).performClick();
             assertEquals(1, pager.getCurrentItem());
-            assertTrue(AppHost.idleUntil(5000, shows(home, "网点查询")));
+            assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "网点查询")));
         } finally {
             backend.stop();
         }
@@ -71,7 +62,7 @@ public class FundHomeActivityTest {
         try {
             AppHost.login(backend, "13800000000");
             FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
-            assertTrue(AppHost.idleUntil(5000, shows(home, "金融工具")));
+            assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "金融工具")));
             RecyclerView entries = (RecyclerView) home.findViewById(R.id.rv_chanel);
             String[] screens = {"AccountListActivity", "PaymentGuideActivity", "CreditCardActivity", "InstrumentActivity", "ServiceCenterActivity"};
             assertEquals(screens.length, entries.getAdapter().getItemCount());

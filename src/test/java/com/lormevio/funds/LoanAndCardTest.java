@@ -61,13 +61,13 @@ public class LoanAndCardTest {
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
         home.findViewById(R.id.layout_tab_loan).performClick();
         View loanTab = fragment(home, LoanFragment.class).getView();
-        assertTrue(AppHost.idleUntil(5000, shows(loanTab, "公积金信用贷")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(loanTab, "公积金信用贷")));
 
         ViewGroup titles = (ViewGroup) loanTab.findViewById(R.id.loan_title);
         titles.getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) loanTab.findViewById(R.id.viewPager)).getCurrentItem());
-        assertTrue(AppHost.idleUntil(2000, shows(loanTab, "大额信用贷")));
-        assertTrue(tap(loanTab, "大额信用贷"));
+        assertTrue(AppHost.idleUntil(2000, AppHost.shows(loanTab, "大额信用贷")));
+        assertTrue(AppHost.click(loanTab, "大额信用贷"));
         Intent page = next();
         assertEquals(LoanWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(backend.url() + "/loan/product/ed.html", page.getStringExtra("WEBPAGE_URL"));
@@ -79,8 +79,8 @@ public class LoanAndCardTest {
         AppHost.login(backend, "13800000001");
         Activity list = fromAllServices("贷款产品");
         assertTrue(list instanceof LoanProductListActivity);
-        assertTrue(AppHost.idleUntil(5000, shows(list.getWindow().getDecorView(), "极速贷")));
-        assertTrue(tap(list.getWindow().getDecorView(), "极速贷"));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(list.getWindow().getDecorView(), "极速贷")));
+        assertTrue(AppHost.click(list.getWindow().getDecorView(), "极速贷"));
         assertEquals(backend.url() + "/loan/product/kd.html", next().getStringExtra("WEBPAGE_URL"));
     }
 
@@ -90,10 +90,10 @@ public class LoanAndCardTest {
         Activity guide = fromAllServices("贷款攻略");
         assertTrue(guide instanceof LoanGuideActivity);
         View root = guide.getWindow().getDecorView();
-        assertTrue(AppHost.idleUntil(5000, shows(root, "上海公积金贷款办理流程")));
-        assertTrue(AppHost.idleUntil(2000, shows(root, "公积金信用贷 凭缴存记录申请")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(root, "上海公积金贷款办理流程")));
+        assertTrue(AppHost.idleUntil(2000, AppHost.shows(root, "公积金信用贷 凭缴存记录申请")));
 
-        assertTrue(tap(root, "上海公积金贷款办理流程"));
+        assertTrue(AppHost.click(root, "上海公积金贷款办理流程"));
         assertEquals(backend.url() + "/guide/021/process.html", next().getStringExtra("WEBPAGE_URL"));
         guide.findViewById(R.id.loan_guide_resubmit).performClick();
         assertEquals(LoanCalculatorActivity.class.getName(), next().getComponent().getClassName());
@@ -163,8 +163,8 @@ public class LoanAndCardTest {
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
         home.findViewById(R.id.layout_tab_loan).performClick();
         View loanTab = fragment(home, LoanFragment.class).getView();
-        assertTrue(AppHost.idleUntil(5000, shows(loanTab, "社保贷")));
-        tap(loanTab, "社保贷");
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(loanTab, "社保贷")));
+        AppHost.click(loanTab, "社保贷");
         LoanWebActivity web = (LoanWebActivity) AppHost.launch(next());
         assertEquals("社保贷", web.getSupportActionBar().getTitle().toString());
         WebView webView = (WebView) web.findViewById(R.id.web_view);
@@ -222,10 +222,10 @@ public class LoanAndCardTest {
         fragment(home, UserCenterFragment.class).getView().findViewById(R.id.tv_my_collection).performClick();
         Activity mine = AppHost.launch(next());
         final View root = mine.getWindow().getDecorView();
-        assertTrue(AppHost.idleUntil(5000, shows(root, "公积金信用贷")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(root, "公积金信用贷")));
         assertTrue(AppHost.texts(root).contains("社保贷"));
 
-        assertTrue(tap(root, "社保贷"));
+        assertTrue(AppHost.click(root, "社保贷"));
         assertEquals(backend.url() + "/loan/product/sbd.html", next().getStringExtra("WEBPAGE_URL"));
 
         View row = row(root, "公积金信用贷");
@@ -246,35 +246,35 @@ public class LoanAndCardTest {
         ViewGroup tabs = (ViewGroup) home.findViewById(R.id.tab_home);
         tabs.getChildAt(1).performClick();
         View cardTab = fragment(home, CreditCardFragment.class).getView();
-        assertTrue(AppHost.idleUntil(5000, shows(cardTab, "这张卡下卡真快，额度也给得高")));
-        assertTrue(AppHost.idleUntil(2000, shows(cardTab, "用卡攻略")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(cardTab, "这张卡下卡真快，额度也给得高")));
+        assertTrue(AppHost.idleUntil(2000, AppHost.shows(cardTab, "用卡攻略")));
         assertTrue(AppHost.texts(cardTab).contains("招商银行"));
 
-        assertTrue(tap(cardTab, "推荐办卡"));
+        assertTrue(AppHost.click(cardTab, "推荐办卡"));
         assertEquals(RecommendCardActivity.class.getName(), next().getComponent().getClassName());
-        assertTrue(tap(cardTab, "用卡攻略"));
+        assertTrue(AppHost.click(cardTab, "用卡攻略"));
         Activity strategy = AppHost.launch(next());
         View root = strategy.getWindow().getDecorView();
-        assertTrue(AppHost.idleUntil(5000, shows(root, "第一张信用卡怎么选")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(root, "第一张信用卡怎么选")));
         assertTrue(AppHost.texts(root).contains("#新手办卡#"));
 
         strategy.findViewById(R.id.tv_extract_line).performClick();
         Activity detail = AppHost.launch(next());
         View list = detail.getWindow().getDecorView();
-        assertTrue(AppHost.idleUntil(5000, shows(list, "信用卡提额的五个办法")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(list, "信用卡提额的五个办法")));
         assertFalse(AppHost.texts(list).contains("办卡被拒怎么办"));
-        assertTrue(tap(list, "信用卡提额的五个办法"));
+        assertTrue(AppHost.click(list, "信用卡提额的五个办法"));
         assertEquals(backend.url() + "/card/strategy/1/10.html", next().getStringExtra("WEBPAGE_URL"));
     }
 
     private Activity fromAllServices(String entry) throws Exception {
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
         View homeTab = fragment(home, com.lormevio.funds.fragments.SSMainFragment.class).getView();
-        assertTrue(AppHost.idleUntil(5000, shows(homeTab, "全部服务")));
-        assertTrue(tap(homeTab, "全部服务"));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(homeTab, "全部服务")));
+        assertTrue(AppHost.click(homeTab, "全部服务"));
         Activity services = AppHost.launch(next());
-        assertTrue(AppHost.idleUntil(5000, shows(services.getWindow().getDecorView(), entry)));
-        assertTrue(tap(services.getWindow().getDecorView(), entry));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(services.getWindow().getDecorView(), entry)));
+        assertTrue(AppHost.click(services.getWindow().getDecorView(), entry));
         return AppHost.launch(next());
     }
 
@@ -343,34 +343,10 @@ public class LoanAndCardTest {
         return started[0];
     }
 
-    private static Callable<Boolean> shows(final View root, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(root).contains(text);
-            }
-        };
-    }
-
     /** The shown text view of the text. */
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row (a child of a RecyclerView) that shows the text. */
     private static View row(View root, String text) {
-        View view = find(root, text);
+        View view = AppHost.find(root, text);
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -378,14 +354,6 @@ public class LoanAndCardTest {
     }
 
     /** Taps the text as a finger would: the nearest view that takes the tap. */
-    private static boolean tap(View root, String text) {
-        View view = find(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        return view != null && view.performClick();
-    }
-
     /** Runs the main looper one task at a time until the condition holds or the time is up. */
     private static boolean runTasks(long millis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + millis;

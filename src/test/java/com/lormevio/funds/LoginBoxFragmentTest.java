@@ -101,15 +101,6 @@ public class LoginBoxFragmentTest {
         backend.user(phone).put("PWD", AppHelper.hash(password + "http://www.funds.example/", false)).put("ISETPASS", 1);
     }
 
-    private static Callable<Boolean> shows(final FundHomeActivity home, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(home.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
-
     private int sent() {
         synchronized (backend.requests) {
             return Collections.frequency(backend.requests, "/user/sendYzmNew.go");
@@ -134,7 +125,7 @@ public class LoginBoxFragmentTest {
 
         assertTrue(LoginNavigator.isLoggedIn());
         assertEquals(PHONE, AppHelper.getUserString("LOCAL_USER_PHONE_KEY"));
-        assertTrue(AppHost.idleUntil(5000, shows(home, "老王")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "老王")));
     }
 
     @Test
@@ -175,7 +166,7 @@ public class LoginBoxFragmentTest {
         assertTrue(toasted("登录成功"));
         assertTrue(LoginNavigator.isLoggedIn());
         assertEquals(phone, AppHelper.getUserString("LOCAL_USER_PHONE_KEY"));
-        assertTrue(AppHost.idleUntil(5000, shows(home, "用户0002")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "用户0002")));
         // A new phone sets its password next; the password login then takes it.
         Fragment setPwd = step(home, LoginSetpwdFragment.class);
         type(setPwd, R.id.login_pwd, "pass789");

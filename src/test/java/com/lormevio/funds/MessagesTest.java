@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +16,6 @@ import android.widget.TextView;
 
 import com.gjj.sbgj.R;
 import com.lormevio.AppHost;
-import com.lormevio.service.CyPushService;
 import com.lormevio.stub.MessageArea;
 import com.lormevio.stub.StubBackend;
 import com.lormevio.ui.customview.BadgeTextView;
@@ -34,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -56,44 +50,6 @@ public class MessagesTest {
         backend.stop();
     }
 
-    /** The app's task as a phone reports it, with this screen on top. */
-    private void topScreen(Class<? extends Activity> screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, screen);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    /**
-     * The launch: the splash starts the push service with the app config's websocket address (the
-     * host runs it as the system would), and two seconds after the start the user is logged in on
-     * the socket.
-     */
-    private MessageArea.Chat launchAndConnect(final String phone) throws Exception {
-        AppHost.login(backend, phone);
-        AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        final Intent[] service = new Intent[1];
-        assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Intent started; service[0] == null && (started = shadowOf(app).getNextStartedService()) != null; ) {
-                    if (started.getComponent().getClassName().equals(CyPushService.class.getName())) {
-                        service[0] = started;
-                    }
-                }
-                return service[0] != null;
-            }
-        }));
-        Robolectric.buildService(CyPushService.class, service[0]).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.messages.chat(phone) != null;
-            }
-        }));
-        return backend.messages.chat(phone);
-    }
-
     /** The badge laid over the icon, or null. */
     private static View badge(View icon) {
         ViewGroup frame = (ViewGroup) icon.getParent();
@@ -105,20 +61,11 @@ public class MessagesTest {
         return null;
     }
 
-    private static Callable<Boolean> shows(final View view, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(view).contains(text);
-            }
-        };
-    }
-
     @Test
     public void homeBadgeShowsAnUnreadMessageAndTheIconOpensBothTabsOfMessages() throws Exception {
-        launchAndConnect("13900000011");
+        AppHost.launchAndConnect(backend, "13900000011");
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
-        topScreen(FundHomeActivity.class);
+        AppHost.topScreen(FundHomeActivity.class);
         backend.messages.answer("13900000011", "您的问题已处理");
         final View icon = home.findViewById(R.id.iv_home_message);
         assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
@@ -134,20 +81,20 @@ public class MessagesTest {
         Activity messages = AppHost.next(home, 3000);
         assertTrue(messages instanceof MyMessageActivity);
         View root = messages.getWindow().getDecorView();
-        assertTrue(AppHost.idleUntil(5000, shows(root, "本月社保已按时缴纳，可在查社保中查看缴费记录")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(root, "本月社保已按时缴纳，可在查社保中查看缴费记录")));
         assertTrue(AppHost.texts(root).contains("今年社保缴费基数已调整，新的缴费标准自下月起执行"));
 
         ((TabLayout) messages.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        assertTrue(AppHost.idleUntil(5000, shows(root, "新用户办卡首刷礼，限时领取")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(root, "新用户办卡首刷礼，限时领取")));
         assertTrue(AppHost.texts(root).contains("社保贷利率限时八折，点击查看详情"));
     }
 
     @Test
     public void chatSendsTheUsersTextOverTheSocketAndShowsTheSupportsAnswer() throws Exception {
-        MessageArea.Chat chat = launchAndConnect("13900000012");
+        MessageArea.Chat chat = AppHost.launchAndConnect(backend, "13900000012");
         // The chat's start is its notification, which opens it with this intent.
         Activity talk = AppHost.launch(new Intent(app, MessageTalkActivity.class));
-        topScreen(MessageTalkActivity.class);
+        AppHost.topScreen(MessageTalkActivity.class);
         View root = talk.getWindow().getDecorView();
         TextView input = (TextView) talk.findViewById(R.id.input);
         // No keyboard is up: the emoji and image buttons follow it out of sight.
@@ -161,7 +108,7 @@ public class MessagesTest {
         input.setText("社保卡丢了怎么补办？");
         talk.findViewById(R.id.send).performClick();
         assertEquals("", input.getText().toString());
-        assertTrue(AppHost.idleUntil(2000, shows(root, "社保卡丢了怎么补办？")));
+        assertTrue(AppHost.idleUntil(2000, AppHost.shows(root, "社保卡丢了怎么补办？")));
         final List<JSONObject> received = chat.received;
         assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
             @Override
@@ -181,7 +128,7 @@ public class MessagesTest {
         assertEquals(1, texts);
 
         assertTrue(backend.messages.answer("13900000012", "请带身份证到就近网点补办"));
-        assertTrue(AppHost.idleUntil(5000, shows(root, "请带身份证到就近网点补办")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(root, "请带身份证到就近网点补办")));
         // The chat is in front: the answer raises no notification.
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }

@@ -45,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,14 +70,14 @@ public class PaymentActivitiesTest {
         // The loan parts show when the app config named the loan tab, as the splash saves it.
         AppHelper.saveUserString("LOAN_PAGE_INFO_TITLE", "贷款");
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
-        assertTrue(AppHost.idleUntil(5000, shows(home, "金融工具")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(home.getWindow().getDecorView(), "金融工具")));
         ((RecyclerView) home.findViewById(R.id.rv_chanel)).getChildAt(1).performClick();
         Activity guide = AppHost.next(home, 2000);
         assertTrue(guide instanceof PaymentGuideActivity);
 
-        assertTrue(AppHost.idleUntil(5000, shows(guide, "代缴流程和所需材料")));
-        assertTrue(AppHost.idleUntil(5000, shows(guide, "公积金信用贷 凭缴存记录申请")));
-        assertTrue(texts(guide).contains("社保贷 连续缴纳社保6个月可申请"));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(guide.getWindow().getDecorView(), "代缴流程和所需材料")));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(guide.getWindow().getDecorView(), "公积金信用贷 凭缴存记录申请")));
+        assertTrue(AppHost.texts(guide.getWindow().getDecorView()).contains("社保贷 连续缴纳社保6个月可申请"));
         ViewPager banner = (ViewPager) ((ViewGroup) guide.findViewById(R.id.banner_simple)).getChildAt(0);
         assertEquals(1, banner.getAdapter().getCount());
 
@@ -139,7 +138,7 @@ public class PaymentActivitiesTest {
         Activity detail = AppHost.next(step1, 3000);
         assertTrue(detail instanceof PaymentDetailActivity);
         assertTrue(step1.isFinishing());
-        assertTrue(AppHost.idleUntil(3000, shows(detail, "张三")));
+        assertTrue(AppHost.idleUntil(3000, AppHost.shows(detail.getWindow().getDecorView(), "张三")));
         // 5000 x 0.24 x 6 + 6000 x 0.3 x 6, and the service fees of the two six-month periods.
         assertEquals("18360.00", text(detail, R.id.gjj_payment_amount));
         assertEquals("360", text(detail, R.id.gjj_payment_rate));
@@ -153,7 +152,7 @@ public class PaymentActivitiesTest {
     public void detailContinuesToThePayPageAndDeletesAfterItsDialog() throws Exception {
         AppHost.login(backend, PHONE);
         PaymentDetailActivity detail = makeOrder("李四", true, false);
-        assertTrue(AppHost.idleUntil(3000, shows(detail, "李四")));
+        assertTrue(AppHost.idleUntil(3000, AppHost.shows(detail.getWindow().getDecorView(), "李四")));
         String recordId = text(detail, R.id.gjj_payment_recordid);
 
         detail.findViewById(R.id.gjj_payment_continue_pay).performClick();
@@ -216,7 +215,7 @@ public class PaymentActivitiesTest {
         assertEquals("待支付", rowText(list, 2, R.id.tv_payment_record_status));
 
         PaymentDetailActivity detail = openRow(records, list, 2);
-        assertTrue(AppHost.idleUntil(3000, shows(detail, "7350.00")));
+        assertTrue(AppHost.idleUntil(3000, AppHost.shows(detail.getWindow().getDecorView(), "7350.00")));
         String recordId = text(detail, R.id.gjj_payment_recordid);
         detail.findViewById(R.id.gjj_payment_continue_pay).performClick();
         Activity pay = AppHost.next(detail, 2000);
@@ -241,7 +240,7 @@ public class PaymentActivitiesTest {
         }));
         assertEquals("待支付", rowText(list, 1, R.id.tv_payment_record_status));
         detail = openRow(records, list, 2);
-        assertTrue(AppHost.idleUntil(3000, shows(detail, "支付完成待处理")));
+        assertTrue(AppHost.idleUntil(3000, AppHost.shows(detail.getWindow().getDecorView(), "支付完成待处理")));
         assertEquals(View.GONE, detail.findViewById(R.id.gjj_payment_continue_pay).getVisibility());
     }
 
@@ -251,10 +250,10 @@ public class PaymentActivitiesTest {
         ShadowActivity.IntentForResult started = shadowOf(step1).getNextStartedActivityForResult();
         final Activity cities = AppHost.launch(started.intent);
         assertTrue(cities instanceof PaymentCitiesActivity);
-        assertTrue(AppHost.idleUntil(3000, shows(cities, province)));
-        click(cities, province);
-        assertTrue(AppHost.idleUntil(3000, shows(cities, city)));
-        click(cities, city);
+        assertTrue(AppHost.idleUntil(3000, AppHost.shows(cities.getWindow().getDecorView(), province)));
+        AppHost.click(cities.getWindow().getDecorView(), province);
+        assertTrue(AppHost.idleUntil(3000, AppHost.shows(cities.getWindow().getDecorView(), city)));
+        AppHost.click(cities.getWindow().getDecorView(), city);
         assertTrue(cities.isFinishing());
         shadowOf(step1).receiveResult(started.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         AppHost.idle(500);
@@ -295,40 +294,6 @@ public class PaymentActivitiesTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(Activity activity) {
-        return AppHost.texts(activity.getWindow().getDecorView());
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(activity).contains(text);
-            }
-        };
-    }
-
-    private static void click(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, found);
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A form post as the web view makes it; the page it answers. */

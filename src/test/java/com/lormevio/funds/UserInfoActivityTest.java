@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -57,15 +55,6 @@ public class UserInfoActivityTest {
         backend.stop();
     }
 
-    private static Callable<Boolean> shows(final Activity activity, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
-
     /** Home, the tab 我的, and its head panel: the user info of the user logged in. */
     private UserInfoActivity openUserInfo(String pwdText) throws Exception {
         home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
@@ -73,7 +62,7 @@ public class UserInfoActivityTest {
         AppHost.idle(300);
         home.findViewById(R.id.panel_user_center_head).performClick();
         UserInfoActivity info = (UserInfoActivity) AppHost.next(home, 3000);
-        assertTrue(AppHost.idleUntil(5000, shows(info, pwdText)));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(info.getWindow().getDecorView(), pwdText)));
         return info;
     }
 
@@ -88,7 +77,7 @@ public class UserInfoActivityTest {
         assertEquals("", AppHelper.getUserString("accessToken"));
         assertEquals("", AppHelper.getUserString("LOCAL_USER_NICKNAME"));
         assertEquals("", AppHelper.getUserString("LOCAL_USER_INFO_MOBILENO_KEY"));
-        assertTrue(AppHost.idleUntil(3000, shows(home, "登录/注册")));
+        assertTrue(AppHost.idleUntil(3000, AppHost.shows(home.getWindow().getDecorView(), "登录/注册")));
         home.findViewById(R.id.panel_user_center_head).performClick();
     }
 
@@ -187,7 +176,7 @@ public class UserInfoActivityTest {
         shadowOf(info.getPackageManager()).addResolveInfoForIntent(pick, gallery);
         info.findViewById(R.id.usercenter_changeheadphoto).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        clickText(sheet.getWindow().getDecorView(), "从相册选择");
+        AppHost.click(sheet.getWindow().getDecorView(), "从相册选择");
         Intent started = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, started.getAction());
 
@@ -203,13 +192,4 @@ public class UserInfoActivityTest {
         assertTrue(String.valueOf(((SimpleDraweeView) home.findViewById(R.id.image_user_photo)).getController()).contains(picture));
     }
 
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
 }

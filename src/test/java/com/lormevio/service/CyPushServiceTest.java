@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.gjj.sbgj.R;
@@ -31,12 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,49 +51,6 @@ public class CyPushServiceTest {
         backend.stop();
     }
 
-    /** The app's task as a phone reports it, with this screen on top. */
-    private void topScreen(Class<? extends Activity> screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, screen);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    /** The user's launch, as far as the support's side of the chat. */
-    private MessageArea.Chat launchAndConnect(final String phone) throws Exception {
-        AppHost.login(backend, phone);
-        startPushService();
-        assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.messages.chat(phone) != null;
-            }
-        }));
-        return backend.messages.chat(phone);
-    }
-
-    /**
-     * The launch as far as the push service: the splash fetches the app config and starts it with
-     * its websocket address, which the host runs as the system would; two seconds after the start
-     * the app asks the service to log its user in.
-     */
-    private void startPushService() throws Exception {
-        AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        final Intent[] service = new Intent[1];
-        assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Intent started; service[0] == null && (started = shadowOf(app).getNextStartedService()) != null; ) {
-                    if (started.getComponent().getClassName().equals(CyPushService.class.getName())) {
-                        service[0] = started;
-                    }
-                }
-                return service[0] != null;
-            }
-        }));
-        Robolectric.buildService(CyPushService.class, service[0]).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private List<MessageData> stored(final String phone, final int count) throws Exception {
         AppHost.idleUntil(5000, new Callable<Boolean>() {
             @Override
@@ -112,13 +63,13 @@ public class CyPushServiceTest {
 
     @Test
     public void launchLogsTheUserInOnTheSocketAndAnAnswerBecomesANotificationThatOpensTheChat() throws Exception {
-        MessageArea.Chat chat = launchAndConnect("13900000001");
+        MessageArea.Chat chat = AppHost.launchAndConnect(backend, "13900000001");
         JSONObject init = chat.received.get(0);
         assertEquals(4, init.getInt("type"));
         assertEquals("13900000001", init.getString("appUserId"));
 
         // The app is in the background: home is the top of its task.
-        topScreen(FundHomeActivity.class);
+        AppHost.topScreen(FundHomeActivity.class);
         assertTrue(backend.messages.answer("13900000001", "您好，社保卡补办请带身份证到网点"));
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppHost.idleUntil(5000, new Callable<Boolean>() {
@@ -157,8 +108,8 @@ public class CyPushServiceTest {
     @Test
     public void messageTypesOfTheSocket() throws Exception {
         String phone = "13900000002";
-        MessageArea.Chat chat = launchAndConnect(phone);
-        topScreen(MessageTalkActivity.class);
+        MessageArea.Chat chat = AppHost.launchAndConnect(backend, phone);
+        AppHost.topScreen(MessageTalkActivity.class);
         Intent talkPage = new Intent("com.lormevio.push.ACTION_MSG_ONTALKPAGE").setPackage(app.getPackageName());
         int stored = MessageStore.getInstance(app).getMessages(phone).size();
 
@@ -201,7 +152,7 @@ public class CyPushServiceTest {
 
     @Test
     public void withoutALoggedInUserTheSocketIsNotLoggedInAndATextIsRefused() throws Exception {
-        startPushService();
+        AppHost.startPushService();
         app.sendBroadcast(new Intent("com.lormevio.push.ACTION_MSG_SEND").setPackage(app.getPackageName())
                 .putExtra("PARAMS_SENDSTR", "{\"type\":8,\"content\":\"在吗\"}"));
         AppHost.idle(300);
