@@ -26,6 +26,7 @@ import com.gjj.sbgj.R;
 import com.lormevio.AppHost;
 import com.lormevio.stub.AccountArea;
 import com.lormevio.stub.StubBackend;
+import com.lormevio.util.PrefsUtil;
 import com.lormevio.ui.ErrorGuideDialog;
 import com.lormevio.util.AppHelper;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -102,6 +103,15 @@ public class AccountJobsTest {
         assertTrue(query instanceof GjjQueryActivity);
         assertTrue(await(5000, AppHost.shows(query.getWindow().getDecorView(), "32150.40")));
         assertTrue(await(5000, contains(query, "账号：3101000001")));
+
+        // Home's account card now holds the bound account.
+        Robolectric.buildActivity(FundHomeActivity.class).setup();
+        assertTrue(await(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PrefsUtil.getString("ACCOUNT_INFO").contains("3101000001");
+            }
+        }));
     }
 
     @Test
@@ -294,6 +304,24 @@ public class AccountJobsTest {
         find.findViewById(R.id.tv_confirm).performClick();
         assertTrue(await(5000, toast("您的账号为3101000001")));
         assertTrue(find.isFinishing());
+    }
+
+    @Test
+    public void theCentreSendsAForgottenPasswordToTheAccountsPhone() throws Exception {
+        AddAccountActivity add = openForm();
+        add.findViewById(R.id.tv_add_account_forget_pwd).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity retrieve = next(add, 2000);
+        ((TextView) retrieve.findViewById(R.id.include_account).findViewById(R.id.et_item_input)).setText("3101000001");
+        ((TextView) retrieve.findViewById(R.id.include_certificate).findViewById(R.id.et_item_input)).setText("310101199001011234");
+        ((TextView) retrieve.findViewById(R.id.include_phone).findViewById(R.id.et_item_input)).setText("13900000001");
+        retrieve.findViewById(R.id.include_pin).findViewById(R.id.btn_item_input).performClick();
+        assertTrue(await(5000, toast(retrieve.getString(R.string.send_mobile_pin_success))));
+        ((TextView) retrieve.findViewById(R.id.include_pin).findViewById(R.id.et_item_input)).setText(backend.smsCodes.get("13900000001"));
+        retrieve.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(await(5000, toast("密码已发送到您的手机")));
+        assertTrue(retrieve.isFinishing());
+        assertEquals("123456", backend.smsCodes.get("13900000001"));
     }
 
     @Test

@@ -161,6 +161,8 @@ public class CityAndServiceTest {
             AppHost.click(tab.findViewById(R.id.gjj_service_entry), entry[0]);
             assertEquals("com.lormevio.funds." + entry[1], started().getComponent().getClassName());
         }
+        tab.findViewById(R.id.tv_service_more).performClick();
+        assertEquals(ServiceCenterActivity.class.getName(), started().getComponent().getClassName());
 
         ((ViewGroup) tab.findViewById(R.id.ll_ambitus_service)).getChildAt(0).performClick();
         page = started();
