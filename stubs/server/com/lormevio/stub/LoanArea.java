@@ -40,6 +40,13 @@ class LoanArea implements StubBackend.Area {
         switch (path) {
             case "/appapi/loan/list":
                 return loans(params.get("addressName"), params.get("tag"));
+            case "/gjj/detailLoanConfig.go":
+                // the query screen's loans of the user's city, fastest first
+                return new JSONObject().put("ispeedorder", loans(params.get("addressName"), null).getJSONArray("speedList"));
+            case "/appapi/recommend/detail/gjjloan":
+                // the query screen's housing-fund loan entry: the city's hot products
+                return new JSONObject().put("locationKey", "detail_gjjloan").put("title", "公积金贷款")
+                        .put("loanProDtos", loans(cityName(params.get("addressCode")), null).getJSONArray("hotList"));
             case "/gjj/measuresResultPageUiConfig.go":
                 // measuresType 1 is the loan guide; other types are not this area's.
                 if (!"1".equals(params.get("measuresType"))) {
@@ -101,6 +108,17 @@ class LoanArea implements StubBackend.Area {
             }
         }
         return result;
+    }
+
+    /** The name of a city by its code (data.json "cities"); the loan lists are kept by name. */
+    private String cityName(String code) throws JSONException {
+        JSONArray cities = backend.data.getJSONArray("cities");
+        for (int i = 0; i < cities.length(); i++) {
+            if (cities.getJSONObject(i).getString("ccitycode").equals(code)) {
+                return cities.getJSONObject(i).getString("ccityname");
+            }
+        }
+        return null;
     }
 
     /** The user's collections: listed, removed (with an identity), or added from a product page. */

@@ -149,6 +149,9 @@ public class AccountJobsTest {
         bind("021", 0, "2101000001", "123456");
         Activity query = openQuery();
         assertTrue(await(5000, AppHost.shows(query.getWindow().getDecorView(), "45210.00")));
+        // the city's loans under the figures: the housing-fund entry's and the fastest
+        assertTrue(await(5000, AppHost.shows(query.getWindow().getDecorView(), "公积金信用贷")));
+        assertTrue(AppHost.texts(query.getWindow().getDecorView()).contains("极速贷"));
 
         // refresh: the centre has posted the months since its last record
         query.findViewById(R.id.gjj_detail_refresh).performClick();
