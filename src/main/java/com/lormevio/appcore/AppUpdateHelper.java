@@ -3,7 +3,6 @@ package com.lormevio.appcore;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lormevio.common.DownloadManager;
 import com.lormevio.config.CacheConfig;
 import com.lormevio.data.UpdateModel;
 import com.lormevio.service.AppUpdateService;

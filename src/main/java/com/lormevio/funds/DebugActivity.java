@@ -16,14 +16,12 @@ import com.lormevio.busevents.LogoutEvent;
 import com.lormevio.common.EventBus;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
-import com.lormevio.util.AppUtils;
 import com.lormevio.util.FileUtils;
 import com.lormevio.util.PrefsUtil;
 import com.lormevio.util.StringUtil;
 import com.lormevio.util.Validator;
 import com.gjj.sbgj.R;
 
-import java.io.File;
 
 /**
  * Developer screen for switching the server domain, toggling interceptor header logging, clearing
