@@ -111,6 +111,7 @@ public class LoginBoxFragmentTest {
     private static void typeCode(Fragment sms, String code) {
         ViewGroup boxes = (ViewGroup) sms.getView().findViewById(R.id.phone_yzm_linear);
         for (int i = 0; i < 6; i++) {
+            assertTrue("box " + i + " is seen", boxes.getChildAt(i).getWidth() > 0);
             ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         }
     }
