@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.belnorex.yysharelib.ShareActions;
 import com.lormevio.common.webview.share.ShareBridge;
 import com.lormevio.busevents.PaymentChangedEvent;
 import com.lormevio.common.EventBus;
@@ -116,6 +117,28 @@ public class WebActivity extends FundsBaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 页面或标题栏分享的结果（QQ、微博），同首页
+        ShareActions.handleShareResult(requestCode, resultCode, data, new ShareActions.ShareResultListener() {
+            @Override
+            public void onShareResult(int platform, int code) {
+                switch (code) {
+                    case 0:
+                        showToast("分享成功");
+                        break;
+                    case 1:
+                        showToast("分享取消");
+                        break;
+                    case 2:
+                        showToast("分享失敗");
+                        break;
+                }
+            }
+        });
     }
 
     @Override

@@ -112,9 +112,10 @@ public class ShareUpdateDebugTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         ShareBridge bridge = (ShareBridge) shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("FundShare");
         bridge.jsCallbackJson("{\"platform\":\"sina\",\"title\":\"办事指南\",\"content\":\"社保业务怎么办\"}");
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(page).peekNextStartedActivityForResult();
         assertEquals(WBShareBaseActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(546, started.requestCode);
+        // The page hands the Weibo share's answer to the user, as home does.
+        assertEquals("分享失敗", shareResult(page));
     }
 
     @Test
