@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -199,6 +200,10 @@ public class CalculatorsTest {
         calc.findViewById(R.id.car_insurance_detail_btn).performClick();
         assertEquals("请输入裸车价格", ShadowToast.getTextOfLatestToast());
 
+        // The price is asked in the unit that the tables count in.
+        View price = calc.findViewById(R.id.car_insurance_price_edit);
+        ViewGroup row = (ViewGroup) price.getParent();
+        assertEquals("元", ((TextView) row.getChildAt(row.indexOfChild(price) + 1)).getText().toString());
         type(calc, R.id.car_insurance_price_edit, "100000");
         AppHost.later(500);
         String total = text(calc, R.id.insurance_pie_total_text);

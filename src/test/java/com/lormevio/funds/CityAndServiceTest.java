@@ -108,7 +108,7 @@ public class CityAndServiceTest {
         assertEquals("定位到您在杭州市，是否切换到该城市？", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-        // By search: two or more matches, nothing for an empty query, the pick goes home.
+        // By search: two or more matches, nothing for an empty query, a word for no match, the pick goes home.
         choose.findViewById(R.id.tv_search_city).performClick();
         Activity search = AppHost.next(choose, 1000);
         assertTrue(search instanceof SearchCityActivity);
@@ -121,6 +121,9 @@ public class CityAndServiceTest {
         AppHost.idle(100);
         assertEquals(0, results.getAdapter().getCount());
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_city_empty).getVisibility());
+        query.setText("火星");
+        AppHost.idle(100);
+        assertTrue(AppHost.texts(search.getWindow().getDecorView()).contains("没有找到相关城市"));
         query.setText("杭");
         AppHost.idle(100);
         AppHost.click(results, "杭州市");

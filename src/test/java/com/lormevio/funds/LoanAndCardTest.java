@@ -75,6 +75,18 @@ public class LoanAndCardTest {
     }
 
     @Test
+    public void homesMoreLoansListsTheCitysLoans() throws Exception {
+        AppHost.login(backend, "13800000006");
+        FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
+        View homeTab = fragment(home, com.lormevio.funds.fragments.SSMainFragment.class).getView();
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(homeTab, "精选贷款")));
+        homeTab.findViewById(R.id.tv_more_loan_product).performClick();
+        Activity loans = AppHost.launch(next());
+        assertTrue(loans instanceof LoanActivity);
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(loans.getWindow().getDecorView(), "公积金信用贷")));
+    }
+
+    @Test
     public void productListFromAllServicesOpensAProduct() throws Exception {
         AppHost.login(backend, "13800000001");
         Activity list = fromAllServices("贷款产品");
