@@ -130,7 +130,7 @@ public class LoanGuideActivity extends FundsBaseActivity {
 
     @OnClick(R.id.loan_guide_resubmit)
     public void onCalcClick() {
-        openActivity(LoanCalculatorActivity.class);
+        startActivity(LoanCalcActivity.newIntent(this, LoanCalcActivity.CalcType.LoanCalc));
     }
 
     /**

@@ -79,7 +79,7 @@ public class CalculatorsTest {
         final RecyclerView tools = (RecyclerView) grid.findViewById(R.id.financial_instruments);
         assertTrue(AppHost.idleUntil(5000, AppHost.shows(tools, "车险计算器")));
         String[] screens = {"LoanCalculatorActivity", "OldHouseCalculatorActivity", "PersonTaxCalculatorActivity",
-                "YearBonusResultActivity", "CarInsuranceActivity", "ExtractCalcActivity"};
+                "YearBonusCalculatorActivity", "CarInsuranceActivity", "ExtractCalcActivity"};
         assertEquals(screens.length, tools.getAdapter().getItemCount());
         for (int i = 0; i < screens.length; i++) {
             tools.getChildAt(i).performClick();
@@ -173,13 +173,19 @@ public class CalculatorsTest {
 
     @Test
     public void yearBonusIsWorkedOutBothWays() throws Exception {
-        Activity after = Robolectric.buildActivity(YearBonusResultActivity.class,
-                YearBonusResultActivity.newIntent(RuntimeEnvironment.getApplication(), 12000, 0)).setup().get();
+        Activity calc = Robolectric.buildActivity(YearBonusCalculatorActivity.class).setup().get();
+        calc.findViewById(R.id.tv_calc).performClick();
+        assertEquals("请输入年终奖金额", ShadowToast.getTextOfLatestToast());
+        type(calc, R.id.et_bonus_amount, "12000");
+        calc.findViewById(R.id.tv_calc).performClick();
+        Activity after = AppHost.next(calc, 1000);
         assertTrue(AppHost.texts(after.getWindow().getDecorView()).contains("纳税 360.00元"));
 
         // 350000 after tax lies in the 30 % band, quick deduction 2755: (350000 - 2755) / 0.7.
-        Activity before = Robolectric.buildActivity(YearBonusResultActivity.class,
-                YearBonusResultActivity.newIntent(RuntimeEnvironment.getApplication(), 350000, 1)).setup().get();
+        type(calc, R.id.et_bonus_amount, "350000");
+        calc.findViewById(R.id.rb_after_tax).performClick();
+        calc.findViewById(R.id.tv_calc).performClick();
+        Activity before = AppHost.next(calc, 1000);
         assertTrue(AppHost.texts(before.getWindow().getDecorView()).contains("纳税 146064.29元"));
         // Near a band's edge one after-tax amount comes from two pre-tax amounts.
         Activity edge = Robolectric.buildActivity(YearBonusResultActivity.class,

@@ -97,7 +97,7 @@ public class LoanAndCardTest {
     }
 
     @Test
-    public void guideShowsTheCitysGroupsAndOpensTheCalculator() throws Exception {
+    public void guideShowsTheCitysGroupsAndMeasuresTheLoanLimit() throws Exception {
         AppHost.login(backend, "13800000002");
         Activity guide = fromAllServices("贷款攻略");
         assertTrue(guide instanceof LoanGuideActivity);
@@ -107,8 +107,29 @@ public class LoanAndCardTest {
 
         assertTrue(AppHost.click(root, "上海公积金贷款办理流程"));
         assertEquals(backend.url() + "/guide/021/process.html", next().getStringExtra("WEBPAGE_URL"));
+        // 测算可贷额度: half of 10000 a month over 20 years at 3.25 % (100万 takes 5671.96 a month).
+        assertTrue(AppHost.texts(root).contains("还未测算可贷额度"));
+        measure(guide, "10000", "12", "20");
+        assertTrue(AppHost.idleUntil(1000, AppHost.shows(root, "最多可贷88.1万元")));
+        assertTrue(AppHost.texts(root).contains("重新测算"));
+        // Fewer than six months in a row: no loan.
+        measure(guide, "10000", "5", "20");
+        assertTrue(AppHost.idleUntil(1000, AppHost.shows(root, "暂不满足公积金贷款条件")));
+    }
+
+    /** Measures from the guide's button with the user's figures. */
+    private void measure(Activity guide, String income, String months, String years) throws Exception {
         guide.findViewById(R.id.loan_guide_resubmit).performClick();
-        assertEquals(LoanCalculatorActivity.class.getName(), next().getComponent().getClassName());
+        Activity calc = AppHost.launch(next());
+        assertTrue(calc instanceof LoanCalcActivity);
+        AppHost.idle(500);
+        ((android.widget.EditText) calc.findViewById(R.id.et_month_income)).setText(income);
+        ((android.widget.EditText) calc.findViewById(R.id.et_deposit_months)).setText(months);
+        calc.findViewById(R.id.tv_calc).performClick();
+        assertEquals("请输入贷款年限", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) calc.findViewById(R.id.et_loan_years)).setText(years);
+        calc.findViewById(R.id.tv_calc).performClick();
+        assertTrue(calc.isFinishing());
     }
 
     @Test
