@@ -39,14 +39,14 @@ class LoanArea implements StubBackend.Area {
         JSONObject help = backend.data.getJSONObject("helpLoan");
         switch (path) {
             case "/appapi/loan/list":
-                return loans(params.get("addressName"), params.get("tag"));
+                return loans(params.get("addressName"), params.get("tag"), params.get("amount"));
             case "/gjj/detailLoanConfig.go":
                 // the query screen's loans of the user's city, fastest first
-                return new JSONObject().put("ispeedorder", loans(params.get("addressName"), null).getJSONArray("speedList"));
+                return new JSONObject().put("ispeedorder", loans(params.get("addressName"), null, null).getJSONArray("speedList"));
             case "/appapi/recommend/detail/gjjloan":
                 // the query screen's housing-fund loan entry: the city's hot products
                 return new JSONObject().put("locationKey", "detail_gjjloan").put("title", "公积金贷款")
-                        .put("loanProDtos", loans(cityName(params.get("addressCode")), null).getJSONArray("hotList"));
+                        .put("loanProDtos", loans(cityName(params.get("addressCode")), null, null).getJSONArray("hotList"));
             case "/gjj/measuresResultPageUiConfig.go":
                 // measuresType 1 is the loan guide; other types are not this area's.
                 if (!"1".equals(params.get("measuresType"))) {
@@ -92,8 +92,11 @@ class LoanArea implements StubBackend.Area {
         }
     }
 
-    /** The city's four lists; with a one-key order, the list of that order as the hot list. */
-    private JSONObject loans(String city, String tag) throws JSONException {
+    /**
+     * The city's four lists; with a one-key order, the list of that order as the hot list; with an
+     * amount (万, the one-key choice's), only the products whose amount range holds it.
+     */
+    private JSONObject loans(String city, String tag, String amount) throws JSONException {
         JSONObject all = backend.data.getJSONObject("loans");
         JSONObject lists = new JSONObject();
         String name = city == null ? "" : city.replaceAll("市$", "");
@@ -102,12 +105,31 @@ class LoanArea implements StubBackend.Area {
         }
         JSONObject result = new JSONObject();
         for (int i = 0; i < LISTS.length; i++) {
-            result.put(LISTS[i], lists.optJSONArray(LISTS[i]) == null ? new JSONArray() : lists.getJSONArray(LISTS[i]));
+            JSONArray list = lists.optJSONArray(LISTS[i]) == null ? new JSONArray() : lists.getJSONArray(LISTS[i]);
+            result.put(LISTS[i], amount == null ? list : holding(list, Double.parseDouble(amount)));
             if (ORDERS[i].equals(tag)) {
                 return new JSONObject().put("hotList", result.getJSONArray(LISTS[i]));
             }
         }
         return result;
+    }
+
+    /** The products whose camountrange ("1万-20万", "500-5万") holds the amount in 万. */
+    private static JSONArray holding(JSONArray products, double amount) throws JSONException {
+        JSONArray held = new JSONArray();
+        for (int i = 0; i < products.length(); i++) {
+            String[] range = products.getJSONObject(i).getString("camountrange").split("-");
+            if (wan(range[0]) <= amount && amount <= wan(range[1])) {
+                held.put(products.getJSONObject(i));
+            }
+        }
+        return held;
+    }
+
+    /** An amount as the ranges write it, "20万" or "500" (yuan), in 万. */
+    private static double wan(String amount) {
+        return amount.endsWith("万") ? Double.parseDouble(amount.substring(0, amount.length() - 1))
+                : Double.parseDouble(amount) / 10000;
     }
 
     /** The name of a city by its code (data.json "cities"); the loan lists are kept by name. */

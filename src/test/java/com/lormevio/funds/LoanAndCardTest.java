@@ -109,6 +109,25 @@ public class LoanAndCardTest {
     }
 
     @Test
+    public void oneKeyChoiceListsTheProductsThatLendTheAmount() throws Exception {
+        FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
+        home.findViewById(R.id.layout_tab_loan).performClick();
+        fragment(home, LoanFragment.class).getView().findViewById(R.id.one_key_choose).performClick();
+        Intent choice = next();
+        // 额度高 in 上海: 大额信用贷 lends 5万-50万, 公积金信用贷 1万-30万
+        String[][] asked = {{"45", "大额信用贷", "公积金信用贷"}, {"3", "公积金信用贷", "大额信用贷"}};
+        for (String[] amount : asked) {
+            Activity form = AppHost.launch(choice);
+            ((TextView) form.findViewById(R.id.et_limit)).setText(amount[0]);
+            AppHost.find(form.getWindow().getDecorView(), "额度高").performClick();
+            form.findViewById(R.id.tv_sure_loan).performClick();
+            View list = AppHost.launch(next()).getWindow().getDecorView();
+            assertTrue(AppHost.idleUntil(5000, AppHost.shows(list, amount[1])));
+            assertFalse(AppHost.texts(list).contains(amount[2]));
+        }
+    }
+
+    @Test
     public void helpLoanShowsApplicantsAndAppliesAfterLogin() throws Exception {
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
         home.findViewById(R.id.layout_tab_loan).performClick();
