@@ -426,7 +426,9 @@ public class AccountArea implements StubBackend.Area {
         JSONArray last = records.getJSONArray(records.length() - 1);
         while (last.getString(0).substring(0, 6).compareTo(thisMonth) < 0) {
             String month = nextMonth(last.getString(0).substring(0, 6));
-            last = new JSONArray().put(month + last.getString(0).substring(6)).put(last.getString(1)).put(last.getString(2));
+            // the regular deposit: the fund's 汇缴 (social security: the same base) of the monthly pay
+            last = new JSONArray().put(month + last.getString(0).substring(6))
+                    .put(account.getInt("businessType") == 0 ? "汇缴" : last.getString(1)).put(account.getString("cpay"));
             records.put(last);
             balance += pay;
         }

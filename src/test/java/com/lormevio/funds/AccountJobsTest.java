@@ -164,6 +164,19 @@ public class AccountJobsTest {
         assertTrue(detail instanceof GjjQueryDetailActivity);
         assertTrue(await(5000, contains(detail, "汇缴")));
         assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("业务"));
+        // each month posted is the account's regular deposit: 李华's last record is a 补缴 of 3000.00
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        assertTrue(contains(detail, "汇缴, " + month + "月15日, 2200.00元").call());
+        bind("021", 0, "2101000002", "654321");
+        AccountListActivity list = openAccountList();
+        assertTrue(await(5000, contains(list, "李华")));
+        row(list, "李华").findViewById(R.id.gjj_list_content).performClick();
+        query = next(list, 2000);
+        query.findViewById(R.id.gjj_detail_refresh).performClick();
+        assertTrue(await(10000, AppHost.shows(query.getWindow().getDecorView(),
+                String.format(Locale.US, "%.2f", 21600.0 + 1500.0 * monthsSince(2026, 7)))));
+        query.findViewById(R.id.gjj_query_pay_detail_layout).performClick();
+        assertTrue(await(5000, contains(next(query, 2000), "汇缴, " + month + "月10日, 1500.00元")));
     }
 
     @Test
