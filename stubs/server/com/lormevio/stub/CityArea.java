@@ -2,7 +2,7 @@
  * Stand-in for the app's city, branch and policy-news services: the cities grouped by letter for
  * the city picker, a city's service branches ordered by their distance from the position the app
  * sends, the policy articles page by page, and the service tab's policy block for the user's city.
- * The cities, branches and articles come from data.json.
+ * The cities, branches and articles come from data.json; the block's posts from ForumArea.
  */
 package com.lormevio.stub;
 
@@ -125,7 +125,7 @@ public class CityArea implements StubBackend.Area {
                 .put("page", new JSONObject().put("pn", pn).put("tp", tp).put("tr", found.size()));
     }
 
-    /** The service tab's block: the newest three notices for the city (addressCode), and hot posts. */
+    /** The service tab's block: the newest three notices for the city (addressCode), and its forum's hot posts (cityTag). */
     private JSONObject policyBlock(Map<String, String> params) throws JSONException {
         String city = params.get("addressCode");
         JSONObject policy = backend.data.getJSONObject("policy");
@@ -137,7 +137,7 @@ public class CityArea implements StubBackend.Area {
                 notices.put(article);
             }
         }
-        return new JSONObject().put("gonggao", notices).put("community", policy.getJSONArray("community"));
+        return new JSONObject().put("gonggao", notices).put("community", backend.forum.hot(params.get("cityTag"), 3));
     }
 
     private static double number(String text) {

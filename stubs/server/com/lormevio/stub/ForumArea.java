@@ -2,7 +2,8 @@
  * Stand-in for the community forum's server paths (ForumApiService, AppConfig's articleDetail and
  * addComment). It keeps the posts and comments: seeded from data.json's "forum", added by the
  * app's calls with their authors from the request's session. A post belongs to the cities among
- * its tags; a comment is "about" the author of the post, or of the comment it replies to.
+ * its tags; a comment is "about" the author of the post, or of the comment it replies to. The
+ * service tab's 社区 block (CityArea) is made from the city's posts here.
  */
 package com.lormevio.stub;
 
@@ -150,7 +151,37 @@ class ForumArea implements StubBackend.Area {
 
     /** The city's posts: pinned first, then the newest. */
     private JSONObject articles(Map<String, String> params) throws JSONException {
-        String city = cityName(params.get("cityTag"));
+        List<Post> found = ofCity(params.get("cityTag"));
+        JSONArray articles = new JSONArray();
+        JSONObject page = page(found.size(), params);
+        for (Post post : slice(found, page)) {
+            articles.put(row(post));
+        }
+        return new JSONObject().put("articles", articles).put("page", page);
+    }
+
+    /** The service tab's 社区 block (社区热帖): the city's posts as the forum lists them, the most commented first. */
+    synchronized JSONArray hot(String cityTag, int count) throws JSONException {
+        if (posts.isEmpty()) {
+            seed();
+        }
+        List<Post> found = ofCity(cityTag);
+        Collections.sort(found, new Comparator<Post>() {
+            @Override
+            public int compare(Post a, Post b) {
+                return b.comments.size() - a.comments.size();
+            }
+        });
+        JSONArray hot = new JSONArray();
+        for (Post post : found.subList(0, Math.min(count, found.size()))) {
+            hot.put(row(post));
+        }
+        return hot;
+    }
+
+    /** The posts among whose tags the city is, pinned first, then the newest. */
+    private List<Post> ofCity(String cityTag) {
+        String city = cityName(cityTag);
         List<Post> found = new ArrayList<>();
         for (Post post : posts.values()) {
             for (String tag : post.tags.split(",")) {
@@ -166,14 +197,14 @@ class ForumArea implements StubBackend.Area {
                 return a.stick != b.stick ? (a.stick ? -1 : 1) : Long.compare(b.time, a.time);
             }
         });
-        JSONArray articles = new JSONArray();
-        JSONObject page = page(found.size(), params);
-        for (Post post : slice(found, page)) {
-            long last = post.comments.isEmpty() ? post.time : latest(post.comments).time;
-            articles.put(new JSONObject().put("articleId", post.id).put("content", post.content).put("tags", post.tags)
-                    .put("stickFlag", post.stick).put("commentCount", post.comments.size()).put("lastcmttime", ago(last)));
-        }
-        return new JSONObject().put("articles", articles).put("page", page);
+        return found;
+    }
+
+    /** A post as a list shows it (ForumListData). */
+    private static JSONObject row(Post post) throws JSONException {
+        long last = post.comments.isEmpty() ? post.time : latest(post.comments).time;
+        return new JSONObject().put("articleId", post.id).put("content", post.content).put("tags", post.tags)
+                .put("stickFlag", post.stick).put("commentCount", post.comments.size()).put("lastcmttime", ago(last));
     }
 
     /** "上海市" and "上海" name one city. */

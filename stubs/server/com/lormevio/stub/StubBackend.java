@@ -80,6 +80,8 @@ public class StubBackend {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** The message service, the support chat on its own socket ({ws}) and the statistics uploads. */
     public final MessageArea messages;
+    /** The community's posts and comments, which the service tab's block shows too. */
+    final ForumArea forum;
 
     private StubBackend(JSONObject data) throws IOException {
         this.data = data;
@@ -91,7 +93,7 @@ public class StubBackend {
         areas.add(new AccountArea(this));
         areas.add(new CreditArea(this));
         areas.add(new UserArea(this));
-        areas.add(new ForumArea(this));
+        areas.add(forum = new ForumArea(this));
         areas.add(messages = new MessageArea(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {

@@ -142,6 +142,10 @@ public class CityAndServiceTest {
                 return AppHost.texts(home.get().findViewById(R.id.ll_policy_news)).contains("杭州市城乡居民养老保险待遇调整通知");
             }
         }));
+        // and so does its 社区 block: the forum's posts of 杭州, none of 上海's
+        List<String> posts = AppHost.texts(home.get().findViewById(R.id.ll_forum));
+        assertTrue(posts.contains("杭州租房提取公积金多久到账？"));
+        assertFalse(posts.contains("异地转移社保要准备哪些材料？"));
     }
 
     @Test
