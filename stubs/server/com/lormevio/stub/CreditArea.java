@@ -3,8 +3,10 @@
  * registered through the app (real name, ID number, login name, password, phone), the captcha each
  * screen shows (an image made per request), the credit login of each app session and the steps it
  * has passed (questions answered, phone code checked, the centre's code sent to the phone), and
- * answers the report of a name that passed them: its history from data.json ("creditReport"), the
- * person from the registration. Codes go to phones through the backend's sendCode.
+ * answers the report of a name that passed them: the records the centre keeps of its ID number
+ * (data.json "creditRecords"; none for a person it has none of), the person from the registration.
+ * The questions offer the banks of the person's own cards and loans, or none of them where they
+ * have none ("creditQuestions"). Codes go to phones through the backend's sendCode.
  */
 package com.lormevio.stub;
 
@@ -15,11 +17,15 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -33,6 +39,8 @@ public class CreditArea implements StubBackend.Area {
             "111001111001111", "101101111001001", "111100111001111", "111100111101111", "111001001001001",
             "111101111101111", "111101111001111"};
     private static final Random RANDOM = new Random();
+    /** The bank of a record's line, "2018年4月10日招商银行发放的贷记卡...". */
+    private static final Pattern BANK = Pattern.compile("日(.+?)发放的");
 
     private final StubBackend backend;
     /** Registered users by login name. */
@@ -148,19 +156,35 @@ public class CreditArea implements StubBackend.Area {
                 int route = user.has("pendingCode") ? 2 : user.has("reportNo") ? 3 : 1;
                 return StubBackend.Raw.json(new JSONObject().put("code", route).put("desc", ""));
             case "/credit/questions.go":
-                JSONArray questions = new JSONArray(backend.data.getJSONArray("creditQuestions").toString());
-                for (int i = 0; i < questions.length(); i++) {
-                    questions.getJSONObject(i).remove("answer");
+                // Each question offers a bank of the person's own records among others, or 以上都没有 is right.
+                JSONObject records = records(user.getString("idCard"));
+                JSONArray general = backend.data.getJSONArray("creditQuestions");
+                JSONArray questions = new JSONArray();
+                StringBuilder right = new StringBuilder();
+                for (int i = 0; i < general.length(); i++) {
+                    List<String> banks = banks(records, general.getJSONObject(i).getJSONArray("types"));
+                    JSONArray others = general.getJSONObject(i).getJSONArray("banks");
+                    List<String> options = new ArrayList<>();
+                    for (int j = 0; j < others.length() && options.size() < (banks.isEmpty() ? 3 : 2); j++) {
+                        if (!banks.contains(others.getString(j))) {
+                            options.add(others.getString(j));
+                        }
+                    }
+                    if (!banks.isEmpty()) {
+                        options.add(RANDOM.nextInt(3), banks.get(0));
+                    }
+                    options.add("以上都没有");
+                    right.append(i > 0 ? "," : "").append(banks.isEmpty() ? 3 : options.indexOf(banks.get(0)));
+                    questions.put(new JSONObject().put("question", general.getJSONObject(i).getString("question"))
+                            .put("options", new JSONArray(options)));
                 }
+                user.put("rightAnswers", right.toString());
                 return new JSONObject().put("questions", questions);
             case "/credit/answer.go":
-                JSONArray asked = backend.data.getJSONArray("creditQuestions");
-                String[] answers = String.valueOf(params.get("answers")).split(",");
-                for (int i = 0; i < asked.length(); i++) {
-                    if (i >= answers.length || !answers[i].equals(String.valueOf(asked.getJSONObject(i).getInt("answer")))) {
-                        return StubBackend.Raw.failure(0, "回答有误，请重新作答");
-                    }
+                if (!user.has("rightAnswers") || !user.getString("rightAnswers").equals(params.get("answers"))) {
+                    return StubBackend.Raw.failure(0, "回答有误，请重新作答");
                 }
+                user.remove("rightAnswers");
                 user.put("answered", true);
                 return new JSONObject().put("mobileNo", user.getString("mobileNo"));
             case "/credit/sendPhoneCode.go":
@@ -182,7 +206,7 @@ public class CreditArea implements StubBackend.Area {
                     return StubBackend.Raw.failure(0, "身份验证码错误");
                 }
                 user.remove("pendingCode");
-                JSONObject report = new JSONObject(backend.data.getJSONObject("creditReport").toString());
+                JSONObject report = records(user.getString("idCard"));
                 report.put("loginName", user.getString("loginName")).put("realName", user.getString("realName"))
                         .put("idCard", user.getString("idCard"))
                         .put("reportNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + RANDOM.nextInt(10))
@@ -198,6 +222,35 @@ public class CreditArea implements StubBackend.Area {
     /** A success with the text the app shows. */
     private static StubBackend.Raw ok(String desc) throws JSONException {
         return StubBackend.Raw.json(new JSONObject().put("code", 1).put("desc", desc).put("results", new JSONObject()));
+    }
+
+    /** The centre's records of the ID number as a report's fields; a person it has none of, a report with none. */
+    private JSONObject records(String idCard) throws JSONException {
+        JSONObject all = backend.data.getJSONObject("creditRecords");
+        if (all.has(idCard)) {
+            return new JSONObject(all.getJSONObject(idCard).toString());
+        }
+        JSONObject none = new JSONObject(all.getJSONObject(all.keys().next()).toString());
+        JSONArray names = none.names();
+        for (int i = 0; i < names.length(); i++) {
+            none.put(names.getString(i), none.get(names.getString(i)) instanceof JSONArray ? new JSONArray() : "0");
+        }
+        return none.put("maritalStatus", "");
+    }
+
+    /** The banks that issued the cards or loans of the records' lines of these types, in order. */
+    private static List<String> banks(JSONObject records, JSONArray types) throws JSONException {
+        List<String> banks = new ArrayList<>();
+        for (int i = 0; i < types.length(); i++) {
+            JSONArray lines = records.getJSONArray("type" + types.getInt(i));
+            for (int j = 0; j < lines.length(); j++) {
+                Matcher bank = BANK.matcher(lines.getString(j));
+                if (bank.find() && !banks.contains(bank.group(1))) {
+                    banks.add(bank.group(1));
+                }
+            }
+        }
+        return banks;
     }
 
     /** The registered user whose field holds the value, or null. */

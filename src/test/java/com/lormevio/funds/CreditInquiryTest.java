@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -84,7 +86,8 @@ public class CreditInquiryTest {
         assertTrue(inquiry instanceof CreditInquiryActivity);
         inquiry.findViewById(R.id.credit_account_register).performClick();
 
-        Activity login = register((CreditInquiryRegister1Activity) AppHost.next(inquiry, 2000), "zhangsan01", "abc123");
+        Activity login = register((CreditInquiryRegister1Activity) AppHost.next(inquiry, 2000), "zhangsan01", "abc123",
+                "张三", "110105199001311234");
         assertTrue(login instanceof CreditInquiryLogin1Activity);
         // The new account is filled in for its first login.
         assertEquals("zhangsan01", text(login, R.id.credit_login_name));
@@ -141,6 +144,23 @@ public class CreditInquiryTest {
         assertTrue(AppHost.idleUntil(5000, AppHost.shows(questions.getWindow().getDecorView(), "回答有误，请重新作答")));
         assertNull(logIn(login, "abc999"));
         assertTrue(AppHost.idleUntil(5000, AppHost.shows(login.getWindow().getDecorView(), "登录名或密码错误")));
+    }
+
+    @Test
+    public void aPersonWithoutRecordsIsAskedForNoneAndHasAReportWithNone() throws Exception {
+        Activity questions = logIn(register(Robolectric.buildActivity(CreditInquiryRegister1Activity.class).setup().get(),
+                "lisi01", "abc123", "李四", "110105198502021230"), "abc123");
+        View page = questions.getWindow().getDecorView();
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(page, "以上都没有")));
+        assertFalse(AppHost.texts(page).contains("招商银行"));
+        // a bank is a wrong answer for him, 以上都没有 (the last option) the right one
+        choose(questions, 0);
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(page, "回答有误，请重新作答")));
+        choose(questions, 3);
+        Activity report = report(checkPhone(AppHost.next(questions, 5000)));
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(report.getWindow().getDecorView(), "李四")));
+        assertEquals("0条违约记录", text(report, R.id.credit_report_violate));
+        assertEquals("0", text(report, R.id.credit_account_number));
     }
 
     @Test
@@ -214,16 +234,20 @@ public class CreditInquiryTest {
 
     /** A registered user, from the register screens; returns the login screen that follows. */
     private Activity registerUser() throws Exception {
-        return register(Robolectric.buildActivity(CreditInquiryRegister1Activity.class).setup().get(), "zhangsan01", "abc123");
+        return register(Robolectric.buildActivity(CreditInquiryRegister1Activity.class).setup().get(), "zhangsan01", "abc123",
+                "张三", "110105199001311234");
     }
 
     /** Registers, logs in and passes each verification step; returns the report screen. */
     private Activity reachReport() throws Exception {
         Activity questions = logIn(registerUser(), "abc123");
         assertTrue(questions instanceof CreditInquiryLogin2Activity);
-        Activity login3 = checkPhone(answerQuestions(questions));
+        return report(checkPhone(answerQuestions(questions)));
+    }
+
+    /** The centre's own code, which came to the phone once the phone was checked; returns the report screen. */
+    private Activity report(Activity login3) throws Exception {
         assertTrue(login3 instanceof CreditInquiryLogin3Activity);
-        // The credit centre's own code comes to the phone once the phone is checked.
         type(login3, R.id.credit_login_yzm, backend.smsCodes.get(CREDIT_PHONE));
         login3.findViewById(R.id.credit_account_login).performClick();
         Activity report = AppHost.next(login3, 5000);
@@ -249,6 +273,17 @@ public class CreditInquiryTest {
         return level;
     }
 
+    /** Checks the option of each question and sends the answers. */
+    private static void choose(Activity questions, int option) {
+        ViewGroup asked = (ViewGroup) questions.findViewById(R.id.credit_question_layout);
+        for (int i = 0; i < asked.getChildCount(); i++) {
+            if (asked.getChildAt(i) instanceof RadioGroup) {
+                ((RadioGroup) asked.getChildAt(i)).getChildAt(option).performClick();
+            }
+        }
+        questions.findViewById(R.id.credit_account_login).performClick();
+    }
+
     /** The SMS step: the code goes to the phone the question page handed on. */
     private Activity checkPhone(Activity level) throws Exception {
         assertEquals(CREDIT_PHONE, text(level, R.id.credit_forget_phone));
@@ -262,9 +297,10 @@ public class CreditInquiryTest {
     }
 
     /** Fills both register steps as a person would; returns the screen that follows. */
-    private Activity register(CreditInquiryRegister1Activity step1, String loginName, String password) throws Exception {
-        type(step1, R.id.credit_register_name, "张三");
-        type(step1, R.id.credit_register_idcard, "110105199001311234");
+    private Activity register(CreditInquiryRegister1Activity step1, String loginName, String password, String name, String idCard)
+            throws Exception {
+        type(step1, R.id.credit_register_name, name);
+        type(step1, R.id.credit_register_idcard, idCard);
         type(step1, R.id.credit_register_yzm, captcha(step1, R.id.credit_register_yzm_img, "2"));
         step1.findViewById(R.id.credit_account_register).performClick();
         Activity step2 = AppHost.next(step1, 5000);
