@@ -32,7 +32,6 @@ import com.lormevio.util.PrefsUtil;
 import com.lormevio.util.StringUtil;
 import com.squareup.otto.Subscribe;
 import com.gjj.sbgj.R;
-import com.belnorex.yysharelib.ShareActions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,24 +93,7 @@ public class FundHomeActivity extends FundsBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Share codes 0, 1 and 2 map to success, cancel and failure toasts; any other code shows
-        // nothing.
-        ShareActions.handleShareResult(requestCode, resultCode, data, new ShareActions.ShareResultListener() {
-            @Override
-            public void onShareResult(int platform, int code) {
-                switch (code) {
-                    case 0:
-                        showToast("分享成功");
-                        break;
-                    case 1:
-                        showToast("分享取消");
-                        break;
-                    case 2:
-                        showToast("分享失敗");
-                        break;
-                }
-            }
-        });
+        showShareResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.belnorex.yysharelib.ShareActions;
 import com.lormevio.common.EventBus;
 import com.lormevio.common.log.Logger;
 import com.lormevio.util.AppHelper;
@@ -191,6 +192,29 @@ public class FundsBaseActivity extends com.lormevio.rx.rxlife.components.RxLifeA
             Toast.makeText(this, msg, 0).show();
         }
 
+    }
+
+    /**
+     * Hands a QQ or Weibo share's answer to the user. Share codes 0, 1 and 2 map to success, cancel
+     * and failure toasts; any other code shows nothing.
+     */
+    protected void showShareResult(int requestCode, int resultCode, Intent data) {
+        ShareActions.handleShareResult(requestCode, resultCode, data, new ShareActions.ShareResultListener() {
+            @Override
+            public void onShareResult(int platform, int code) {
+                switch (code) {
+                    case 0:
+                        showToast("分享成功");
+                        break;
+                    case 1:
+                        showToast("分享取消");
+                        break;
+                    case 2:
+                        showToast("分享失敗");
+                        break;
+                }
+            }
+        });
     }
 
     protected void showToastOrFallback(String defaultMsg, String fallbackMsg) {

@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.belnorex.yysharelib.ShareActions;
 import com.lormevio.common.webview.share.ShareBridge;
 import com.lormevio.busevents.PaymentChangedEvent;
 import com.lormevio.common.EventBus;
@@ -123,22 +122,7 @@ public class WebActivity extends FundsBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 页面或标题栏分享的结果（QQ、微博），同首页
-        ShareActions.handleShareResult(requestCode, resultCode, data, new ShareActions.ShareResultListener() {
-            @Override
-            public void onShareResult(int platform, int code) {
-                switch (code) {
-                    case 0:
-                        showToast("分享成功");
-                        break;
-                    case 1:
-                        showToast("分享取消");
-                        break;
-                    case 2:
-                        showToast("分享失敗");
-                        break;
-                }
-            }
-        });
+        showShareResult(requestCode, resultCode, data);
     }
 
     @Override
