@@ -17,6 +17,7 @@ import com.lormevio.nets.ResponseListener;
 import com.lormevio.util.AppConfig;
 import com.lormevio.util.AppHelper;
 import com.lormevio.util.JsonUtil;
+import com.lormevio.util.NumberUtil;
 import com.gjj.sbgj.R;
 
 import org.json.JSONObject;
@@ -88,17 +89,17 @@ public class LoanCalcActivity extends FundsBaseActivity {
             showToast("请输入连续缴存月数");
         } else if (TextUtils.isEmpty(years)) {
             showToast("请输入贷款年限");
-        } else if (Integer.parseInt(years) < 1 || Integer.parseInt(years) > 30) {
+        } else if (NumberUtil.parseDouble(years) < 1 || NumberUtil.parseDouble(years) > 30) {
             yearsEdit.requestFocus();
             yearsEdit.setError("贷款年限为1-30年！");
         } else if (rateData == null) {
             showToast("利率信息未加载成功，请重新加载本页面！");
         } else {
             String result = "0";
-            if (Integer.parseInt(months) >= 6) {
-                int loanMonths = Integer.parseInt(years) * 12;
-                double rate = Double.parseDouble(loanMonths <= 60 ? rateData.getLessfive() : rateData.getMorefive()) / 100 / 12;
-                double amount = Double.parseDouble(income) / 2 * (1 - Math.pow(1 + rate, -loanMonths)) / rate;
+            if (NumberUtil.parseDouble(months) >= 6) {
+                double loanYears = NumberUtil.parseDouble(years);
+                double rate = Double.parseDouble(loanYears <= 5 ? rateData.getLessfive() : rateData.getMorefive()) / 100 / 12;
+                double amount = NumberUtil.parseDouble(income) / 2 * (1 - Math.pow(1 + rate, -loanYears * 12)) / rate;
                 result = String.format(Locale.US, "%.1f", Math.floor(amount / 1000) / 10);
             }
             AppHelper.saveUserString("LOCAL_LOAN_CALC_RESULT_KEY_" + AppHelper.getUserCityCode(), result);

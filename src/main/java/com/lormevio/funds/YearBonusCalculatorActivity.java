@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.lormevio.util.NumberUtil;
 import com.gjj.sbgj.R;
 
 /**
@@ -30,7 +31,7 @@ public class YearBonusCalculatorActivity extends FundsBaseActivity {
                 } else {
                     // 0: 由税前算税后；1: 由税后反算税前
                     int calcType = ((RadioButton) findViewById(R.id.rb_before_tax)).isChecked() ? 0 : 1;
-                    startActivity(YearBonusResultActivity.newIntent(YearBonusCalculatorActivity.this, Double.parseDouble(amount), calcType));
+                    startActivity(YearBonusResultActivity.newIntent(YearBonusCalculatorActivity.this, NumberUtil.parseDouble(amount), calcType));
                 }
             }
         });
