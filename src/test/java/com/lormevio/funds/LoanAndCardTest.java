@@ -112,6 +112,8 @@ public class LoanAndCardTest {
         measure(guide, "10000", "12", "20");
         assertTrue(AppHost.idleUntil(1000, AppHost.shows(root, "最多可贷88.1万元")));
         assertTrue(AppHost.texts(root).contains("重新测算"));
+        assertTrue(AppHost.texts(root).contains("测算结果仅供参考"));
+        assertFalse(AppHost.texts(root).toString().contains("%1$s"));
         // Fewer than six months in a row: no loan.
         measure(guide, "10000", "5", "20");
         assertTrue(AppHost.idleUntil(1000, AppHost.shows(root, "暂不满足公积金贷款条件")));

@@ -51,11 +51,13 @@ public class CyPushServiceTest {
         backend.stop();
     }
 
-    private List<MessageData> stored(final String phone, final int count) throws Exception {
+    /** The user's stored messages once the last of them is the text. */
+    private List<MessageData> storedUntil(final String phone, final String last) throws Exception {
         AppHost.idleUntil(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MessageStore.getInstance(app).getMessages(phone).size() >= count;
+                List<MessageData> messages = MessageStore.getInstance(app).getMessages(phone);
+                return !messages.isEmpty() && last.equals(messages.get(messages.size() - 1).getContent());
             }
         });
         return MessageStore.getInstance(app).getMessages(phone);
@@ -126,7 +128,7 @@ public class CyPushServiceTest {
         // one time row for their minute, and not notified while the chat is in front.
         backend.messages.answer(phone, "第一条");
         backend.messages.answer(phone, "第二条");
-        List<MessageData> added = stored(phone, stored + 2);
+        List<MessageData> added = storedUntil(phone, "第二条");
         added = added.subList(stored, added.size());
         assertTrue(added.size() == 2 || added.size() == 3 && added.get(0).getViewType() == 0);
         MessageData first = added.get(added.size() - 2);
