@@ -11,10 +11,12 @@ public class AroundServiceAdapter extends BaseRecyclerAdapter<UniversalModel> {
     @Override
     public void convert(RecyclerViewHolder holder, UniversalModel universalModel, int position) {
         SimpleDraweeView view = (SimpleDraweeView) holder.getView(R.id.aroundservice_img);
-        // A blank image URL leaves the view alone, so a recycled holder keeps the picture from the
+        // A blank image URL clears the view, so a recycled holder does not keep the picture from the
         // item it showed before.
         if (StringUtil.isNotBlank(universalModel.image)) {
             view.setImageURI(universalModel.image);
+        } else {
+            view.setImageURI((String) null);
         }
     }
 
