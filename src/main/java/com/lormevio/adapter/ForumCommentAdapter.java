@@ -53,18 +53,21 @@ public class ForumCommentAdapter extends BaseListAdapter<ForumCommentListData> {
             String photoResId = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
             // The stored photo key is looked up as a drawable name. If no drawable has that name,
             // the id is 0.
-            int avatarId = getContext().getResources().getIdentifier(photoResId, "drawable", getContext().getPackageName());
+            int avatarId = TextUtils.isEmpty(photoResId) ? 0
+                    : getContext().getResources().getIdentifier(photoResId, "drawable", getContext().getPackageName());
             // This only sets the placeholder; the avatar URL below still replaces it when one is
             // present.
-            rivHead.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(getContext(), avatarId));
+            rivHead.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(getContext(),
+                    avatarId != 0 ? avatarId : R.drawable.forum_default_avatar));
         } else {
             rivHead.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.drawable.forum_default_avatar));
         }
 
-        // With no avatar URL, setImageURI is skipped, so a recycled row may still show the
-        // previous row's image over the placeholder.
+        // With no avatar URL, the image is cleared so only the placeholder shows.
         if (!TextUtils.isEmpty(data.getCommentAuthorAvatar())) {
             rivHead.setImageURI(Uri.parse(data.getCommentAuthorAvatar()));
+        } else {
+            rivHead.setImageURI((Uri) null);
         }
 
         tvName.setText(data.getCommentAuthorName());
