@@ -53,6 +53,7 @@ public class SoundListAdapter extends BaseListAdapter<UserSoundData.UserSoundDat
         // list makes this modulo throw ArithmeticException.
         if ( (position % sounds.size()) % 2 == 1) {
             ((LinearLayout)ViewFinder.findViewCached(convertView, R.id.sound_right)).setVisibility(View.VISIBLE);
+            ((LinearLayout)ViewFinder.findViewCached(convertView, R.id.sound_left)).setVisibility(View.GONE);
 
             //设置右边用户数据
             SimpleDraweeView iconRight = ViewFinder.findViewCached(convertView, R.id.right_icon);
@@ -70,6 +71,7 @@ public class SoundListAdapter extends BaseListAdapter<UserSoundData.UserSoundDat
 
         } else {
             ((LinearLayout)ViewFinder.findViewCached(convertView, R.id.sound_left)).setVisibility(View.VISIBLE);
+            ((LinearLayout)ViewFinder.findViewCached(convertView, R.id.sound_right)).setVisibility(View.GONE);
 
             //设置左边用户数据
             SimpleDraweeView iconleft = ViewFinder.findViewCached(convertView, R.id.left_icon);
