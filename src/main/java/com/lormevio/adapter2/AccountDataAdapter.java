@@ -179,8 +179,8 @@ public class AccountDataAdapter extends BaseExpandableListAdapter {
 		}
 		
 		if (accountType == 0) {
-			// No empty check here, so a null item2 throws for accountType 0.
-			childViewHolder.titleView.setText(detailItem.getItem2().trim().toString());
+			// A missing item2 shows as empty text for accountType 0.
+			childViewHolder.titleView.setText(TextUtils.isEmpty(detailItem.getItem2()) ? "" : detailItem.getItem2().trim().toString());
 		} else {
 			// Stripping 元 before appending keeps the unit single: "100元" and "100" both show
 			// "100元".
