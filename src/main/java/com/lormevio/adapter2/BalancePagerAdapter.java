@@ -77,7 +77,8 @@ public class BalancePagerAdapter extends BasePagerAdapter<GjjDefaultUserData.Use
         final String key = "LOCAL_USER_DEFAULT_EYE_CONTROL_KEY_" + entity.caccount + "_" + entity.businessType + "_" + entity.type;
 
 
-        if (PrefsUtil.getBoolean(key)) {
+        eyeView.setChecked(PrefsUtil.getBoolean(key));
+        if (eyeView.isChecked()) {
             hideAmount(amountView, eyeView);
         } else {
             showAmount(amountView, eyeView);
