@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * City list with a keyword filter that highlights matches in the city names.
@@ -59,8 +60,13 @@ public class CityListAdapter extends BaseListAdapter<SupportCity.ListEntity> {
 
         List<SupportCity.ListEntity> result = new ArrayList<>();
         // The keyword is compiled as a regex, so characters such as '(' or '*' act as pattern
-        // syntax, and an invalid pattern throws.
-        Pattern pattern = Pattern.compile(keyword);
+        // syntax; an invalid pattern falls back to a literal match.
+        Pattern pattern;
+        try {
+            pattern = Pattern.compile(keyword);
+        } catch (PatternSyntaxException e) {
+            pattern = Pattern.compile(Pattern.quote(keyword));
+        }
 
         for (SupportCity.ListEntity city : target) {
             if (city != null) {
