@@ -20,11 +20,12 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
 
 
 
-        // A blank title hides the name view while keeping its space, but the view is never made
-        // visible again on a later bind.
+        // A blank title hides the name view while keeping its space; a later bind with a title
+        // makes it visible again.
         if (StringUtil.isBlank(value.title)) {
             holder.setVisibility(R.id.tv_card_name, View.INVISIBLE);
         } else {
+            holder.setVisibility(R.id.tv_card_name, View.VISIBLE);
             holder.setText(R.id.tv_card_name, value.title);
         }
 
@@ -40,6 +41,8 @@ public class CreditCardAdapter extends BaseRecyclerAdapter<UniversalModel> {
             TextView tv_largest_amount  = (TextView) holder.getView(R.id.tv_largest_amount);
             tv_largest_amount.setText(span);
             tv_largest_amount.setLineSpacing(0,1.2f);
+        } else {
+            holder.setText(R.id.tv_largest_amount, "");
         }
 
         // Every '|' in tags becomes a space, using the regex form replaceAll, so the pipe has to
