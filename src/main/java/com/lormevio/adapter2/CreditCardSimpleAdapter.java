@@ -27,6 +27,7 @@ public class CreditCardSimpleAdapter extends BaseRecyclerAdapter<UniversalModel>
         if (StringUtil.isBlank(value.title)) {
             holder.setVisibility(R.id.tv_card_name, View.INVISIBLE);
         } else {
+            holder.setVisibility(R.id.tv_card_name, View.VISIBLE);
             holder.setText(R.id.tv_card_name, value.title);
         }
 
@@ -39,6 +40,8 @@ public class CreditCardSimpleAdapter extends BaseRecyclerAdapter<UniversalModel>
             TextView tv_largest_amount  = (TextView) holder.getView(R.id.tv_largest_amount);
             tv_largest_amount.setText(span);
             tv_largest_amount.setLineSpacing(0,1.2f);
+        } else {
+            holder.setText(R.id.tv_largest_amount, "");
         }
 
         holder.setText(R.id.tv_card_desc, value.content);
