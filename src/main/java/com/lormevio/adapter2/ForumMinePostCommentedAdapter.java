@@ -26,8 +26,8 @@ public class ForumMinePostCommentedAdapter extends BaseListAdapter<ForumMinePost
 
     @Override
     public void bindView(int position, ViewHolder holder, ForumMinePostCommentedInfo data) {
-        // With no latest comment, the photo, name, time and message views keep whatever a recycled
-        // row last bound.
+        // With no latest comment, the photo, name, time and message views are cleared so a recycled
+        // row shows nothing from its previous binding.
         if (data.articleLatestCmt != null) {
             SimpleDraweeView userPhoto = (SimpleDraweeView) holder.findView(R.id.user_photo);
             String userName = AppHelper.getUserString("LOCAL_USER_NICKNAME");
@@ -46,6 +46,14 @@ public class ForumMinePostCommentedAdapter extends BaseListAdapter<ForumMinePost
             holder.setText2(R.id.tv_time, textOrEmpty(data.articleLatestCmt.timeAgo));
             EmojiconTextView tvCommentMessage = (EmojiconTextView) holder.findView(R.id.tv_comment_message);
             tvCommentMessage.setText(textOrEmpty(data.articleLatestCmt.commentContent));
+        } else {
+            SimpleDraweeView userPhoto = (SimpleDraweeView) holder.findView(R.id.user_photo);
+            userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, R.drawable.forum_default_avatar));
+            userPhoto.setImageURI((Uri) null);
+            holder.setText2(R.id.tv_nickname, "");
+            holder.setText2(R.id.tv_time, "");
+            EmojiconTextView tvCommentMessage = (EmojiconTextView) holder.findView(R.id.tv_comment_message);
+            tvCommentMessage.setText("");
         }
 
         EmojiconTextView tvOriginMessage = (EmojiconTextView) holder.findView(R.id.tv_origin_message);
