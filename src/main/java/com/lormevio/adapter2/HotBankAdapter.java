@@ -19,12 +19,14 @@ public class HotBankAdapter extends BaseRecyclerAdapter<UniversalModel> {
         holder.setText(R.id.tv_bank,model.title);
         SimpleDraweeView hot = holder.getView(R.id.sdv_hotBank_view);
         hot.setImageURI(model.icon);
-        // The flag is only made visible, never hidden, so a recycled row can keep an earlier row's
-        // flag when this model has none.
+        // The flag is shown when this model has one and hidden otherwise, so a recycled row does not
+        // keep an earlier row's flag.
+        TextView flag = holder.getView(R.id.sdv_flag);
         if (StringUtil.isNotBlank(model.flag)) {
-            TextView flag = holder.getView(R.id.sdv_flag);
             flag.setText(model.flag);
             flag.setVisibility(View.VISIBLE);
+        } else {
+            flag.setVisibility(View.GONE);
         }
     }
 
