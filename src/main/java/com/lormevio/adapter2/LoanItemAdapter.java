@@ -49,10 +49,12 @@ public class LoanItemAdapter extends BaseRecyclerAdapter<UniversalModel> {
         // highlight covers only the feature characters at the start.
         String tp = String.format(Locale.US,"%1s%2s",model.feature,model.condition);
         CharSequence temp = null;
-        // With a blank feature the rate text is not set, so a recycled row keeps its old rate.
+        // With a blank feature only the condition is shown, without highlight.
         if (StringUtil.isNotBlank(model.feature)) {
              temp = StringUtil.highlightRange(context, tp, 0, model.feature.length(), R.color.blue_499cfc, R.dimen.gjj_ts_bigger);
             tv_monthly_rate.setText(temp);
+        } else {
+            tv_monthly_rate.setText(model.condition);
         }
 
         holder.setText(R.id.tv_amount_range, model.desc);
@@ -61,15 +63,14 @@ public class LoanItemAdapter extends BaseRecyclerAdapter<UniversalModel> {
 
         //设置tag
         holder.setText(R.id.tv_product_desc2,model.tags);
+        LinearLayout line = holder.getView(R.id.tag_container);
+        // Old tags are always removed, so a row without tags shows none.
+        if (line.getChildCount() > 0) {
+            line.removeAllViews();
+        }
         if (StringUtil.isNotBlank(model.tags)) {
             String[] tags = model.tags.split("\\|");
             if (tags.length>0) {
-                LinearLayout line = holder.getView(R.id.tag_container);
-                // Removing old tags happens only when there are new tags; a row without tags keeps
-                // the previous ones.
-                if (line.getChildCount() > 0) {
-                    line.removeAllViews();
-                }
                 for (String tag : tags) {
                     View tag_view = createTagView(tag);
                     line.addView(tag_view);
