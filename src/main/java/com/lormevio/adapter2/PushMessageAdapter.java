@@ -42,10 +42,12 @@ public class PushMessageAdapter extends ContextItemDelegate<PushMessageData> {
         CommonUtils.setBackgroundCompat(messageDate, background);
 
         holder.setText(R.id.tv_message_title, data.content);
-        // Without an image URL, a recycled row keeps the previous image.
+        // Without an image URL, the image is cleared so a recycled row does not keep the previous one.
+        SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.tv_message_image);
         if (StringUtil.isNotBlank(data.imgurl)) {
-            SimpleDraweeView image = (SimpleDraweeView) holder.getView(R.id.tv_message_image);
             image.setImageURI(Uri.parse(data.imgurl));
+        } else {
+            image.setImageURI((Uri) null);
         }
 
         holder.setOnClickListener(R.id.layout_push_content, new View.OnClickListener() {
