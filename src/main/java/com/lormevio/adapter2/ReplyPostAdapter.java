@@ -25,7 +25,7 @@ public class ReplyPostAdapter extends BaseListAdapter<ReplyPostInfo> {
 
     @Override
     public void bindView(int position, ViewHolder holder, ReplyPostInfo data) {
-        // Without a latest comment the header views keep data from a recycled row.
+        // Without a latest comment the header views are cleared of data from a recycled row.
         if (data.articleLatestCmt != null) {
             SimpleDraweeView userPhoto = (SimpleDraweeView) holder.findView(R.id.user_photo);
             //默认显示
@@ -38,6 +38,11 @@ public class ReplyPostAdapter extends BaseListAdapter<ReplyPostInfo> {
             holder.setText2(R.id.tv_time, textOrEmpty(data.articleLatestCmt.timeAgo));
             EmojiconTextView tvCommentMessage = (EmojiconTextView) holder.findView(R.id.tv_comment_message);
             tvCommentMessage.setText(textOrEmpty(data.articleLatestCmt.commentContent));
+        } else {
+            ((SimpleDraweeView) holder.findView(R.id.user_photo)).setImageURI((Uri) null);
+            holder.setText2(R.id.tv_nickname, "");
+            holder.setText2(R.id.tv_time, "");
+            ((EmojiconTextView) holder.findView(R.id.tv_comment_message)).setText("");
         }
 
         EmojiconTextView tvOriginMessage = (EmojiconTextView) holder.findView(R.id.tv_origin_message);
