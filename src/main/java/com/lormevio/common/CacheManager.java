@@ -88,9 +88,15 @@ public class CacheManager {
     try {
       // Each write replaces the whole file. A failure is swallowed and the file is not recorded,
       // so the caller cannot tell that the write failed.
+      long oldSize = file.exists() ? file.length() : -1;
       out = new BufferedWriter(new FileWriter(file), 1024);
       out.write(value);
       out.flush();
+      if (oldSize >= 0) {
+        storage.mTotalSize.addAndGet(-oldSize);
+        storage.mFileCount.addAndGet(-1);
+      }
+      storage.mFileToLastModifiedMap.remove(file);
       storage.recordFile(file);
     } catch (Exception e) {
       return;
@@ -288,7 +294,14 @@ public class CacheManager {
 
     private boolean remove(String key) {
       File file = touchFile(key);
-      return file.delete();
+      long size = fileSize(file);
+      boolean deleted = file.delete();
+      if (deleted) {
+        mFileToLastModifiedMap.remove(file);
+        mFileCount.addAndGet(-1);
+        mTotalSize.addAndGet(-size);
+      }
+      return deleted;
     }
 
     /**
@@ -323,10 +336,9 @@ public class CacheManager {
       }
 
       final long fileSize = fileSize(oldestFile);
-      // The entry is dropped only if deletion succeeds, but the size is returned either way.
-      if (oldestFile.delete()) {
-        mFileToLastModifiedMap.remove(oldestFile);
-      }
+      // The entry is dropped whether or not deletion succeeds, and the size is returned either way.
+      oldestFile.delete();
+      mFileToLastModifiedMap.remove(oldestFile);
       return fileSize;
     }
 
