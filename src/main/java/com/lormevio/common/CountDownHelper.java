@@ -79,8 +79,8 @@ public class CountDownHelper {
      * textView must be non-null here. It stays disabled until onFinish re-enables it.
      */
     public void start() {
-        timer.start();
         textView.setEnabled(false);
+        timer.start();
     }
 
     /**
@@ -109,7 +109,7 @@ public class CountDownHelper {
 
     public static class CountDownBuilder {
         private int durationSeconds;
-        private int tickSeconds;
+        private int tickSeconds = 1;
         private final TextView textView;
         private String finishedText;
         private final Context context;
@@ -143,9 +143,7 @@ public class CountDownHelper {
         }
 
         public CountDownBuilder setTickSeconds(int tickSeconds) {
-            if (tickSeconds < 0) {
-                this.tickSeconds = 0;
-            } else if (tickSeconds > this.tickSeconds) {
+            if (tickSeconds <= 0) {
                 this.tickSeconds = 1;
             } else {
                 this.tickSeconds = tickSeconds;
