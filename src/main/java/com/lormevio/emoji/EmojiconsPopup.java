@@ -180,7 +180,7 @@ public class EmojiconsPopup extends PopupWindow implements ViewPager.OnPageChang
             views.add(grid);
         }
         // The last page holds the remaining emojis
-        if (pageCount > 1) {
+        if (pageCount > 0) {
             Emojicon[] emojisPage = new Emojicon[EmojiData.emojis.length -  (pageCount -1) * column * rowsPerPage];
             int x = 0;
             startIndex = endIndex;
