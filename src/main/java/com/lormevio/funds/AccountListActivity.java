@@ -225,9 +225,10 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
                 @Override
                 public boolean canChildScrollUp() {
                     boolean result = false;
-                    // The pager child is looked up by index, which assumes child order matches
-                    // page order; with an offscreen limit of 2 both pages stay attached.
-                    ListView childView = (ListView) (viewPager.getChildAt(index)).findViewById(R.id.list);
+                    // The pager child is looked up by the page index stored as its tag, since child
+                    // order need not match page order; with an offscreen limit of 2 both pages stay attached.
+                    View page = viewPager.findViewWithTag(index);
+                    ListView childView = page != null ? (ListView) page.findViewById(R.id.list) : null;
                     if (childView != null) {
                         // Below API 14 canScrollVertically is not reliable for lists, so the top
                         // is detected from the first visible position and the first child's top
@@ -714,6 +715,7 @@ public class AccountListActivity extends FundsBaseActivity implements SwipeRefre
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View childView = inflater.inflate(R.layout.layout_swipe_list_item, container, false);
+            childView.setTag(position);
             ListView listView = (ListView) childView.findViewById(R.id.list);
             // The adapter starts empty and is given its page data right after it is attached.
             final AccountListActivity.AccountAdapter accountAdapter = new AccountListActivity.AccountAdapter(null,position);
