@@ -45,8 +45,8 @@ public class AlertActivity extends FundsBaseActivity {
 
     /**
      * Runs when the user comes back from settings. If notifications are now on, it moves to the
-     * notification screen and closes this one. Otherwise it starts another copy of this screen on
-     * top of the current one.
+     * notification screen and closes this one. Otherwise it starts a fresh copy of this screen in
+     * place of the current one.
      */
     @Override
     protected void onRestart() {
@@ -57,6 +57,7 @@ public class AlertActivity extends FundsBaseActivity {
             finish();
         } else {
             openActivity(AlertActivity.class);
+            finish();
         }
     }
 }
