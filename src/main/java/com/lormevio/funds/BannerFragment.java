@@ -131,6 +131,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
             contentLayout.setVisibility(View.GONE);
             return;
         }
+        contentLayout.setVisibility(View.VISIBLE);
 
         for (ImageView image : imageViews) {
             pageViews.add(image);
@@ -155,7 +156,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
                 indicatorLayout.addView(view);
             }
         } else {
-            size = size - 3;
+            size = 0;
             indicators = new ImageView[size];
             indicatorLayout.removeAllViews();
         }
@@ -270,7 +271,7 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (models.size() == 1) {
+                        if (models.size() == 1 || !loop) {
                             listener.onBannerClick(models.get(currentPosition), currentPosition, v);
                         } else {
                             listener.onBannerClick(models.get(currentPosition - 1), currentPosition, v);
