@@ -27,4 +27,9 @@ public class BaseViewPager extends ViewPager {
         // receive them instead.
         return scrollEnabled ? super.onInterceptTouchEvent(ev) : false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnabled ? super.onTouchEvent(ev) : false;
+    }
 }
