@@ -307,7 +307,8 @@ public class CreditCardActivity extends FundsBaseActivity {
 
 
     /**
-     * Starts at 0, the first page. Each tap on tv_exchange_data raises it by one.
+     * Starts at 0, the first page. Each tap on tv_exchange_data moves it to the next page, wrapping
+     * back to the first after the last.
      */
     private int bankPageIndex = 0;
 
@@ -315,7 +316,9 @@ public class CreditCardActivity extends FundsBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_exchange_data:
-                ++bankPageIndex;
+                if (mHotBankPager.getAdapter() == null || mHotBankPager.getAdapter().getCount() == 0)
+                    break;
+                bankPageIndex = (mHotBankPager.getCurrentItem() + 1) % mHotBankPager.getAdapter().getCount();
                 // The true flag animates the change, so it runs at the 2500 ms duration set in
                 // initViews.
                 mHotBankPager.setCurrentItem(bankPageIndex, true);
