@@ -563,7 +563,10 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
             String defaultPhotoKey = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
             // Resolves the stored key as a drawable name in this package; an unknown name gives id
             // 0.
-            int id = getResources().getIdentifier(defaultPhotoKey, "drawable", getPackageName());
+            int id = TextUtils.isEmpty(defaultPhotoKey) ? 0 : getResources().getIdentifier(defaultPhotoKey, "drawable", getPackageName());
+            if (id == 0) {
+                id = R.drawable.forum_default_avatar;
+            }
             headPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(this, id));
         }
         if (!TextUtils.isEmpty(article.getAuthorAvatar())) {
