@@ -41,8 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 发表新帖
@@ -211,8 +209,8 @@ public class ForumEditPostActivity extends FundsBaseActivity {
                     // listener.
                     tagPanel.addTagBeforeLast(createNewTagView());
                     // The scroll waits 100 ms so the panel can lay out the new tag first. It runs
-                    // on a Timer thread, not the main thread.
-                    new Timer().schedule(new TimerTask() {
+                    // on the main thread.
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             tagPanel.fullScroll(View.FOCUS_RIGHT);
