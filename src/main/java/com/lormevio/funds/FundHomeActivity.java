@@ -271,18 +271,24 @@ public class FundHomeActivity extends FundsBaseActivity {
     }
 
     private void openAccountQuery() {
-        // No saved accounts leads to adding one. Otherwise the first saved account is queried, but
-        // only if some account has businessType 0.
+        // No saved accounts leads to adding one. Otherwise the first saved account with
+        // businessType 0 is queried, if there is one.
         if(CommonUtils.isListEmpty(PrefsUtil.getList("ACCOUNT_INFO", GjjDefaultUserData.AccountInfoEntity.class))){
             openActivity(AddAccountActivity.class);
         }else{
             if(hasPersonalAccount()){
                 List<GjjDefaultUserData.AccountInfoEntity> list = JsonUtil.parseList(PrefsUtil.getString("ACCOUNT_INFO"),GjjDefaultUserData.AccountInfoEntity.class);
-                // Index 0 is the first saved account, which may not be the one that
-                // hasPersonalAccount matched. The businessType passed along is the value left
-                // behind by that search.
-                String cAccount = list.get(0).caccount;
-                String city = list.get(0).caddressCode;
+                // The account queried is the first one that hasPersonalAccount would match, so its
+                // number and city agree with the businessType left behind by that search.
+                GjjDefaultUserData.AccountInfoEntity account = list.get(0);
+                for (GjjDefaultUserData.AccountInfoEntity entry : list) {
+                    if (entry.businessType == 0) {
+                        account = entry;
+                        break;
+                    }
+                }
+                String cAccount = account.caccount;
+                String city = account.caddressCode;
                 startActivity(GjjQueryActivity.createAccountIntent(getApplicationContext(),
                         true, false, cAccount, city,businessType));
             }else{
