@@ -220,6 +220,7 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
         if (CommonUtils.isListNotEmpty(soundList)) {
             soundAdapter = new SoundListAdapter(getLayoutInflater(), soundList);
             mTvSound.setAdapter(soundAdapter);
+            mTvSound.setOnScrollListener(this);
             soundAdapter.setItems(soundList, false);
             startScrolling();
         } else {
@@ -244,8 +245,10 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
                         if (list != null) {
                             // cached for one day
                             CacheManager.getInstance().put("LOAN_HELP_SOUND", JsonUtil.toJson(list), 86400);
+                            soundList = list;
                             soundAdapter = new SoundListAdapter(getLayoutInflater(), list);
                             mTvSound.setAdapter(soundAdapter);
+                            mTvSound.setOnScrollListener(HelpLoanActivity.this);
                             soundAdapter.setItems(list, false);
                             startScrolling();
                         }
