@@ -143,6 +143,7 @@ public class LoanGuideActivity extends FundsBaseActivity {
             // the code, so a city change shows that city's own result.
             String guideItemCanLoanKey = "LOCAL_LOAN_CALC_RESULT_KEY_" + cityCode;
             String canLoanMoney = AppHelper.getUserString(guideItemCanLoanKey, "-1");
+            mSubmitTv.setVisibility(View.VISIBLE);
             // "-1" is the default when nothing is stored, meaning no calculation yet for this
             // city.
             if ("-1".equals(canLoanMoney)) {
