@@ -172,10 +172,25 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 			// 参数1需要接受位置信息的源；是否允许该源使用地理位置；是否记住设置；一次有效/永久有效.
-			callback.invoke(origin, true, true);
+			new AlertDialog.Builder(LoanWebActivity.this)
+					.setMessage("是否允许该网页获取您的位置信息?")
+					.setCancelable(false)
+					.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 		}
 
 		// API 21+ 页面加载过程中使用file input控件
@@ -285,7 +300,7 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 			cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5 * 1024 * 1024L);/*MB*/
 		}
 		if (cameraIntent.resolveActivity(getPackageManager()) != null) {
-			int requestCode = fromWebChooser ? allowVideo ? REQ_CODE_INPUT_VIDEO_BY_CAMERA : REQ_CODE_INPUT_VIDEO_BY_CAMERA_JS13 : REQ_CODE_SELECT_PIC_BY_CAMERA;
+			int requestCode = fromWebChooser && allowVideo ? REQ_CODE_INPUT_VIDEO_BY_CAMERA : REQ_CODE_INPUT_VIDEO_BY_CAMERA_JS13;
 			startActivityForResult(cameraIntent, requestCode);
 		} else {
 			showToast("手机中未安装相机应用.");
@@ -706,31 +721,36 @@ public class LoanWebActivity extends WebActivity implements PermissionHelper.Per
 		@android.webkit.JavascriptInterface
 		public void osCanGoBackResult(String osCanGoBack) {
 			if ("1".equals(osCanGoBack)) {
-				if (closeDialog == null) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(LoanWebActivity.this).setPositiveButton(R.string.confirm, new DialogInterface
-							.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							mainHandler.post(new Runnable() {
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (closeDialog == null) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(LoanWebActivity.this).setPositiveButton(R.string.confirm, new DialogInterface
+									.OnClickListener() {
 								@Override
-								public void run() {
-									finish();
+								public void onClick(DialogInterface dialog, int which) {
+									mainHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											finish();
+										}
+									});
 								}
 							});
+							builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									closeDialog.cancel();
+								}
+							});
+							builder.setCancelable(true);
+							closeDialog = builder.create();
 						}
-					});
-					builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							closeDialog.cancel();
-						}
-					});
-					builder.setCancelable(true);
-					closeDialog = builder.create();
-				}
-				closeDialog.setTitle("");
-				closeDialog.setMessage("确定要关闭贷款页面吗?");
-				closeDialog.show();
+						closeDialog.setTitle("");
+						closeDialog.setMessage("确定要关闭贷款页面吗?");
+						closeDialog.show();
+					}
+				});
 			} else {
 				mainHandler.post(new Runnable() {
 					@Override
