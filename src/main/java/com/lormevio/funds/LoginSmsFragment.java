@@ -185,8 +185,10 @@ public class LoginSmsFragment extends BaseLoginFragment implements View.OnClickL
                     // Returning true consumes the key, so the normal deletion does not also run.
                     if (keyCode == KeyEvent.KEYCODE_DEL)   //interupt the keydel
                     {
-                        codeInputs.get(position).setText("");
-                        focusPreviousCode(position);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            codeInputs.get(position).setText("");
+                            focusPreviousCode(position);
+                        }
                         return true;
                     }
 
