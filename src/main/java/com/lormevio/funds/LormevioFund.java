@@ -37,6 +37,12 @@ public class LormevioFund extends Application {
     private Handler mainHandler = new Handler();
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        android.support.multidex.MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -51,7 +57,6 @@ public class LormevioFund extends Application {
 
             Logger.info("LormevioFund#onCreate");
 
-            android.support.multidex.MultiDex.install(this);
             HttpClientHolder.setup(getApplicationContext());
 
             initFresco();
