@@ -249,6 +249,9 @@ public class MessageTalkActivity extends FundsBaseActivity implements View.OnCli
     private void sendMessage() {
         if (checkNetworkConnected()) {
             String phone = AppHelper.getUserString("LOCAL_USER_PHONE_KEY");
+            if (TextUtils.isEmpty(phone)) {
+                phone = AppHelper.getUserString("LOCAL_USER_INFO_MOBILENO_KEY", "");
+            }
             String contentStr = inputEt.getText().toString().trim();
 
             if (TextUtils.isEmpty(contentStr)) {
