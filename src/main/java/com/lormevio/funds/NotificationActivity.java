@@ -125,6 +125,7 @@ public class NotificationActivity extends FundsBaseActivity {
 		// AlertActivity and this screen closes.
 		if (CommonUtils.areNotificationsEnabled(this)){
 			openActivity(NotificationActivity.class);
+			finish();
 		}else {
 			openActivity(AlertActivity.class);
 			finish();
