@@ -51,9 +51,11 @@ public class OneKeyConfigActivity extends FundsBaseActivity {
             // Without extras the limit and time type fall back to 1.
             limit = intent.getFloatExtra("LIMIT_KEY", 1);
             timeType = intent.getIntExtra("TIME_KEY", 1);
-            // Overwrites the field default. It may become null, and a null would make the switch
-            // in buildOrderParam throw.
-            attention = intent.getStringExtra("ATTENTION_KEY");
+            // Overwrites the field default only when a value was passed.
+            String attentionExtra = intent.getStringExtra("ATTENTION_KEY");
+            if (attentionExtra != null) {
+                attention = attentionExtra;
+            }
         }
     }
 
