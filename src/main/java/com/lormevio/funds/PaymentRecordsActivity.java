@@ -135,7 +135,7 @@ public class PaymentRecordsActivity extends FundsBaseActivity {
                             orderAdapter.updateItems(data.data, isLoadingMore);
                             recordCount = data.page;
                             refreshLayout.finishRefresh(recordCount);
-                        } else {
+                        } else if (!isLoadingMore || orderAdapter.isEmpty()) {
                             showEmptyView(true);
                         }
                     }
