@@ -56,10 +56,10 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
         parseIntent(getIntent());
         setContentView(R.layout.activity_policy_news);
         setupSwipeBack();
-        // This is the initial refresh of the first page. setupSwipeBack also calls autoRefresh
+        // This is the initial refresh of the current page. setupSwipeBack also calls autoRefresh
         // when the type extra is "0".
         if(checkNetworkConnected())
-            refreshLayout.autoRefresh();
+            (pager.getCurrentItem() == 1 ? secondRefreshLayout : refreshLayout).autoRefresh();
     }
 
     /**
@@ -136,12 +136,12 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
 
         PagerViewAdapter adapter = new PagerViewAdapter(views);
         pager.setAdapter(adapter);
-        // Both branches leave page 0 current. Type "0" only adds another refresh request here.
+        // Type "1" selects page 1, anything else leaves page 0 current. Type "0" only adds another refresh request here.
         if ("0".equals(newsType)) {
             if(checkNetworkConnected())
                 refreshLayout.autoRefresh();
         } else {
-            pager.setCurrentItem(0);
+            pager.setCurrentItem("1".equals(newsType) ? 1 : 0);
         }
     }
 
