@@ -289,9 +289,9 @@ public class ServiceFragment extends LazyPagerFragment {
         if (CommonUtils.isListEmpty(data)) return null;
         for (final UniversalModel item : data) {
             if (item != null) {
-                // This rewrites the model's link in place. When the new API is off, the base URL
-                // is prepended.
-                item.androidLink = useNewApi ? item.androidLink : AppHelper.prependBaseUrl(item.androidLink);
+                // The link is resolved for the view without changing the model. When the new API
+                // is off, the base URL is prepended.
+                final String link = useNewApi ? item.androidLink : AppHelper.prependBaseUrl(item.androidLink);
                 SimpleDraweeView bannerView = new SimpleDraweeView(hostActivity);
                 bannerView.setBackgroundResource(R.drawable.normal_selector);
                 bannerView.getHierarchy().setPlaceholderImage(R.drawable.default_around_service1, ScalingUtils.ScaleType.CENTER);
@@ -305,7 +305,7 @@ public class ServiceFragment extends LazyPagerFragment {
                 bannerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebActivity.start(getContext(), item.title, item.androidLink, true);
+                        WebActivity.start(getContext(), item.title, link, true);
                         EventTracker.onEvent(getContext(), StringUtil.getResString(R.string.event_service_peripheralServices, new Object[]{item.statId}));
                     }
                 });
