@@ -514,6 +514,14 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
             if (disCycle) {
                 bitmap = UserInfoActivity.rotateBitmap(UserInfoActivity.getExifRotation(srcFile), bitmap);
             }
+            if (bitmap == null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return srcFile;
+            }
             int options = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, out);
             // Quality drops by 10 on each pass until the JPEG bytes fit in 200 KB. The buffer is
