@@ -98,6 +98,7 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private LocationManager2 locationManager;
     private UpdateDialog updateDialog;
     private AlertDialog cityDialog;
+    private SupportCity.ListEntity cityDialogEntity;
 
     private HomeEntryAdapter entryAdapter;
     private HotLoanAdapter hotLoanAdapter;
@@ -418,14 +419,15 @@ public class LoanMainFragment extends LazyPagerFragment implements PermissionHel
     private void showCityChangeDialog(final SupportCity.ListEntity entity) {
         // The dialog is built lazily and then reused. Its title and message are reset on every
         // call.
+        cityDialogEntity = entity;
         if (cityDialog == null) {
             cityDialog = new AlertDialog.Builder(getContext())
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppHelper.saveUserString("PARAMS_USER_CITY", entity.ccityname);
-                            AppHelper.saveUserString("PARAMS_USER_CITYCODE", entity.ccitycode);
-                            EventBus.getInstance().post(new CityChangeEvent(entity));
+                            AppHelper.saveUserString("PARAMS_USER_CITY", cityDialogEntity.ccityname);
+                            AppHelper.saveUserString("PARAMS_USER_CITYCODE", cityDialogEntity.ccitycode);
+                            EventBus.getInstance().post(new CityChangeEvent(cityDialogEntity));
                         }
                     }).setNegativeButton(R.string.cancel, new DialogInterface
                             .OnClickListener() {
