@@ -81,6 +81,7 @@ public class PushMessageFragment extends LazyPagerFragment {
         if (!NetworkUtil.isNetworkConnected()) {
             refreshLayout.setRefreshing(false);
             showToastRes(R.string.gjj_network_not_connected);
+            adapter.onLoadError(-1, getString(R.string.load_more_failure));
             return;
         }
 
