@@ -201,10 +201,8 @@ public final class HttpClientHolder {
         }
         addCommonParams(params);
 
-        // The request already says gzip here, so the compressing interceptor passes it through
-        // uncompressed.
+        // The compressing interceptor gzips the body and sets Content-Encoding.
         return new Request.Builder().url(url)
-                .header("Content-Encoding", "gzip")
                 .post(params.build())
                 .build();
     }
@@ -218,7 +216,6 @@ public final class HttpClientHolder {
         addCommonParams(params);
 
         return new Request.Builder().url(url)
-                .header("Content-Encoding", "gzip")
                 .post(params.build())
                 .build();
     }
@@ -438,7 +435,7 @@ public final class HttpClientHolder {
 
 	/**
 	 * Refills a shared static map and returns it, so every caller gets the same instance; stored
-	 * credentials are not removed when they become blank.
+	 * credentials are removed when they become blank.
 	 */
 	public static Map<String,String> getCommonParams() {
 		//版本信息
@@ -452,6 +449,9 @@ public final class HttpClientHolder {
 		if(StringUtil.isNoneBlank(appId,accessToken)){
 			commonParams.put("appId",appId);
 			commonParams.put("accessToken",accessToken);
+		} else {
+			commonParams.remove("appId");
+			commonParams.remove("accessToken");
 		}
 		return commonParams;
 	}
