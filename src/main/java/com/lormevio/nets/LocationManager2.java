@@ -203,9 +203,11 @@ public class LocationManager2 {
             // Stops the client after the first result, so each start yields one callback.
             locationClient.stop();
 
-            // The city is saved for every result, including failures, before the callback reads
+            // The city is saved for successful results only, before the callback reads
             // it as the last city.
-            AppHelper.saveUserString("LAST_LOCATION_CITY_NAME", bdLocation.getCity());
+            if (isLocationSuccess) {
+                AppHelper.saveUserString("LAST_LOCATION_CITY_NAME", bdLocation.getCity());
+            }
 
             // The callback field is read without locking and may be cleared between check and call
             // on another thread.
