@@ -39,7 +39,7 @@ public class ParamsInterceptor implements Interceptor {
             boolean hasAddressCode = false;
             for (int i = 0; i < body.size(); i++) {
                 String name = body.name(i);
-                builder.addEncoded(name, body.value(i));
+                builder.addEncoded(body.encodedName(i), body.encodedValue(i));
                 if ("addressCode".equals(name)) {
                     hasAddressCode = true;
                 }
