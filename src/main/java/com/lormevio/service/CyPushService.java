@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -68,7 +69,11 @@ public class CyPushService extends Service {
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("com.lormevio.push.ACTION_MSG_ONTALKPAGE");
         filter.addAction("com.lormevio.push.ACCOUT_EXIT");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
     }
 
@@ -212,9 +217,12 @@ public class CyPushService extends Service {
 
         } catch (IOException ex) {
             Log.e(TAG, ex.toString());
+            connectionState = ConnectionState.CONNECT_ERROR;
+            scheduleReconnect();
         } catch (ExecutionException ex) {
             Log.e(TAG, ex.toString());
             connectionState = ConnectionState.CONNECT_ERROR;
+            scheduleReconnect();
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
             connectionState = ConnectionState.CONNECT_ERROR;
@@ -359,18 +367,18 @@ public class CyPushService extends Service {
 
                     if (sessionData != null) {
                         //补充信息
-                        userInfo = new JSONObject(data);
-                        userInfo.put("appSessionId", sessionData.getAppSessionId());
-                        userInfo.put("userSessionId", sessionData.getUserSessionId());
-                        userInfo.put("sessionId", sessionData.getSessionId());
-                        userInfo.put("servicerId", sessionData.getServicerId());
+                        JSONObject message = new JSONObject(data);
+                        message.put("appSessionId", sessionData.getAppSessionId());
+                        message.put("userSessionId", sessionData.getUserSessionId());
+                        message.put("sessionId", sessionData.getSessionId());
+                        message.put("servicerId", sessionData.getServicerId());
                         if (!TextUtils.isEmpty(sessionData.getGjjPosition()))
-                            userInfo.put("gjjPosition", sessionData.getGjjPosition());
+                            message.put("gjjPosition", sessionData.getGjjPosition());
                         if (!TextUtils.isEmpty(sessionData.getLocCity()))
-                            userInfo.put("locCity", sessionData.getLocCity());
+                            message.put("locCity", sessionData.getLocCity());
 
-                        logger.info("send msg to server: " + userInfo.toString());
-                        webSocket.sendText(userInfo.toString());
+                        logger.info("send msg to server: " + message.toString());
+                        webSocket.sendText(message.toString());
                     } else {
                         logger.info("mFirstMsg == null.不发消息");
                     }
