@@ -313,7 +313,7 @@ public class CarInsuranceFormView extends View {
       if (textColor == 0) {
         textColor = labelColor;
       }
-      segList.add(new PieSegment(pe.getName(), pe.getValueText(), startColor, endColor, textColor, percent));
+      segList.add(new PieSegment(pe.getValueText(), pe.getName(), startColor, endColor, textColor, percent));
     }
 
     this.segments.clear();
