@@ -71,9 +71,9 @@ public class DrawableCenterTextView extends AppCompatTextView {
         int topOffset = 0;
 
         // 处理上下
-        if (null != drawableTop && null != drawableBottom) {
-            // The top-and-bottom and left-and-right branches cast without an instanceof check, so
-            // a non-bitmap drawable there throws ClassCastException.
+        if (drawableTop instanceof BitmapDrawable && drawableBottom instanceof BitmapDrawable) {
+            // Like the single-side branches, the top-and-bottom and left-and-right branches draw
+            // only bitmap drawables; other drawable types are skipped.
             Bitmap topBitmap = ((BitmapDrawable)drawableTop).getBitmap();
             canvas.drawBitmap(topBitmap,(w-drawableTop.getIntrinsicWidth())/2
                     ,h/2 - textHeight/2 - drawableTop.getIntrinsicHeight() -size
@@ -108,7 +108,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
         // Horizontal images are laid out from the text width measured on one line, so multi-line
         // text misplaces them.
-        if (null != drawableLeft && null != drawableRight) {
+        if (drawableLeft instanceof BitmapDrawable && drawableRight instanceof BitmapDrawable) {
             Bitmap leftBitmap = ((BitmapDrawable)drawableLeft).getBitmap();
             canvas.drawBitmap(leftBitmap
                     ,w/2 - textWidth/2 - drawableLeft.getIntrinsicWidth() - size
@@ -117,13 +117,13 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
             Bitmap rightBitmap = ((BitmapDrawable)drawableRight).getBitmap();
             canvas.drawBitmap(rightBitmap,w/2 + textWidth/2 + size,(h-drawableRight.getIntrinsicHeight())/2,null);
-        } else if (null != drawableLeft) {
+        } else if (drawableLeft instanceof BitmapDrawable) {
             Bitmap leftBitmap = ((BitmapDrawable)drawableLeft).getBitmap();
             canvas.drawBitmap(leftBitmap
                     ,w/2 - textWidth/2 - drawableLeft.getIntrinsicWidth() - size
                     ,(h-drawableLeft.getIntrinsicHeight())/2
                     ,null);
-        } else if (null != drawableRight) {
+        } else if (drawableRight instanceof BitmapDrawable) {
             Bitmap rightBitmap = ((BitmapDrawable)drawableRight).getBitmap();
             canvas.drawBitmap(rightBitmap,w/2 + textWidth/2 + size,(h-drawableRight.getIntrinsicHeight())/2,null);
         }
