@@ -75,9 +75,9 @@ public class FormView extends View {
         for (int yIndex = 0; yIndex < yLength; yIndex++) {
             if (rows.get(yIndex) == null || rows.get(yIndex).cells == null)
                 continue;
-            for (int xIndex = 0; xIndex < xLength; xIndex++) {
-                // Assumes every non-null row has at least xLength cells; a shorter row throws
-                // IndexOutOfBoundsException here.
+            for (int xIndex = 0; xIndex < xLength && xIndex < rows.get(yIndex).cells.size(); xIndex++) {
+                // A row shorter than xLength stops at its own last cell; the remaining columns stay
+                // empty.
                 Cell cell = rows.get(yIndex).cells.get(xIndex);
                 // A zero span marks a cell covered by a neighbour's span, so nothing is drawn for
                 // it.
