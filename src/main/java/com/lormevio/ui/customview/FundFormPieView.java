@@ -444,8 +444,8 @@ public class FundFormPieView extends View {
         private Point valuePosition; //数值绘制坐标
 
         public PieSlice(String name, String valueText, int color, float fraction) {
-            this.name = name;
-            this.valueText = valueText;
+            this.name = name == null ? "" : name;
+            this.valueText = valueText == null ? "" : valueText;
             this.color = color;
             this.fraction = fraction;
         }
