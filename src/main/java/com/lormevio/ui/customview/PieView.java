@@ -202,6 +202,7 @@ public class PieView extends View {
 			canvas.drawCircle(w / 2 + paddingLeft + i * w, viewHeight - paddingBottom
 					- (fontMetrics2.descent - fontMetrics2.ascent) - 5 - 20, 10, arcPaint);
 		}
+		textPaint.setTextSize(getResources().getDimension(R.dimen.gjj_ts_big));
 	}
 
 	// fraction is the share of a full turn, measured clockwise from 12 o'clock
