@@ -195,7 +195,9 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
             }
             this.displayState = state;
             switch (displayState){
+                case 1:
                 case 2:
+                case 3:
                     emptyView = view;
                     break;
                 default:
@@ -268,8 +270,8 @@ public abstract class ContextItemDelegate<E> extends BaseRecyclerAdapter<E>{
             if (loadMoreView instanceof LoadMoreListener){
                 loadMoreListener = (LoadMoreListener) loadMoreView;
             }
+            setLoadMoreView(loadMoreView);
         }
-        setLoadMoreView(loadMoreView);
     }
 
     private View createLoadMoreView(){
