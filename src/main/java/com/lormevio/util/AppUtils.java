@@ -39,15 +39,19 @@ public class AppUtils {
         if (StringUtil.isBlank(oldVersion) || StringUtil.isBlank(newVersion)) {
             return false;
         }
-        String oldVersionStr = oldVersion.trim().replaceAll("\\.", "");
-        String newVersionStr = newVersion.trim().replaceAll("\\.", "");
-        int oldVersionInt = NumberUtil.parseInt(oldVersionStr);
-        int newVersionInt = NumberUtil.parseInt(newVersionStr);
-        if (oldVersionInt == -1 || newVersionInt == -1) {
-            return false;
-        } else {
-            return newVersionInt > oldVersionInt;
+        String[] oldVersionParts = oldVersion.trim().split("\\.");
+        String[] newVersionParts = newVersion.trim().split("\\.");
+        int result = 0;
+        for (int i = 0; i < Math.max(oldVersionParts.length, newVersionParts.length); i++) {
+            int oldVersionInt = i < oldVersionParts.length ? NumberUtil.parseInt(oldVersionParts[i]) : 0;
+            int newVersionInt = i < newVersionParts.length ? NumberUtil.parseInt(newVersionParts[i]) : 0;
+            if (oldVersionInt == -1 || newVersionInt == -1) {
+                return false;
+            } else if (result == 0) {
+                result = newVersionInt - oldVersionInt;
+            }
         }
+        return result > 0;
     }
 
     public static Intent buildInstallIntent(Context context, File file) {
