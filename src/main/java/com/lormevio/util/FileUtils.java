@@ -145,7 +145,8 @@ public class FileUtils {
                 if (localCursor != null && localCursor.moveToFirst()) {
                     // The cursor is closed only when moveToFirst succeeds; an empty cursor stays
                     // open. A missing path column gives index -1.
-                    String str = localCursor.getString(localCursor.getColumnIndex(proj[0]));
+                    int index = localCursor.getColumnIndex(proj[0]);
+                    String str = index >= 0 ? localCursor.getString(index) : "";
                     localCursor.close();
                     res = str;
                 }
