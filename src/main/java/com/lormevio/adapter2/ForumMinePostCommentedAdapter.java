@@ -37,7 +37,8 @@ public class ForumMinePostCommentedAdapter extends BaseListAdapter<ForumMinePost
                 //默认显示
                 String defaultPhotoResKeyName = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
                 int defaultPhotoResId = context.getResources().getIdentifier(defaultPhotoResKeyName, "drawable", context.getPackageName());
-                userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, defaultPhotoResId));
+                userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context,
+                        defaultPhotoResId != 0 ? defaultPhotoResId : R.drawable.forum_default_avatar));
             } else {
                 userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, R.drawable.forum_default_avatar));
             }

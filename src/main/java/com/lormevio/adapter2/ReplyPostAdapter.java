@@ -31,7 +31,8 @@ public class ReplyPostAdapter extends BaseListAdapter<ReplyPostInfo> {
             //默认显示
             String defaultPhotoResKeyName = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
             int defaultPhotoResId = context.getResources().getIdentifier(defaultPhotoResKeyName, "drawable", context.getPackageName());
-            userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context, defaultPhotoResId));
+            userPhoto.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(context,
+                    defaultPhotoResId != 0 ? defaultPhotoResId : R.drawable.forum_default_avatar));
             userPhoto.setImageURI(Uri.parse(data.articleLatestCmt.commentAuthorThumbnailURL));
             // Unlike the other fields this name is passed through without the blank check.
             holder.setText2(R.id.tv_nickname, data.articleLatestCmt.commentAuthorName);

@@ -107,7 +107,8 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
         // The stored name is resolved as a drawable in this package. setupSwipeBack is what fills
         // that key.
         int resId = resources.getIdentifier(key_default_photo_id, "drawable", getPackageName());
-        photoView.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(this, resId));
+        if (resId != 0)
+            photoView.getHierarchy().setPlaceholderImage(ContextCompat.getDrawable(this, resId));
         mobileText = (TextView) findViewById(R.id.usercenter_mobilenumber);
         nicknameText = (TextView) findViewById(R.id.usercenter_nickname);
         findViewById(R.id.usercenter_changeheadphoto).setOnClickListener(this);
