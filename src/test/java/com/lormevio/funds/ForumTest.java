@@ -234,6 +234,21 @@ public class ForumTest {
     }
 
     @Test
+    public void aPostsPlusSignReachesTheForumAsTyped() throws Exception {
+        AppHost.login(backend, "13800000001");
+        ForumActivity forum = openForum(serviceTab());
+        tapMenu(forum, "发帖");
+        Activity edit = AppHost.next(forum, 2000);
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(edit.getWindow().getDecorView(), "公积金")));
+        String content = "公积金+商贷组合贷款怎么还";
+        ((EditText) edit.findViewById(R.id.et_post_input)).setText(content);
+        tag((ViewGroup) ((ViewGroup) edit.findViewById(R.id.view_tag_panel)).getChildAt(0), "公积金").performClick();
+        edit.findViewById(R.id.iv_post).performClick();
+        Activity detail = AppHost.next(edit, 5000);
+        assertTrue(AppHost.idleUntil(5000, AppHost.shows(detail.getWindow().getDecorView(), content)));
+    }
+
+    @Test
     public void myPostsListTheUsersPostsCommentsAndRepliesWithTheUnreadBadge() throws Exception {
         String other = backend.login("13800000002").getString("accessToken");
         AppHost.login(backend, "13800000001");

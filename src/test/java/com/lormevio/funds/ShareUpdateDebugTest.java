@@ -3,6 +3,7 @@ package com.lormevio.funds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.gjj.sbgj.R;
 import com.gjj.sbgj.wxapi.WXEntryActivity;
 import com.lormevio.AppHost;
 import com.lormevio.common.webview.share.ShareBridge;
+import com.lormevio.data.UpdateModel;
 import com.lormevio.service.AppUpdateService;
 import com.lormevio.stub.StubBackend;
 import com.lormevio.util.AppConfig;
@@ -159,6 +161,15 @@ public class ShareUpdateDebugTest {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.panel_check_update).performClick();
         assertEquals("发现新版本 2.0", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        // 0.9.5 is older than the running 1.0, though its digits run together are larger: not offered.
+        UpdateModel older = PrefsUtil.getObject("APP_UPDATE_INFO", UpdateModel.class);
+        older.appversion = "0.9.5";
+        PrefsUtil.putObject("APP_UPDATE_INFO", older);
+        Dialog offered = ShadowDialog.getLatestDialog();
+        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.panel_check_update).performClick();
+        assertSame(offered, ShadowDialog.getLatestDialog());
     }
 
     @Test
