@@ -60,13 +60,13 @@ public class CollectionLoanAdapter extends ContextItemDelegate<LoanListItemData>
 
 
         //设置tag
+        LinearLayout tag_container = holder.getView(R.id.tag_container);
+        if (tag_container.getChildCount() > 0) {
+            tag_container.removeAllViews();
+        }
         if (StringUtil.isNotBlank(item.ctag)) {
             String[] tags = item.ctag.split("\\|");
             if (tags.length > 0) {
-                LinearLayout tag_container = holder.getView(R.id.tag_container);
-                if (tag_container.getChildCount() > 0) {
-                    tag_container.removeAllViews();
-                }
                 for (String tag : tags) {
                     View tag_view = createTagView(tag);
                     tag_container.addView(tag_view);

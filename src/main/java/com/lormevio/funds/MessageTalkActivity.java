@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -117,7 +118,11 @@ public class MessageTalkActivity extends FundsBaseActivity implements View.OnCli
 
         IntentFilter filter = new IntentFilter("com.lormevio.push.ACTION_MSG_RECEVIED");
         filter.addAction("com.lormevio.push.ACTION_MSG_UNCONNECTED");
-        registerReceiver(messageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(messageReceiver, filter);
+        }
 
         if (!TextUtils.isEmpty(phone)) {
             Intent intent = new Intent("com.lormevio.push.ACTION_MSG_ONTALKPAGE");
