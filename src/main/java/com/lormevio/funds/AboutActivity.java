@@ -32,7 +32,7 @@ public class AboutActivity extends FundsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        setupSwipeBack();
+        initToolbar();
         initViews();
         showVersionInfo();
         setClickListeners(R.id.panel_check_update, R.id.tv_score);
@@ -41,7 +41,7 @@ public class AboutActivity extends FundsBaseActivity {
     //-------------------------------------------  private methods ---------------------------------------------------------
 
     /** 初始化标题栏 **/
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.gjj_user_center_about);
         setSupportActionBar(toolbar);

@@ -188,7 +188,7 @@ public class AddAccountActivity extends FundsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_account);
         ButterKnife.bind(this);
-        setupSwipeBack();
+        initViews();
         initToolbar();
 
         showGuideItem();
@@ -240,7 +240,7 @@ public class AddAccountActivity extends FundsBaseActivity {
         orgSelection.corgname = "";
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         mRefreshLayout.setupStyle();
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -98,7 +98,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
         super.onCreate(savedInstanceState);
         loadParams(getIntent());
         setContentView(R.layout.activity_add_account_step);
-        setupSwipeBack();
+        initViews();
         renderInputs(stepConfig);
         // The HTTP client is shared, so these 81-second timeouts apply app-wide while this screen
         // exists. onDestroy puts them back to 30 seconds.
@@ -106,7 +106,7 @@ public class AddAccountStepActivity extends FundsBaseActivity implements View.On
         HttpClientHolder.getClient().setReadTimeout(81 * 1000, TimeUnit.MILLISECONDS);
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(stepConfig.getResults().getTitle());
         setSupportActionBar(toolbar);

@@ -21,11 +21,11 @@ public class AlertActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert);
-        setupSwipeBack();
+        initToolbar();
         bindOpenButton();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.gjj_account_alert));
         setSupportActionBar(toolbar);

@@ -36,13 +36,13 @@ public class AroundServiceActivity extends FundsBaseActivity {
         // Build the views before the first load, because the load callbacks use refreshLayout and
         // adapter.
         setContentView(R.layout.activity_service_around);
-        setupSwipeBack();
+        initToolbar();
         initViews();
         // The first load runs at once on create. A pull-to-refresh runs the same method again.
         loadAroundServices();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.circum_service);
         setSupportActionBar(toolbar);

@@ -73,13 +73,13 @@ public class CarInsuranceConfigActivity extends FundsBaseActivity implements Cha
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_insurance_config);
-        // Must run before setupSwipeBack, because every onChanged branch writes into the views
+        // Must run before refreshAllItems, because every onChanged branch writes into the views
         // found here.
         initViews();
         // Registered before the initial refresh and removed again in onDestroy, so each
         // DataManager change re-runs onChanged for as long as the activity exists.
         DataManager.getInstance().addListener(this);
-        setupSwipeBack();
+        refreshAllItems();
     }
 
 
@@ -161,7 +161,7 @@ public class CarInsuranceConfigActivity extends FundsBaseActivity implements Cha
                 combustionCheck, bodyScratchCheck, noFaultCheck, passengerCheck, waterDamageCheck);
     }
 
-    public void setupSwipeBack() {
+    public void refreshAllItems() {
         // Runs every base key through onChanged once, so the screen fills from DataManager just as
         // if each item had reported a change. The three *_INDEX keys are not called here. Their
         // header text and premium come from later index notifications.

@@ -75,12 +75,12 @@ public class ChangePwdActivity extends FundsBaseActivity {
         // inflated layout; initViews and the onResume keyboard post both rely on the fields it
         // fills in.
         unbinder = ButterKnife.bind(this);
-        setupSwipeBack();
+        initToolbar();
         initViews();
     }
 
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.change_login_pwd));

@@ -43,12 +43,12 @@ public class ChooseCityForTaxActivity extends FundsBaseActivity {
 		setContentView(R.layout.activity_choose_tax_city);
 		// The Unbinder is not kept, so these view fields are never cleared by this activity.
 		ButterKnife.bind(this);
-		setupSwipeBack();
+		initToolbar();
 		initList();
 		loadCities();
 	}
 
-	private void setupSwipeBack() {
+	private void initToolbar() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(R.string.gjj_city_choose);
 		setSupportActionBar(toolbar);

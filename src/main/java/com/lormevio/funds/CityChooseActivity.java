@@ -69,10 +69,10 @@ public class CityChooseActivity extends FundsBaseActivity implements CityChooseA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_choose);
-        setupSwipeBack();
+        initViews();
         locationManager = LocationManager2.getInstance();
         // Only a fresh location updates the header name and may offer a switch; a cached fix
-        // leaves the view as set up in setupSwipeBack.
+        // leaves the view as set up in initViews.
         locationManager.setCallback(new LocationManager2.LocationCallback() {
             @Override
             public void onLocationResult(BDLocation location, boolean isNewLocation) {
@@ -130,7 +130,7 @@ public class CityChooseActivity extends FundsBaseActivity implements CityChooseA
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.gjj_city_choose));
         setSupportActionBar(toolbar);

@@ -70,7 +70,7 @@ public class CreditCardActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_credit);
-        setupSwipeBack();
+        initToolbar();
         initViews();
         loadAllData();
 
@@ -79,7 +79,7 @@ public class CreditCardActivity extends FundsBaseActivity {
     /**
      * The title is set on the toolbar before it is installed as the action bar.
      */
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.home_tab_title_credit);
         setSupportActionBar(toolbar);

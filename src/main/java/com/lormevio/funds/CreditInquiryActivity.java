@@ -22,7 +22,7 @@ public class CreditInquiryActivity extends FundsBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_inquiry);
         // The layout and listeners are set up even when the screen forwards at once.
-        setupSwipeBack();
+        initViews();
 
         // A successful report takes precedence over a successful login. Either way this screen
         // finishes, so Back skips it.
@@ -37,7 +37,7 @@ public class CreditInquiryActivity extends FundsBaseActivity implements View.OnC
         }
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar is only non-null after setSupportActionBar, so this order is

@@ -67,11 +67,11 @@ public class CreditInquiryLogin2LevelActivity extends FundsBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extras are read before the layout is built, because setupSwipeBack puts phoneNum
+        // The extras are read before the layout is built, because initViews puts phoneNum
         // into the phone field.
         parseIntent(getIntent());
         setContentView(R.layout.activity_credit_inquiry_forget_pwd2);
-        setupSwipeBack();
+        initViews();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CreditInquiryLogin2LevelActivity extends FundsBaseActivity {
      * Binds the views and wires the listeners. The login button starts unclickable until a code is
      * typed.
      */
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.gjj_credit_inquiry);
         setSupportActionBar(toolbar);

@@ -36,14 +36,14 @@ public class CreditInquiryRegister1Activity extends FundsBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_inquiry_register1);
-        setupSwipeBack();
+        initViews();
     }
 
     /**
      * Binds the form and its listeners, then loads the first captcha. Register stays unclickable
      * until all three fields are filled.
      */
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.gjj_credit_inquiry));

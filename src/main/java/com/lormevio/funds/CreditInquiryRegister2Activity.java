@@ -64,10 +64,10 @@ public class CreditInquiryRegister2Activity extends FundsBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_inquiry_register2);
-        setupSwipeBack();
+        initViews();
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.gjj_credit_inquiry));

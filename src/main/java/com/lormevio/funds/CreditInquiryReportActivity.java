@@ -83,7 +83,7 @@ public class CreditInquiryReportActivity extends FundsBaseActivity implements Vi
         setContentView(R.layout.activity_credit_inquiry_report);
         // This must run before the refresh below because it is what assigns refreshLayout and
         // every other view field.
-        setupSwipeBack();
+        initViews();
         if (checkNetworkConnected()) {
             refreshLayout.autoRefresh();
         }
@@ -104,7 +104,7 @@ public class CreditInquiryReportActivity extends FundsBaseActivity implements Vi
      * Binds the toolbar, the refresh listener, the click targets and all report fields. It needs
      * the content view to be set already.
      */
-    private void setupSwipeBack() {
+    private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.gjj_credit_inquiry_report));
 

@@ -33,10 +33,10 @@ public class CreditInquiryReportDetailActivity extends FundsBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before setupSwipeBack, which reads title and detailData to build the screen.
+        // Must come before initViews, which reads title and detailData to build the screen.
         handleIntent(getIntent());
         setContentView(R.layout.activity_credit_inquiry_report_detail);
-        setupSwipeBack();
+        initViews();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CreditInquiryReportDetailActivity extends FundsBaseActivity {
         return intent;
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(title);
 

@@ -45,7 +45,7 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
-        setupSwipeBack();
+        initToolbar();
 
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_domain_host);
         radioGroup.setOnCheckedChangeListener(this);
@@ -81,7 +81,7 @@ public class DebugActivity extends FundsBaseActivity implements RadioGroup.OnChe
     }
 
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("开发者选项");
         setSupportActionBar(toolbar);

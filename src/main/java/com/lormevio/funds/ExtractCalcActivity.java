@@ -43,14 +43,14 @@ public class ExtractCalcActivity extends FundsBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extract_calc);
-        setupSwipeBack();
+        initViews();
     }
 
     /**
      * Besides the toolbar, this also finds and wires every view on the screen, so all fields are
      * only valid after onCreate has called it.
      */
-    private void setupSwipeBack() {
+    private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getString(R.string.gjj_extract_calc_title));
 

@@ -92,7 +92,7 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
      * Adds the keyboard layout listener at most once; the flag also tells onDestroy whether
      * removal is needed.
      */
-    protected void setupSwipeBack() {
+    protected void addKeyboardListener() {
         if (!isKeyboardListenerAdded && rootView != null) {
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
             isKeyboardListenerAdded = true;
@@ -111,7 +111,7 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
         readArticleId(getIntent());
         setContentView(R.layout.activity_forum_detail);
         initViews();
-        setupSwipeBack();
+        addKeyboardListener();
         // Without a network the page stays blank; list and input bar are revealed only after the
         // first successful load.
         if (checkNetworkConnected()){
@@ -291,7 +291,7 @@ public class ForumDetailActivity extends FundsBaseActivity implements ForumComme
     protected void onDestroy() {
         super.onDestroy();
         if (isKeyboardListenerAdded) {
-            // Must match the single add in setupSwipeBack; the flag avoids removing a listener
+            // Must match the single add in addKeyboardListener; the flag avoids removing a listener
             // never added.
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
         }

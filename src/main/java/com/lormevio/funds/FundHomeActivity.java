@@ -56,11 +56,11 @@ public class FundHomeActivity extends FundsBaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_fund_home);
-        // Read once here; buildTabs and setupSwipeBack both depend on this flag, so it must be set
+        // Read once here; buildTabs and initViews both depend on this flag, so it must be set
         // before either runs.
         loanEnabled = LoanPageUtil.isLoanPageShown();
         buildTabs(LormevioFund.getAppType());
-        setupSwipeBack();
+        initViews();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class FundHomeActivity extends FundsBaseActivity {
                 R.drawable.gjj_tab_mine_select, R.drawable.gjj_tab_mine_unselect);
 
         // In the two fund modes the loan tab is built with only a 64dp width and no title or
-        // icons, leaving room for the separate raised loan button that setupSwipeBack shows.
+        // icons, leaving room for the separate raised loan button that initViews shows.
         if (LormevioFund.isGjjMode() || LormevioFund.isSiMode()) {
             loanTab = new TabLayout.TabItem(1, CommonUtils.dpToPx(64.0F));
         } else {
@@ -178,7 +178,7 @@ public class FundHomeActivity extends FundsBaseActivity {
         }
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         viewPager = (NoScrollViewPager) findViewById(R.id.gjj_pager);
         viewPager.setNoScroll(false);
         final TitleImageView loan = (TitleImageView) findViewById(R.id.layout_tab_loan);

@@ -45,7 +45,7 @@ public class GjjCityBranchActivity extends FundsBaseActivity implements Permissi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_branch);
 
-        setupSwipeBack();
+        initToolbar();
         setupList();
 
         startLocating();
@@ -67,7 +67,7 @@ public class GjjCityBranchActivity extends FundsBaseActivity implements Permissi
         cityCode = (String) getSerializableExtra("API_PARAMS");
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("附近网点");
         setSupportActionBar(toolbar);

@@ -538,7 +538,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
 
             @Override
             public void onRefreshRequested() {
-                setupSwipeBack();
+                fetchAccount();
             }
         });
         accountPager.setAdapter(accountPagerAdapter);
@@ -883,7 +883,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
 
                             @Override
                             public void run() {
-                                setupSwipeBack();
+                                fetchAccount();
                             }
                         });
                     } else {   // 检查是否显示刷新引导
@@ -1017,7 +1017,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
 
                                             @Override
                                             public void onConfirm() {
-                                                setupSwipeBack();
+                                                fetchAccount();
                                                 accountUpdateDialog.dismiss();
                                             }
                                         });
@@ -1251,7 +1251,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
         }
     }
 
-    public void setupSwipeBack() { //抓取账户
+    public void fetchAccount() { //抓取账户
         if (maintainFlag) {
             String defaultHint = addressName + "";
             showMaintainDialog(TextUtils.isEmpty(maintainHint) ? defaultHint

@@ -65,17 +65,17 @@ public class GjjQueryDetailActivity extends FundsBaseActivity implements Lormevi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Extras must be read before setupSwipeBack, because it parses accountRecordsList into
+        // Extras must be read before initViews, because it parses accountRecordsList into
         // queryDataList.
         loadIntentParams(getIntent());
         setContentView(R.layout.activity_gjj_query_detail);
-        setupSwipeBack();
+        initViews();
         // Pages are built only inside the refresh listener below, so nothing is shown until a
         // refresh runs it.
         refreshLayout.autoRefresh();
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 

@@ -64,7 +64,7 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
         initToolbar();
         // Binds the views through ButterKnife. This must run before loadData, because the
         // callbacks write to the bound fields.
-        setupSwipeBack();
+        initViews();
         loadData();
     }
 
@@ -75,7 +75,7 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
     }
 
     @TargetApi(23)
-    public void setupSwipeBack() {
+    public void initViews() {
         unbinder = ButterKnife.bind(this);
         setClickListeners(R.id.tv_apply);
     }

@@ -31,12 +31,12 @@ public class InstrumentActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instrument);
-        setupSwipeBack();
+        initToolbar();
         initRecycler();
         loadTools();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.gjj_financial_instruments);
         setSupportActionBar(toolbar);

@@ -57,14 +57,14 @@ public class LoanActivity extends FundsBaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loan);
-        setupSwipeBack();
+        initToolbar();
         // The order matters: initViews binds the views and creates pagerAdapter, and loadHomeLoan
         // reads the city text and later writes to pagerAdapter.
         initViews();
         loadHomeLoan();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class LormevioFund extends Application {
 
             initFresco();
             initShare();
-            UserInfoActivity.setupSwipeBack();
+            UserInfoActivity.ensureDefaultPhoto();
 
             initAppComponent();
 

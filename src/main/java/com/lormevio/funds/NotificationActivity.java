@@ -41,12 +41,12 @@ public class NotificationActivity extends FundsBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification);
-		setupSwipeBack();
+		initToolbar();
 		initViews();
 		restoreRemindState();
 	}
 
-	private void setupSwipeBack(){
+	private void initToolbar(){
 		Toolbar toolbar_login = (Toolbar) findViewById(R.id.toolbar);
 		toolbar_login.setTitle(getString(R.string.gjj_account_alert));
 		setSupportActionBar(toolbar_login);

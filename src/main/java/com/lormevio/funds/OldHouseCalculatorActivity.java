@@ -66,11 +66,11 @@ public class OldHouseCalculatorActivity extends FundsBaseActivity {
         // fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         ButterKnife.bind(this);
-        setupSwipeBack();
+        initToolbar();
         loadHouseAd();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.activity_title_old_house));
         setSupportActionBar(toolbar);

@@ -50,7 +50,7 @@ public class OldHouseCalculatorResultActivity extends FundsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_house_calc_result);
         ButterKnife.bind(this);
-        setupSwipeBack();
+        initToolbar();
         updateTaxViews();
     }
 
@@ -83,7 +83,7 @@ public class OldHouseCalculatorResultActivity extends FundsBaseActivity {
         return intent;
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.activity_title_old_house));
         setSupportActionBar(toolbar);

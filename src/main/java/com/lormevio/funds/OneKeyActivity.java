@@ -59,11 +59,11 @@ public class OneKeyActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_key);
-        setupSwipeBack();
+        initToolbar();
         initViews();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("一键选贷款");
     }

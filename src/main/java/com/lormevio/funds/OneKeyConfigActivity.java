@@ -39,7 +39,7 @@ public class OneKeyConfigActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onekey_config);
-        setupSwipeBack();
+        initToolbar();
         // Must come before loadData, which sends these values as request parameters.
         readIntentExtras(getIntent());
         initViews();
@@ -59,7 +59,7 @@ public class OneKeyConfigActivity extends FundsBaseActivity {
         }
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("一键选贷");
     }

@@ -52,15 +52,15 @@ public class PaymentCitiesActivity extends FundsBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The title is read before the views are built because setupSwipeBack uses it for the
+        // The title is read before the views are built because initViews uses it for the
         // toolbar.
         readTitleFromIntent(getIntent());
         setContentView(R.layout.activity_gjj_cities);
-        setupSwipeBack();
+        initViews();
         loadCities();
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         if (!TextUtils.isEmpty(pageTitle)) {
             mToolbar.setTitle(pageTitle);

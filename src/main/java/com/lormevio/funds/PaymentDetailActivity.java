@@ -84,7 +84,7 @@ public class PaymentDetailActivity extends FundsBaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         readRecordId(getIntent());
         setContentView(R.layout.activity_payment_detail);
-        setupSwipeBack();
+        initViews();
         // With no connection no refresh starts, so the content stays as the layout defines it.
         if (checkNetworkConnected()) {
             refreshLayout.autoRefresh();
@@ -104,7 +104,7 @@ public class PaymentDetailActivity extends FundsBaseActivity implements View.OnC
         }
     }
 
-    private void setupSwipeBack() {
+    private void initViews() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle("缴存详情");

@@ -72,7 +72,7 @@ public class PaymentGuideActivity extends FundsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_guide);
         ButterKnife.bind(this);
-        setupSwipeBack();
+        initToolbar();
         initViews();
         initData();
     }
@@ -85,7 +85,7 @@ public class PaymentGuideActivity extends FundsBaseActivity {
         mSimpleBanner.release();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         // The title is "<guide title>-<user city>". %1s and %2s are width-1 string formats and
         // never truncate, so a city of "Beijing" stays whole.

@@ -50,11 +50,11 @@ public class PaymentRecordsActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_records);
-        setupSwipeBack();
+        initToolbar();
         initViews();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.gjj_user_center_mypayment);
         setSupportActionBar(toolbar);

@@ -55,8 +55,8 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
         super.onCreate(savedInstanceState);
         parseIntent(getIntent());
         setContentView(R.layout.activity_policy_news);
-        setupSwipeBack();
-        // This is the initial refresh of the current page. setupSwipeBack also calls autoRefresh
+        initViews();
+        // This is the initial refresh of the current page. initViews also calls autoRefresh
         // when the type extra is "0".
         if(checkNetworkConnected())
             (pager.getCurrentItem() == 1 ? secondRefreshLayout : refreshLayout).autoRefresh();
@@ -73,7 +73,7 @@ public class PolicyNewsActivity extends FundsBaseActivity implements LormevioSwi
         newsType = intent.getStringExtra("PARAMS_POLICYNEWS_TYPE_KEY");
     }
     
-    private void setupSwipeBack(){
+    private void initViews(){
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 

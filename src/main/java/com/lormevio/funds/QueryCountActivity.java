@@ -46,12 +46,12 @@ public class QueryCountActivity extends FundsBaseActivity {
     setContentView(R.layout.activity_query_account);
     // Opens the soft keyboard when the screen appears.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-    setupSwipeBack();
+    initToolbar();
     initViews();
 
   }
 
-  private void setupSwipeBack() {
+  private void initToolbar() {
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     getSupportActionBar().setTitle(getString(R.string.query_count_title));

@@ -33,12 +33,12 @@ public class RecommendCardActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_recommend);
-        setupSwipeBack();
+        initToolbar();
         initViews();
         loadRecommendCards();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.recommend_card));

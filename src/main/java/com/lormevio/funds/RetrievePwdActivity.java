@@ -44,16 +44,16 @@ public class RetrievePwdActivity extends FundsBaseActivity {
         // Shows the soft keyboard on entry, since every field on this screen is typed.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        setupSwipeBack();
+        initToolbar();
 
         initViews();
 
     }
 
     /**
-     * Despite the name, this only installs the toolbar as the action bar and sets its title.
+     * Installs the toolbar as the action bar and sets its title.
      */
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.retrieve_pwd_title));

@@ -42,7 +42,7 @@ public class SearchCityActivity extends FundsBaseActivity implements CityListAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_city);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        setupSwipeBack();
+        initViews();
     }
 
     /**
@@ -58,10 +58,9 @@ public class SearchCityActivity extends FundsBaseActivity implements CityListAda
     }
 
     /**
-     * Despite the name, this wires up the cancel and clear buttons, the search box, and the result
-     * list.
+     * Wires up the cancel and clear buttons, the search box, and the result list.
      */
-    private void setupSwipeBack() {
+    private void initViews() {
         mTvCancel = (TextView) findViewById(R.id.tv_search_cancel);
         mTvCancel.setOnClickListener(this);
         mIvClear = (ImageView) findViewById(R.id.iv_clear_text);

@@ -33,12 +33,12 @@ public class ServiceCenterActivity extends FundsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_center);
-        setupSwipeBack();
+        initToolbar();
         initViews();
         loadServiceEntries();
     }
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.gjj_service_entry);
         setSupportActionBar(toolbar);

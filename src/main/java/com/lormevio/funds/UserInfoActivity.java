@@ -104,7 +104,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
         photoView = (SimpleDraweeView) findViewById(R.id.usercenter_photo);
         Resources resources = getResources();
         String key_default_photo_id = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
-        // The stored name is resolved as a drawable in this package. setupSwipeBack is what fills
+        // The stored name is resolved as a drawable in this package. ensureDefaultPhoto is what fills
         // that key.
         int resId = resources.getIdentifier(key_default_photo_id, "drawable", getPackageName());
         if (resId != 0)
@@ -132,7 +132,7 @@ public class UserInfoActivity extends FundsBaseActivity implements View.OnClickL
      * Picks one of six default avatars at random, but only when none is stored yet. This keeps a
      * user's placeholder stable across launches.
      */
-    public static void setupSwipeBack() {
+    public static void ensureDefaultPhoto() {
         String default_photoid = AppHelper.getUserString("LOCAL_USER_INFO_DEFAULT_PHOTO_KEY");
         if (TextUtils.isEmpty(default_photoid)) {
             String[] placeHolders = new String[]{

@@ -36,7 +36,7 @@ public class UserNicknameActivity extends FundsBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_nickname);
-        setupSwipeBack();
+        initToolbar();
         initViews();
     }
 
@@ -47,7 +47,7 @@ public class UserNicknameActivity extends FundsBaseActivity implements View.OnCl
     }
 
 
-    private void setupSwipeBack() {
+    private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.gjj_user_center_nickname_edit);
         setSupportActionBar(toolbar);
