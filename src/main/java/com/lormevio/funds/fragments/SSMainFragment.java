@@ -112,7 +112,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
     private LocationManager2 locationManager;
     private String cityName;
-    private boolean isLoggedIn;
+    private boolean loanPageShown;
 
     private List<UniversalModel> bannerItems;
     private GroupModel selectedLoanGroup;
@@ -141,10 +141,9 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     @Override
     protected void initData() {
         super.initData();
-        // The name says logged in, but the value comes from whether the loan page is shown. It
-        // picks the 1 or 0 flag sent with every home request, and it decides whether the
-        // more-loans link and the popup ad appear.
-        isLoggedIn = LoanPageUtil.isLoanPageShown();
+        // Whether the loan page is shown picks the 1 or 0 flag sent with every home request, and
+        // it decides whether the more-loans link and the popup ad appear.
+        loanPageShown = LoanPageUtil.isLoanPageShown();
     }
 
     @Override
@@ -196,7 +195,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
 
         // The more-loans link opens selectedLoanGroup, which is null until loadRecommendLoans
         // succeeds.
-        mMoreLoanProductTv.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
+        mMoreLoanProductTv.setVisibility(loanPageShown ? View.VISIBLE : View.GONE);
         mRefreshHomeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -270,7 +269,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         mRecommendLoanRv.addItemDecoration(spaceItemDecoration);
 
         // 首页弹窗广告
-        if (HomeAdvertisementHelper.shouldShowAdvertisement() && isLoggedIn) {
+        if (HomeAdvertisementHelper.shouldShowAdvertisement() && loanPageShown) {
             HomeAdvertisementHelper.show(context, getFragmentManager(), this);
         }
 
@@ -508,7 +507,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
         if (checkNetwork()) {
             mRefreshHomeLayout.setRefreshing(true);
 
-            homeApiService.getHomeBanner(isLoggedIn ? 1 : 0, "si_index_banner")
+            homeApiService.getHomeBanner(loanPageShown ? 1 : 0, "si_index_banner")
                     .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .compose(RxSchedulers.ioToMain())
                     .subscribe(new ApiObserver<GroupModel>() {
@@ -606,7 +605,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     }
 
     private void loadEntries() {
-        homeApiService.getHomeEntry(isLoggedIn ? 1 : 0, "si_index_entry")
+        homeApiService.getHomeEntry(loanPageShown ? 1 : 0, "si_index_entry")
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
@@ -618,7 +617,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     }
 
     private void loadRecommendLoans() {
-        homeApiService.getHomeLoan(isLoggedIn ? 1 : 0, "si_index_select_loan")
+        homeApiService.getHomeLoan(loanPageShown ? 1 : 0, "si_index_select_loan")
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
@@ -632,7 +631,7 @@ public class SSMainFragment extends LazyPagerFragment implements PermissionHelpe
     }
 
     private void loadHotLoans() {
-        homeApiService.getHomeLoan(isLoggedIn ? 1 : 0, "si_index_loan_list")
+        homeApiService.getHomeLoan(loanPageShown ? 1 : 0, "si_index_loan_list")
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(RxSchedulers.ioToMain())
                 .subscribe(new ApiObserver<GroupModel>() {
