@@ -109,10 +109,7 @@ public class MessageTalkActivity extends FundsBaseActivity implements View.OnCli
         AppHelper.sendPushInit(this, "");
 
         messageClient = MessageStore.getInstance(this);
-        String phone = AppHelper.getUserString("LOCAL_USER_PHONE_KEY");
-        if (TextUtils.isEmpty(phone)) {
-            phone = AppHelper.getUserString("LOCAL_USER_INFO_MOBILENO_KEY", "");
-        }
+        String phone = AppHelper.getUserPhone();
         adapter = new MessageAdapter(messageClient.getMessages(phone));
         recyclerView.setAdapter(adapter);
 
@@ -253,10 +250,7 @@ public class MessageTalkActivity extends FundsBaseActivity implements View.OnCli
 
     private void sendMessage() {
         if (checkNetworkConnected()) {
-            String phone = AppHelper.getUserString("LOCAL_USER_PHONE_KEY");
-            if (TextUtils.isEmpty(phone)) {
-                phone = AppHelper.getUserString("LOCAL_USER_INFO_MOBILENO_KEY", "");
-            }
+            String phone = AppHelper.getUserPhone();
             String contentStr = inputEt.getText().toString().trim();
 
             if (TextUtils.isEmpty(contentStr)) {

@@ -278,6 +278,17 @@ public final class AppHelper {
         return s;
     }
 
+    /**
+     * The logged-in user's phone, falling back to a second stored phone key; empty when neither is set.
+     */
+    public static String getUserPhone() {
+        String phone = AppHelper.getUserString("LOCAL_USER_PHONE_KEY");
+        if (TextUtils.isEmpty(phone)) {
+            phone = AppHelper.getUserString("LOCAL_USER_INFO_MOBILENO_KEY", "");
+        }
+        return phone;
+    }
+
     /***
      * 获取用户设置的城市code，未设置时返回默认值
      */
@@ -382,11 +393,7 @@ public final class AppHelper {
      */
     public static void sendPushInit(Context context, String dayTimePushtime) {
         try {
-            String mobileNo = AppHelper.getUserString("LOCAL_USER_PHONE_KEY");
-            // Falls back to a second stored phone key before giving up.
-            if (TextUtils.isEmpty(mobileNo)) {
-                mobileNo = AppHelper.getUserString("LOCAL_USER_INFO_MOBILENO_KEY", "");
-            }
+            String mobileNo = AppHelper.getUserPhone();
             if (TextUtils.isEmpty(mobileNo)) {
                 Logger.info("用户未空时，不初始化消息服务，目前消息服务必须依赖登录!");
                 return;
