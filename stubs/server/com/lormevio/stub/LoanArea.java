@@ -59,7 +59,7 @@ class LoanArea implements StubBackend.Area {
                 }
                 return new JSONObject().put("data", guides.getJSONArray(code));
             case "/appapi/helploan/apply/loansum":
-                return new JSONObject().put("loansum", help.getInt("loansum"));
+                return new JSONObject().put("loansum", help.getLong("loansum"));
             case "/appapi/helploan/apply/count":
                 return new JSONObject().put("count", help.getInt("count") + applicants.size());
             case "/appapi/helploan/apply/evaluation":

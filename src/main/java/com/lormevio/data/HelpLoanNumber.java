@@ -7,10 +7,6 @@ public class HelpLoanNumber {
      * count : 342608
      */
 
-    public int loansum;
-    /**
-     * An int holds at most 2147483647, so the sample loansum in the comment above would overflow
-     * it.
-     */
+    public long loansum;
     public int count;
 }

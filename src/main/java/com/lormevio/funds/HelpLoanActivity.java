@@ -99,7 +99,7 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
                     @Override
                     public void onSuccess(HelpLoanNumber data, String message) {
                         // A total of zero leaves the digit row as it was.
-                        int number = data.loansum;
+                        long number = data.loansum;
                         if (number != 0) {
                             showLoanNumber(number);
                         }
@@ -110,21 +110,21 @@ public class HelpLoanActivity extends FundsBaseActivity implements AbsListView.O
     /**
      * 填充贷款总数
      */
-    private void showLoanNumber(int number) {
+    private void showLoanNumber(long number) {
         // Splits number into decimal digits, most significant first, with one styled box per
         // digit: 1234 gives boxes 1, 2, 3, 4. len is the length of the decimal string, which
         // equals the digit count for non-negative values.
         mLoanNumber.removeAllViews();
         mLoanNumber.setGravity(Gravity.CENTER);
         int len = ("" + number).length();
-        int[] days = new int[len];
+        long[] days = new long[len];
 
         // Fills from the last slot backwards, so days[0] ends up holding the leading digit.
         for (int i = len - 1; i >= 0; i--) {
             days[i] = number % 10;
             number /= 10;
         }
-        for (int day : days) {
+        for (long day : days) {
             TextView textView = new TextView(this);
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(22);

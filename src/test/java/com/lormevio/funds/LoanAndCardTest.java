@@ -164,6 +164,8 @@ public class LoanAndCardTest {
 
     @Test
     public void helpLoanShowsApplicantsAndAppliesAfterLogin() throws Exception {
+        // A total past the int range (as in HelpLoanNumber's sample) still shows, digit by digit.
+        backend.data.getJSONObject("helpLoan").put("loansum", 6434026997L);
         FundHomeActivity home = Robolectric.buildActivity(FundHomeActivity.class).setup().get();
         home.findViewById(R.id.layout_tab_loan).performClick();
         fragment(home, LoanFragment.class).getView().findViewById(R.id.help_loan).performClick();
@@ -177,7 +179,7 @@ public class LoanAndCardTest {
             public Boolean call() {
                 return "已帮助342608人成功申请贷款".equals(count.getText().toString())
                         && ((ViewGroup) help.findViewById(R.id.ll_evaluate)).getChildCount() == 4
-                        && ((ViewGroup) help.findViewById(R.id.ll_loan_num)).getChildCount() == 7
+                        && ((ViewGroup) help.findViewById(R.id.ll_loan_num)).getChildCount() == 10
                         && ((android.widget.ListView) help.findViewById(R.id.tv_sound)).getAdapter() != null;
             }
         }));
