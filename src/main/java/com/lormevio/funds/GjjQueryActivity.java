@@ -1643,7 +1643,7 @@ public class GjjQueryActivity extends FundsBaseActivity implements OnClickListen
                               TextView balanceText, TextView amountTitle, TextView moneyUpdate,
                               TextView moneyUpdateDate, ImageView infoIcon,
                               TextView accountBasic, boolean refresh, int position) {
-            String updateDate = queryList.get(0).balUpdateDate;
+            String updateDate = item.balUpdateDate;
             String balDate = DateFormatter.format(DateFormatter
                     .parse(updateDate, "yyyy-MM-dd"), "");
             if (StringUtil.isBlank(balDate)) {
