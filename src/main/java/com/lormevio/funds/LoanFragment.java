@@ -169,14 +169,15 @@ public class LoanFragment extends LazyPagerFragment implements View.OnClickListe
 
     @Subscribe
     public void onCityChangeEvent(CityChangeEvent changeEvent) {
-        // mLocationView is null after onDestroyView. Then the text update is skipped.
+        // mLocationView is null after onDestroyView. Then the text update and the reload are
+        // skipped; a new view loads again through initArguments.
         if (mLocationView != null) {
             SupportCity.ListEntity city = changeEvent.getCity();
             if (city != null) {
                 mLocationView.setText(city.getCcityname());
             }
+            // 刷新
+            loadHomeLoan();
         }
-        // 刷新
-        loadHomeLoan();
     }
 }
