@@ -21,6 +21,7 @@ public class SimpleBadgeTextView extends AppCompatTextView {
 
 	private String text;
 	private boolean visible;
+	private Runnable hideTask;
 
 	private int badgeColor = Color.RED;
 	private int badgeTextColor = Color.WHITE;
@@ -89,8 +90,8 @@ public class SimpleBadgeTextView extends AppCompatTextView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Drops pending hideDelayed callbacks so they do not run after detach.
-		getHandler().removeCallbacksAndMessages(null);
+		// Drops a pending hideDelayed callback so it does not run after detach.
+		removeCallbacks(hideTask);
 	}
 
 	private void drawBackground(Canvas canvas, float cx, float cy) {
@@ -201,7 +202,7 @@ public class SimpleBadgeTextView extends AppCompatTextView {
 				hide();
 			} else {
 				// The callback clears visible even if the badge was shown again in the meantime.
-				this.postDelayed(new Runnable() {
+				this.postDelayed(hideTask = new Runnable() {
 
 					@Override
 					public void run() {
