@@ -138,6 +138,7 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
     private String locationCity;
     // 城市切换弹窗
     private AlertDialog cityDialog;
+    private SupportCity.ListEntity dialogCity;
 
     private ShapeDrawable selectedIndicator;
     private ShapeDrawable unselectedIndicator;
@@ -652,21 +653,21 @@ public class NewMainFragment extends LazyPagerFragment implements PermissionHelp
     }
 
     /**
-     * The dialog is built once and reused. Its button listeners keep the city from the first call,
-     * so only the message reflects later cities. The confirm button relies on CityChangeEvent to
-     * update the shown city name.
+     * The dialog is built once and reused; its confirm button saves the city of the latest call.
+     * The confirm button relies on CityChangeEvent to update the shown city name.
      */
     private void showCityDialog(final SupportCity.ListEntity city) {
+        dialogCity = city;
         if (cityDialog == null) {
             cityDialog = new AlertDialog.Builder(getContext())
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // 修改全局城市名信息
-                            AppHelper.saveUserString("PARAMS_USER_CITY", city.ccityname);
-                            AppHelper.saveUserString("PARAMS_USER_CITYCODE", city.ccitycode);
+                            AppHelper.saveUserString("PARAMS_USER_CITY", dialogCity.ccityname);
+                            AppHelper.saveUserString("PARAMS_USER_CITYCODE", dialogCity.ccitycode);
 
-                            EventBus.getInstance().post(new CityChangeEvent(city));
+                            EventBus.getInstance().post(new CityChangeEvent(dialogCity));
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
