@@ -248,6 +248,8 @@ public class PaymentActivitiesTest {
     private static void chooseCity(PaymentStep1Activity step1, String province, String city) throws Exception {
         step1.findViewById(R.id.gjj_payment_city).performClick();
         ShadowActivity.IntentForResult started = shadowOf(step1).getNextStartedActivityForResult();
+        // The same start stays in the plain list too, where the next screen is looked for.
+        shadowOf(step1).getNextStartedActivity();
         final Activity cities = AppHost.launch(started.intent);
         assertTrue(cities instanceof PaymentCitiesActivity);
         assertTrue(AppHost.idleUntil(3000, AppHost.shows(cities.getWindow().getDecorView(), province)));
